@@ -1,0 +1,18 @@
+package com.taltator.ibpct.model.room.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Per-channel push setting. deviceId, channel and userId keep their Java names in JSON.
+ */
+public class AppNotificationChannelConfig {
+    @SerializedName("push_switch")
+    public int pushSwitch;
+    public String deviceId;
+    public int channel;
+    @SerializedName("effective_switch")
+    public int effectiveSwitch;
+    @SerializedName("channel_name")
+    public String channelName;
+    public String userId;
+}

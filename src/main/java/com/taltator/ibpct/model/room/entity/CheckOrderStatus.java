@@ -1,0 +1,7 @@
+package com.taltator.ibpct.model.room.entity;
+
+/**
+ * Has no fields, so instances carry no data beyond their type.
+ */
+public class CheckOrderStatus {
+}

@@ -1,0 +1,38 @@
+package com.taltator.ibpct.page.device.config;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.taltator.ibpct.page.device.DetectionNoParkingDetectionActivityActivity;
+
+/**
+ * 物品遗留
+ */
+public class DetectionItemLegacyDetectionActivityActivity extends DetectionNoParkingDetectionActivityActivity {
+
+    /**
+     * Item left behind detection: the parent screen with only the endpoint and options changed.
+     */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, DetectionItemLegacyDetectionActivityActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public String deviceConfigUrl() {
+        return "/api/event/item-legacy";
+    }
+
+
+    @Override
+    public int deviceConfigOptions() {
+        return -2147483458;
+    }
+
+    @Override
+    public int getAreaOptions() {
+        // Area option is one more than the config option.
+        return -2147483457;
+    }
+
+}
