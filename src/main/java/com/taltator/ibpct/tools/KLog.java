@@ -1,0 +1,18 @@
+package com.taltator.ibpct.tools;
+
+import android.util.Log;
+
+/**
+ * The app's log: one tag for every message.
+ */
+public class KLog {
+    private static final String TAG = "ibpct";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
