@@ -1,5 +1,9 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -11,6 +15,7 @@ import org.json.JSONException;
 /**
  * app基础信息 name值加到这个类中
  */
+@Entity
 public class AppConfig {
 
     /**
@@ -18,6 +23,7 @@ public class AppConfig {
      */
     public static final int PRIMARY_KEY_VALUE = 2006;
 
+    @PrimaryKey
     public int id = PRIMARY_KEY_VALUE;
 
     private String appLanguage;
@@ -55,6 +61,7 @@ public class AppConfig {
     /**
      * 云存储退出弹窗的显示时间
      */
+    @ColumnInfo(defaultValue = "0")
     public long cloudExitDialogShowTime;
 
     public int getNightMode() {

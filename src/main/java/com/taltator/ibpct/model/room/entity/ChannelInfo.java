@@ -1,15 +1,22 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
  * 通道信息
  */
+@Entity(primaryKeys = {"deviceId", "channel"})
 public class ChannelInfo {
     /**
      * 设备ID
      */
     @SerializedName("device_id")
+    @NonNull
     public String deviceId;
 
     /**
@@ -55,11 +62,13 @@ public class ChannelInfo {
      * 设备报警缩略图地址
      */
     @SerializedName("channel_alarm_pic")
+    @ColumnInfo(defaultValue = "''")
     private String deviceAlarmPic;
 
     /**
      * Has no SerializedName, so Gson maps it by its Java field name.
      */
+    @ColumnInfo(defaultValue = "''")
     private String localDeviceAlarmPic;
 
     @SerializedName("use_new_cs")
@@ -70,20 +79,25 @@ public class ChannelInfo {
      */
     private String userId;
 
+    @ColumnInfo(defaultValue = "0")
     public int planStatus = 0;
 
+    @ColumnInfo(defaultValue = "0")
     public int freePlan = 0;
 
     /**
      * Stays -1 unless a value is set.
      */
+    @ColumnInfo(defaultValue = "-1")
     public int daysUntilExpiration = -1;
 
     /**
      * Stays -1 unless a value is set.
      */
+    @ColumnInfo(defaultValue = "-1")
     public int daysSinceExpired = -1;
 
+    @ColumnInfo(defaultValue = "0")
     public int unbindDeviceCloud = 0;
 
     /**
@@ -95,6 +109,7 @@ public class ChannelInfo {
      * Nested object read from "cloud_storage_info".
      */
     @SerializedName("cloud_storage_info")
+    @Ignore
     public DeviceCloudInfo deviceCloudInfo;
 
     /**

@@ -1,5 +1,9 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -9,6 +13,7 @@ import com.google.gson.annotations.SerializedName;
  * favorite, or an IP or SN device. The generate methods build each kind of row and set dataTag to
  * tell rows apart.
  */
+@Entity
 public class DeviceAll {
 
     /**
@@ -44,6 +49,7 @@ public class DeviceAll {
      * The String hashCode of "group;device;channel". It is a 32-bit hash, so distinct rows can
      * still collide.
      */
+    @PrimaryKey
     private int dataTag;
 
     /**
@@ -98,19 +104,25 @@ public class DeviceAll {
      * 布撤防状态
      */
     @SerializedName("arming_switch")
+    @ColumnInfo(defaultValue = "-1")
     private int revokeDetectStatus = -1;
 
 
+    @ColumnInfo(defaultValue = "''")
     private String deviceAlarmPic;
 
     private String localDeviceAlarmPic;
 
+    @ColumnInfo(defaultValue = "0")
     public int planStatus = 0;
 
+    @ColumnInfo(defaultValue = "0")
     public int freePlan = 0;
 
+    @ColumnInfo(defaultValue = "-1")
     public int daysUntilExpiration = -1;
 
+    @ColumnInfo(defaultValue = "-1")
     public int daysSinceExpired = -1;
 
     /**

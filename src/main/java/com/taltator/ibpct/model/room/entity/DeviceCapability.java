@@ -1,5 +1,11 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -8,6 +14,7 @@ import java.util.List;
  * Capability set that Gson fills from the device's "capability_set" object. Flags are ints taken
  * straight from JSON, so 0 means off and also stands for a missing key.
  */
+@Entity
 public class DeviceCapability {
 
 
@@ -15,14 +22,19 @@ public class DeviceCapability {
      * This field has no SerializedName, so Gson fills it only from a JSON key named exactly
      * "deviceId". Otherwise it stays null.
      */
+    @PrimaryKey
+    @NonNull
     private String deviceId;
     @SerializedName("chs")
+    @Ignore
     private List<ChannelCapability> channelCapabilityList;
 
     @SerializedName("is_support_all_http_protocol")
+    @ColumnInfo(defaultValue = "0")
     private int isSupportAllHttpProtocol;//是否支持所有http
 
     @SerializedName("is_support_merge_smart_video_search")
+    @ColumnInfo(defaultValue = "0")
     private int isSupportMergeSmartVideoSearch;//是否支持合并或对接口
 
     /**

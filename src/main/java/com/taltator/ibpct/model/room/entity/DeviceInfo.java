@@ -1,5 +1,11 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -9,6 +15,7 @@ import java.util.List;
 /**
  * 设备信息
  */
+@Entity
 public class DeviceInfo {
 
 
@@ -17,6 +24,8 @@ public class DeviceInfo {
      * editing a key drops that value.
      */
     @SerializedName("device_id")
+    @PrimaryKey
+    @NonNull
     private String deviceId;// 设备的ID
     @SerializedName("cate_id")
     private long cateId;// 设备所属分类的ID
@@ -58,12 +67,14 @@ public class DeviceInfo {
     @SerializedName("server_ip")
     private String connectServerIp;// 链接的SERVER IP
     @SerializedName("channelList")
+    @Ignore
     private List<ChannelInfo> channelInfoList;
 
 
     @SerializedName("dev_type")
     private int devType;// 开发类型 0：其他 1：NVR 2：DVR 3：IPC 4：摄像头 5：透传 6：车联网 7：组合封装 8：即插即用485设备 9：即插即用防区设备 10：NVR+ 11:NVR EX ( -1: 全部 )
     @SerializedName("capability_set")
+    @Ignore
     private DeviceCapability deviceCapability;
 
     /**
@@ -81,13 +92,16 @@ public class DeviceInfo {
     private int maxSelfBuyChannel = 1;// 最大可购买自研云录像通道数
 
     @SerializedName("device_alarm_pic")
+    @ColumnInfo(defaultValue = "''")
     private String deviceAlarmPic; //首次接受抬头报警uri
     @SerializedName("arming_switch")
+    @ColumnInfo(defaultValue = "-1")
     private int revokeDetectStatus = -1; //撤防移动侦测 0 关闭 1开启 -1 不支持
     /**
      * This field has no SerializedName, so it is kept apart from the server's deviceAlarmPic and
      * is read only under the key "localDeviceAlarmPic".
      */
+    @ColumnInfo(defaultValue = "''")
     private String localDeviceAlarmPic; //最近一次本地记录的抬头报警图片
 
     public int getRevokeDetectStatus() {
@@ -303,16 +317,22 @@ public class DeviceInfo {
      * DeviceCloudInfo reads the snake_case keys instead. The -1 day values stay when the keys are
      * absent.
      */
+    @ColumnInfo(defaultValue = "0")
     public int planStatus = 0;
+    @ColumnInfo(defaultValue = "0")
     public int freePlan = 0;
+    @ColumnInfo(defaultValue = "-1")
     public int daysUntilExpiration = -1;
+    @ColumnInfo(defaultValue = "-1")
     public  int daysSinceExpired = -1;
     //返回用户是否解绑设备云信息字段，0表示未解绑，1表示已解绑
+    @ColumnInfo(defaultValue = "0")
     public int unbindDeviceCloud = 0;
     /**
      * Null when the response has no "cloud_storage_info", so check before reading.
      */
     @SerializedName("cloud_storage_info")
+    @Ignore
     public DeviceCloudInfo deviceCloudInfo;
 
     /**

@@ -1,5 +1,11 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -7,6 +13,7 @@ import java.util.List;
 /**
  * 有效订单
  */
+@Entity
 public class EffectiveOrder {
 
     /**
@@ -14,6 +21,7 @@ public class EffectiveOrder {
      * set locally.
      */
     public String userId;//用户id
+    @ColumnInfo(defaultValue = "0")
     public int status; //状态
 
     //扩展状态(0:未展开，1：渲染状态 1,2：已展开)
@@ -25,6 +33,8 @@ public class EffectiveOrder {
 
 
     @SerializedName("cso_id")
+    @PrimaryKey
+    @NonNull
     public String csoId;//云储存订单Id
 
     @SerializedName("else_service_day")
@@ -40,6 +50,7 @@ public class EffectiveOrder {
     public long orderEndTime;//订单结束时间
 
     @SerializedName("auto_renewal")
+    @ColumnInfo(defaultValue = "0")
     public int autoRenewal;//是否自动购买
 
     @SerializedName("version_name")
@@ -50,6 +61,7 @@ public class EffectiveOrder {
      * example "-1" for permanent.
      */
     @SerializedName("service_cycle")
+    @ColumnInfo(defaultValue = "'0'")
     public String serviceCycle;// 服务周期 -1:永久，1:月度，2:年度
 
     @SerializedName("life_cycle")
@@ -80,9 +92,11 @@ public class EffectiveOrder {
      * Both lists are null when their key is missing, so check before iterating.
      */
     @SerializedName("device_list")
+    @Ignore
     public List<EffectiveOrderDevice> deviceList;//设备列表
 
     @SerializedName("unsupported_device_list")
+    @Ignore
     public List<EffectiveOrderDevice> unsupportDeviceList;//不支持设备列表
 
 }

@@ -1,5 +1,9 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import android.text.TextUtils;
 
 /**
@@ -7,6 +11,7 @@ import android.text.TextUtils;
  * device. Its dataTag is a hash of "groupId;deviceId;channel", so the same source always gives the
  * same tag.
  */
+@Entity
 public class HomeFavoriteDevice {
     public static final int BIND_DEVICE_SOURCE = 1;
     public static final int IP_DEVICE_SOURCE = 2;
@@ -239,6 +244,7 @@ public class HomeFavoriteDevice {
     private long groupId;
     private String deviceId;
     private int channel;
+    @PrimaryKey
     private int dataTag;
     private String groupName;
     private int deviceTotal = 0;
@@ -252,6 +258,7 @@ public class HomeFavoriteDevice {
     private String deviceType;
     private int deviceSource;
 
+    @ColumnInfo(defaultValue = "''")
     private String deviceAlarmPic;
 
     private int favorite;

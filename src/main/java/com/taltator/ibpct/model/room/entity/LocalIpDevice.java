@@ -1,5 +1,8 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.room.Embedded;
+import androidx.room.Relation;
+
 import java.util.List;
 
 /**
@@ -7,7 +10,9 @@ import java.util.List;
  */
 public class LocalIpDevice {
 
+    @Embedded
     public IpDirectDevice ipDirectDevice;
 
+    @Relation(parentColumn = "deviceId", entityColumn = "deviceId")
     public List<LocalDeviceInfo> localDeviceInfoList;
 }

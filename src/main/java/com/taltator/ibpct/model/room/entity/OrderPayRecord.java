@@ -1,5 +1,10 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -7,7 +12,9 @@ import java.util.List;
 /**
  * @Description: 订单支付记录
  */
+@Entity
 public class OrderPayRecord {
+    @PrimaryKey(autoGenerate = true)
     public long id;
     //订单ID
     @SerializedName("csp_id")
@@ -39,8 +46,10 @@ public class OrderPayRecord {
     @SerializedName("service_cycle")
     public String serviceCycle;
     @SerializedName("service_cycle_unit")
+    @ColumnInfo(defaultValue = "1")
     public int serviceCycleUnit;
     @SerializedName("unsupported_device")
+    @Ignore
     public List<SelfCloudUnsupportedDevice> unsupportedDeviceList;
     @SerializedName("order_type")
     public int orderType;
@@ -49,6 +58,7 @@ public class OrderPayRecord {
     public int currency;
 
     @SerializedName("order_add_time")
+    @ColumnInfo(defaultValue = "0")
     public long orderCreateTime;
 
     public String channel;
@@ -60,6 +70,7 @@ public class OrderPayRecord {
     public int payType;
 
     @SerializedName("can_repurchase")
+    @ColumnInfo(defaultValue = "0")
     public int canRepurchase;
 
     /**
@@ -83,6 +94,7 @@ public class OrderPayRecord {
 
     //自动续费
     @SerializedName("auto_renewal")
+    @ColumnInfo(defaultValue = "0")
     public int autoRenewal;
     @SerializedName("cso_id")
     public String payId;

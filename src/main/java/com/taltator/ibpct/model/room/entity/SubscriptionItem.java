@@ -1,13 +1,21 @@
 package com.taltator.ibpct.model.room.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Subscription record. Its cycle and pay fields are Strings, unlike the int fields in the package
  * classes.
  */
+@Entity
 public class SubscriptionItem {
     @SerializedName("contract_id")
+    @PrimaryKey
+    @NonNull
     public String contractId;
     @SerializedName("device_id")
     public String deviceId;
@@ -43,5 +51,6 @@ public class SubscriptionItem {
     public String packageType;
 
     public String userId;
+    @ColumnInfo(defaultValue = "0")
     public long contractIdValue;
 }

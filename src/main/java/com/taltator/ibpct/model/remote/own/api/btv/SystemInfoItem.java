@@ -1,13 +1,20 @@
 package com.taltator.ibpct.model.remote.own.api.btv;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
 import com.google.gson.annotations.SerializedName;
 
+@Entity(primaryKeys = {"userId", "snId"})
 public class SystemInfoItem {
     /**
      * No SerializedName on userId, type or channel, so Gson matches those keys by field name.
      */
+    @NonNull
     public String userId;
     @SerializedName("usn_id")
+    @NonNull
     public String snId;
     public int type;
     /**
@@ -15,6 +22,7 @@ public class SystemInfoItem {
      * copies separately.
      */
     @SerializedName("attributes")
+    @Ignore
     public SystemInfoData systemInfoData;
     @SerializedName("is_read")
     public int status;

@@ -1,0 +1,14 @@
+package com.taltator.ibpct.model.room.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+
+import com.taltator.ibpct.model.room.entity.MediaData;
+
+@Dao
+public interface MediaDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(MediaData mediaData);
+}
