@@ -72,9 +72,8 @@ public class GetMyCloudPackageInfoWork extends Worker {
                     CustomCloudPageItem item = new CustomCloudPageItem();
                     item.cloudType = cloudType;
                     item.userId = Repository.getInstance().getCurrentLoginUserId();
-                    // The id depends only on the user id, so every result for the same user gets
-                    // the same id, whatever the cloudType or device.
-                    item.id = item.userId.hashCode();
+                    // One row per user and cloudType, so the basic and senior pages stay apart.
+                    item.id = (item.userId + ";" + cloudType).hashCode();
                     // Stored as the raw string the server returned; readers of the table parse it.
                     item.data = body.getData();
                     AppDatabaseIml.getInstance().getAppDatabase().cloudDao().insert(item);
