@@ -15,4 +15,16 @@ public class KLog {
     public static void e(String msg) {
         Log.e(TAG, msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(TAG, tag + ": " + msg);
+    }
+
+    public static void d(String tag, String fmt, Object... args) {
+        Log.d(TAG, tag + ": " + String.format(fmt, args));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(TAG, tag + ": " + msg);
+    }
 }

@@ -1,0 +1,7 @@
+package com.taltator.ibpct.model.remote.own.api.btv;
+
+/**
+ * Request body of BtvApiService; no caller fills or reads a member yet.
+ */
+public class DeleteMessageBody {
+}

@@ -1,0 +1,10 @@
+// Placeholder from the cloud branch (issue 4) for the Room layer of issue 3; drop in favour of the Room branch at merge.
+package com.taltator.ibpct.model.room.dao;
+
+import com.taltator.ibpct.model.room.entity.LoginAccount;
+
+public interface LoginAccountDao {
+    void insert(LoginAccount loginAccount);
+
+    LoginAccount query(String userId);
+}

@@ -1,0 +1,14 @@
+// Placeholder from the cloud branch (issue 4) for the Room layer of issue 3; drop in favour of the Room branch at merge.
+package com.taltator.ibpct.model.room.entity;
+
+public class LoginInfo {
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
