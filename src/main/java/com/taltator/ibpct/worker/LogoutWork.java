@@ -105,8 +105,8 @@ public class LogoutWork extends Worker {
             Repository.getInstance().setCurrentCookie("");
             OwnOkHttpClientIml.getInstance().clearCookie();
         }
-        BtvWebApi.getInstance().setBaseUrl("https://www.api-host.example/");
-        AliIotWebApi.BASE_URL = "https://www.iot-host.example";
+        BtvWebApi.getInstance().setBaseUrl(BtvWebApi.DEFAULT_URL);
+        AliIotWebApi.BASE_URL = "https://www.iot-service.example";
         appDatabase.appConfigDao().deleteLoginInfo();
         updateLoginStatus(false);
         return Result.success();

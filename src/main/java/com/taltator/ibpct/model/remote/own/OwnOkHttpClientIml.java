@@ -93,6 +93,12 @@ public class OwnOkHttpClientIml {
         builder.addInterceptor(hostInterceptor);//host切换拦截器
         builder.addInterceptor(buildRequestParams);//构建请求参数拦截器
         builder.addInterceptor(autoLoginInterceptor);//自动登录拦截器
+        //-Dibpct.cloud=http://127.0.0.1:8090 sends every request to that address; the Host header keeps the host the code chose
+        HttpUrl cloudUrl = HttpUrl.parse(System.getProperty("ibpct.cloud", ""));
+        if (cloudUrl != null) {
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("Host", chain.request().url().host())
+                    .url(chain.request().url().newBuilder().scheme(cloudUrl.scheme()).host(cloudUrl.host()).port(cloudUrl.port()).build()).build()));
+        }
         builder.addNetworkInterceptor(loggingInterceptor);//网络拦截器输出请求日志
 
         okHttpClient = builder.build();
@@ -102,13 +108,13 @@ public class OwnOkHttpClientIml {
         Request request = chain.request();
         String url = request.url().url().toString();
         //如果是获取cookie不主动获取cookie
-        if (TextUtils.equals(url, "https://www.main-service.example/origin/account/get-cookie")) {
+        if (TextUtils.equals(url, "https://www.camera-cloud.example/origin/account/get-cookie")) {
             return chain.proceed(request);
         }
 
         if (TextUtils.isEmpty(currentCookie)) {
             RequestBody requestBody = createRequestBody(null);
-            Request.Builder newRequestBuilder = new Request.Builder().url("https://www.main-service.example/origin/account/get-cookie").post(requestBody).addHeader(HEADER_COOKIE_KEY, buildCookie(""));
+            Request.Builder newRequestBuilder = new Request.Builder().url("https://www.camera-cloud.example/origin/account/get-cookie").post(requestBody).addHeader(HEADER_COOKIE_KEY, buildCookie(""));
             okhttp3.Response response1 = okHttpClient.newCall(newRequestBuilder.build()).execute();
             if (response1.isSuccessful()) {
                 String newBody = response1.body().string();
@@ -135,13 +141,13 @@ public class OwnOkHttpClientIml {
             return chain.proceed(request);
         }
         //如果是获取cookie不构建参数
-        if (TextUtils.equals(url, "https://www.main-service.example/origin/account/get-cookie")) {
+        if (TextUtils.equals(url, "https://www.camera-cloud.example/origin/account/get-cookie")) {
             return chain.proceed(request);
         }
 
         //通过url判断是否是登陆接口
         boolean isLoginRequest = false;
-        if (url.contains("https://www.main-service.example/origin/account/login") || url.contains("https://www.main-service.example/origin/account/wx-login") || url.contains("https://www.main-service.example/origin/account/google") || url.contains("https://www.main-service.example/origin/account/line-login")) {
+        if (url.contains("https://www.camera-cloud.example/origin/account/login") || url.contains("https://www.camera-cloud.example/origin/account/wx-login") || url.contains("https://www.camera-cloud.example/origin/account/google") || url.contains("https://www.camera-cloud.example/origin/account/line-login")) {
             isLoginRequest = true;
         }
 
@@ -159,7 +165,7 @@ public class OwnOkHttpClientIml {
         }
 
         HttpUrl aliUrl = HttpUrl.parse("https://www.iot-service.example");//阿里域名
-        HttpUrl btvBaseUrl = HttpUrl.parse("https://www.main-service.example/");//默认服务器域名
+        HttpUrl btvBaseUrl = HttpUrl.parse("https://www.camera-cloud.example/");//默认服务器域名
         boolean isLoginRequest = false;
 
         //如果是阿里设备
@@ -172,19 +178,19 @@ public class OwnOkHttpClientIml {
             }
         } else if (TextUtils.equals(request.url().host(), btvBaseUrl.host())) {
             url = request.url().toString();
-            if (url.contains("https://www.main-service.example/origin/account/login") || url.contains("https://www.main-service.example/origin/account/wx-login") || url.contains("https://www.main-service.example/origin/account/google") || url.contains("https://www.main-service.example/origin/account/line-login")) {
+            if (url.contains("https://www.camera-cloud.example/origin/account/login") || url.contains("https://www.camera-cloud.example/origin/account/wx-login") || url.contains("https://www.camera-cloud.example/origin/account/google") || url.contains("https://www.camera-cloud.example/origin/account/line-login")) {
                 isLoginRequest = true;
             }
 
 
-            if (!TextUtils.equals(BtvWebApi.getInstance().getBaseUrl(), "https://www.main-service.example/")) {
+            if (!TextUtils.equals(BtvWebApi.getInstance().getBaseUrl(), "https://www.camera-cloud.example/")) {
                 boolean isMatch = false;
                 //如果服务器地址不是默认地址，那么修改网站地址
-                String[] noChangeUrl = new String[]{"www.main-service.example/common", "https://www.main-service.example/origin/account/login", "https://www.main-service.example/origin/account/wx-login", "https://www.main-service.example/origin/account/google", "https://www.main-service.example/origin/account/line-login"};
+                String[] noChangeUrl = new String[]{"www.camera-cloud.example/common", "https://www.camera-cloud.example/origin/account/login", "https://www.camera-cloud.example/origin/account/wx-login", "https://www.camera-cloud.example/origin/account/google", "https://www.camera-cloud.example/origin/account/line-login"};
                 for (int i = 0; i < noChangeUrl.length; i++) {
                     String temp = noChangeUrl[i];
                     //这个接口始终更换host
-                    if (TextUtils.equals(url, "https://www.main-service.example/common/img/single-pic")) {
+                    if (TextUtils.equals(url, "https://www.camera-cloud.example/common/img/single-pic")) {
                         break;
                     }
                     //判断当前url是否需要更换host
@@ -213,6 +219,7 @@ public class OwnOkHttpClientIml {
                 try {
                     MediaType mediaType = response.body().contentType();
                     String responseJson = response.body().string();
+                    response = response.newBuilder().body(ResponseBody.create(mediaType, responseJson)).build();
                     Gson gson = new GsonBuilder()
                             .serializeNulls()
                             .setLenient()
@@ -236,8 +243,6 @@ public class OwnOkHttpClientIml {
                             AliIotWebApi.BASE_URL = aliHost;
                         }
                     }
-                    ResponseBody newBody = ResponseBody.create(mediaType, responseJson);
-                    response = response.newBuilder().body(newBody).build();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -249,6 +254,7 @@ public class OwnOkHttpClientIml {
                 if (getVerifyCodeUrl != null && (getVerifyCodeUrl.contains("origin/account/get-register-code") || getVerifyCodeUrl.contains("origin/account/sign-up-check-account") || getVerifyCodeUrl.contains("origin/account/check-register-info") || getVerifyCodeUrl.contains("origin/account/reset-password-check-account") || getVerifyCodeUrl.contains("origin/account/check-reset-info"))) {
                     MediaType mediaType = response.body().contentType();
                     String responseJson = response.body().string();
+                    response = response.newBuilder().body(ResponseBody.create(mediaType, responseJson)).build();
                     if (response.isSuccessful()) {
                         JSONObject dataJson = new JSONObject(responseJson);
                         if (dataJson.optInt("code") == 0) {
@@ -258,9 +264,6 @@ public class OwnOkHttpClientIml {
                             }
                         }
                     }
-
-                    ResponseBody newBody = ResponseBody.create(mediaType, responseJson);
-                    response = response.newBuilder().body(newBody).build();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -279,14 +282,14 @@ public class OwnOkHttpClientIml {
             return chain.proceed(request);
         }
         //如果是获取cookie不需要自动登陆
-        if (TextUtils.equals(url, "https://www.main-service.example/origin/account/get-cookie")) {
+        if (TextUtils.equals(url, "https://www.camera-cloud.example/origin/account/get-cookie")) {
             return chain.proceed(request);
         }
 
         //通过url判断是否是登陆接口
         boolean isLoginRequest = false;
 
-        if (url.contains("https://www.main-service.example/origin/account/login") || url.contains("https://www.main-service.example/origin/account/wx-login") || url.contains("https://www.main-service.example/origin/account/google") || url.contains("https://www.main-service.example/origin/account/line-login")) {
+        if (url.contains("https://www.camera-cloud.example/origin/account/login") || url.contains("https://www.camera-cloud.example/origin/account/wx-login") || url.contains("https://www.camera-cloud.example/origin/account/google") || url.contains("https://www.camera-cloud.example/origin/account/line-login")) {
             isLoginRequest = true;
         }
 
@@ -304,7 +307,7 @@ public class OwnOkHttpClientIml {
             if (response.isSuccessful() && new JSONObject(responseJson).optInt("code") == 15) {
                 synchronized (currentCookie) {
                     if (login(chain)) {
-                        return chain.proceed(request.newBuilder().addHeader(HEADER_COOKIE_KEY, buildCookie(isLoginRequest ? "" : currentCookie)).build());
+                        return chain.proceed(request.newBuilder().header(HEADER_COOKIE_KEY, buildCookie(isLoginRequest ? "" : currentCookie)).build());
                     }
                 }
             }
@@ -398,7 +401,7 @@ public class OwnOkHttpClientIml {
                     });
                     requestJson.put("param", paramsJson);
                 } else {
-                    if (url.contains("common/img/single-pic") || url.contains("common/img/set-pic") || url.contains("common/img/upload-feedback-file") || url.contains("common/image/upload-file")) {
+                    if (url.contains("common/img/single-pic") || url.contains("common/img/set-pic") || url.contains("common/img/upload-feedback-file") || url.contains("common/image/upload-file") || url.contains("origin/log/upload-app-log")) {
                         return requestBody;
                     }
 
@@ -460,7 +463,7 @@ public class OwnOkHttpClientIml {
     //获取自动追加的参数，可以依据请求的url来配置
     private Map<String, Object> autoParams(Request request) {
         final Map<String, Object> map = new HashMap<>();
-        if (TextUtils.equals("https://www.main-service.example/origin/account/login", request.url().toString())) {
+        if (TextUtils.equals("https://www.camera-cloud.example/origin/account/login", request.url().toString())) {
             map.put("is_ali", isSupportIot ? "2" : "0");
         }
         return map;
@@ -500,16 +503,16 @@ public class OwnOkHttpClientIml {
 
             JSONObject paramsJson = new JSONObject();
             if (loginAccount.loginType == 1) {
-                loginUrl = "https://www.main-service.example/origin/account/login";
+                loginUrl = "https://www.camera-cloud.example/origin/account/login";
                 paramsJson.put("user_name", loginAccount.account);
                 paramsJson.put("password", loginAccount.password);
                 paramsJson.put("is_ali", 0);
                 paramsJson.put("login_ali_by_service", 0);
             } else if (loginAccount.loginType == 3) {
-                loginUrl = "https://www.main-service.example/origin/account/wx-login";
+                loginUrl = "https://www.camera-cloud.example/origin/account/wx-login";
                 paramsJson.put("refresh_token", loginAccount.token);
             } else if (loginAccount.loginType == 2) {
-                loginUrl = "https://www.main-service.example/origin/account/google";
+                loginUrl = "https://www.camera-cloud.example/origin/account/google";
                 paramsJson.put("id_token", loginAccount.token);
             }
 

@@ -11,7 +11,7 @@ public class BtvWebApi {
      * DEFAULT_URL + "origin/account/login" gives ".../origin/account/login"; without the slash the
      * host and the first segment would run together.
      */
-    public static final String DEFAULT_URL = "https://www.cloud-service.example/";
+    public static final String DEFAULT_URL = "https://www.camera-cloud.example/";
 
     /**
      * Agreement pages sit under "common/" rather than "origin/". Like every constant here, they
