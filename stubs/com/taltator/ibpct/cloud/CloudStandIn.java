@@ -1,0 +1,528 @@
+// Stands in for the camera cloud service (BtvApiService's www.camera-cloud.example and the hosts it switches to): JDK HTTP server, Gson, state in memory.
+package com.taltator.ibpct.cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The cloud service as the app's client (OwnOkHttpClientIml) speaks to it: every POST carries the
+ * envelope {requestNo, liveTime, type, appVersion, clientId, appId, param} and a Cookie header
+ * "language=..;PHPSESSID=<session>;AliluyaID=<session>"; every answer is {code, msg, data}.
+ * Code 15 answers a call that needs a session when its cookie is unknown or expired.
+ * <p>
+ * Passwords travel as the lower-case hex md5 the app computes (LoginWork) and are kept that way.
+ * Verification codes for sign-up and password reset are "sent" by printing them and are readable
+ * through {@link #lastCode(String)}.
+ * <p>
+ * Run: {@code mvn -q compile exec:java -Dexec.mainClass=com.taltator.ibpct.cloud.CloudStandIn -Dexec.args="8090 [user password]"}
+ * and start the app with -Dibpct.cloud=http://127.0.0.1:8090.
+ */
+public class CloudStandIn {
+    public static final int CODE_OK = 0;
+    public static final int CODE_BAD_REQUEST = 1;
+    public static final int CODE_NO_ACCOUNT = 2;
+    public static final int CODE_WRONG_PASSWORD = 3;
+    public static final int CODE_ACCOUNT_EXISTS = 4;
+    public static final int CODE_WRONG_CODE = 5;
+    public static final int CODE_SESSION_EXPIRED = 15;
+
+    /** One request as it reached the service: the host the app chose, the path, the Cookie header and the envelope. */
+    public static class Received {
+        public final String host;
+        public final String path;
+        public final String cookie;
+        public final JsonObject envelope;
+
+        Received(String host, String path, String cookie, JsonObject envelope) {
+            this.host = host;
+            this.path = path;
+            this.cookie = cookie;
+            this.envelope = envelope;
+        }
+
+        /** The PHPSESSID of the Cookie header, or null. */
+        public String session() {
+            return cookieValue(cookie, "PHPSESSID");
+        }
+    }
+
+    private static class Account {
+        String userId;
+        String userName;
+        String md5Password;
+        String country = "";
+        String nickName = "";
+        String btvHost = "";
+        final Map<String, String> fcmTokens = new HashMap<>();
+    }
+
+    private static class Session {
+        final Account account;
+        boolean expired;
+
+        Session(Account account) {
+            this.account = account;
+        }
+    }
+
+    /** A code sent to an account name: sign-up or password reset. */
+    private static class Verification {
+        String purpose;
+        String userName;
+        String md5Password;
+        String country = "";
+        String code;
+        boolean checked;
+    }
+
+    private static class Group {
+        long cateId;
+        String name;
+        Account owner;
+    }
+
+    private static class Device {
+        String deviceId;
+        String name;
+        String model;
+        long cateId;
+        int channels;
+        Account owner;
+    }
+
+    private interface Endpoint {
+        Object[] answer(Session session, JsonObject param);
+    }
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Endpoint> sessionEndpoints = new HashMap<>();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Verification> verifications = new HashMap<>();
+    private final Map<String, String> lastCodes = new HashMap<>();
+    private final List<Group> groups = new ArrayList<>();
+    private final List<Device> devices = new ArrayList<>();
+    private final List<Received> received = new ArrayList<>();
+    private long nextUserId = 10001;
+    private long nextCateId = 1;
+
+    private CloudStandIn(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+
+        endpoints.put("/origin/account/login", this::login);
+        endpoints.put("/origin/account/check-username", (s, p) -> accounts.containsKey(str(p, "user_name"))
+                ? fail(CODE_ACCOUNT_EXISTS, "account exists") : ok(""));
+        endpoints.put("/origin/account/get-register-code", (s, p) -> sendCode("register", str(p, "username"), null, ""));
+        endpoints.put("/origin/account/sign-up-check-account", (s, p) -> sendCode("register", str(p, "user_name"), str(p, "password"), str(p, "country")));
+        endpoints.put("/origin/account/check-register-info", (s, p) -> str(p, "password").equals(str(p, "confirm_password"))
+                ? sendCode("register", str(p, "phone_number"), str(p, "password"), str(p, "district"))
+                : fail(CODE_BAD_REQUEST, "passwords differ"));
+        endpoints.put("/origin/account/register", this::register);
+        endpoints.put("/origin/account/sign-up-confirm", (s, p) -> confirmSignUp(str(p, "token"), str(p, "captcha")));
+        endpoints.put("/origin/account/register-by-phone-number", (s, p) -> confirmSignUp(str(p, "token"), str(p, "code")));
+        endpoints.put("/origin/account/reset-password-check-account", (s, p) -> sendResetCode(str(p, "user_name")));
+        endpoints.put("/origin/account/check-reset-info", (s, p) -> sendResetCode(str(p, "phone_number")));
+        endpoints.put("/origin/account/reset-password-check-code", (s, p) -> checkResetCode(str(p, "token"), str(p, "captcha")));
+        endpoints.put("/origin/account/check-auth-code", (s, p) -> checkResetCode(str(p, "token"), str(p, "code")));
+        endpoints.put("/origin/account/reset-password-confirm", (s, p) -> resetPassword(str(p, "token"), str(p, "user_name"), str(p, "password")));
+        endpoints.put("/origin/account/reset-by-phone-number", (s, p) -> resetPassword(str(p, "token"), null, str(p, "password")));
+
+        sessionEndpoints.put("/origin/account/logout", this::logout);
+        sessionEndpoints.put("/origin/user/get-user-info", (s, p) -> ok(userInfo(s.account, null)));
+        sessionEndpoints.put("/origin/user/set-fcm-token", this::setFcmToken);
+        sessionEndpoints.put("/origin/device/get-all-devices", this::deviceList);
+        sessionEndpoints.put("/origin/device-cate/get-device-cates-list", this::groupList);
+    }
+
+    /** Starts the service on 127.0.0.1 at the port (0: a free one). */
+    public static CloudStandIn start(int port) throws IOException {
+        CloudStandIn standIn = new CloudStandIn(port);
+        standIn.server.start();
+        return standIn;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The value for -Dibpct.cloud. */
+    public String getAddress() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    /** Adds an account; btvHost (e.g. "https://eu.camera-cloud.example/") is the service host the login answer hands it, "" for none. Returns the user id. */
+    public synchronized String addAccount(String userName, String password, String btvHost) {
+        Account account = newAccount(userName, md5(password), "");
+        account.btvHost = btvHost;
+        return account.userId;
+    }
+
+    /** Adds a device group of the account; returns its cate_id. */
+    public synchronized long addGroup(String userName, String groupName) {
+        Group group = new Group();
+        group.cateId = nextCateId++;
+        group.name = groupName;
+        group.owner = accounts.get(userName);
+        groups.add(group);
+        return group.cateId;
+    }
+
+    /** Binds a device with its channels (1 to n) to the account, in group cateId (0: none). */
+    public synchronized void addDevice(String userName, String deviceId, String deviceName, String deviceModel, long cateId, int channels) {
+        Device device = new Device();
+        device.deviceId = deviceId;
+        device.name = deviceName;
+        device.model = deviceModel;
+        device.cateId = cateId;
+        device.channels = channels;
+        device.owner = accounts.get(userName);
+        devices.add(device);
+    }
+
+    /** Expires every session of the account, so its next call is answered with code 15. */
+    public synchronized void expireSessions(String userName) {
+        for (Session session : sessions.values()) {
+            if (session.account.userName.equals(userName)) {
+                session.expired = true;
+            }
+        }
+    }
+
+    /** The last verification code sent to the account name (by "mail" or "SMS"), or null. */
+    public synchronized String lastCode(String userName) {
+        return lastCodes.get(userName);
+    }
+
+    /** The requests received so far, oldest first. */
+    public synchronized List<Received> getReceived() {
+        return new ArrayList<>(received);
+    }
+
+    public static void main(String[] args) throws IOException {
+        CloudStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        if (args.length > 2) {
+            standIn.addAccount(args[1], args[2], "");
+        }
+        System.out.println("Cloud service stand-in on " + standIn.getAddress());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String answer;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            JsonObject envelope = null;
+            try {
+                JsonElement element = JsonParser.parseString(body);
+                envelope = element.isJsonObject() ? element.getAsJsonObject() : null;
+            } catch (RuntimeException e) {
+                envelope = null;
+            }
+            JsonObject result = dispatch(new Received(host == null ? "" : host.replaceFirst(":\\d+$", ""), path, cookie, envelope));
+            if (result == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            answer = gson.toJson(result);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized JsonObject dispatch(Received request) {
+        received.add(request);
+        System.out.println("cloud stand-in: " + request.host + request.path);
+        Endpoint open = endpoints.get(request.path);
+        Endpoint withSession = sessionEndpoints.get(request.path);
+        if (open == null && withSession == null) {
+            return null;
+        }
+        if (request.envelope == null || !request.envelope.has("param")) {
+            return result(fail(CODE_BAD_REQUEST, "no envelope"));
+        }
+        JsonElement paramElement = request.envelope.get("param");
+        JsonObject param = paramElement.isJsonObject() ? paramElement.getAsJsonObject() : new JsonObject();
+        if (open != null) {
+            return result(open.answer(null, param));
+        }
+        Session session = sessions.get(request.session());
+        if (session == null || session.expired) {
+            return result(fail(CODE_SESSION_EXPIRED, "session expired"));
+        }
+        return result(withSession.answer(session, param));
+    }
+
+    private Object[] login(Session none, JsonObject p) {
+        Account account = accounts.get(str(p, "user_name"));
+        if (account == null) {
+            return fail(CODE_NO_ACCOUNT, "account does not exist");
+        }
+        if (!account.md5Password.equals(str(p, "password"))) {
+            return fail(CODE_WRONG_PASSWORD, "wrong password");
+        }
+        String cookie = newToken();
+        sessions.put(cookie, new Session(account));
+        return ok(userInfo(account, cookie));
+    }
+
+    /** Ends the push registration of the uuid; the session stays, since LoginWork calls this right after a login. */
+    private Object[] logout(Session session, JsonObject p) {
+        session.account.fcmTokens.remove(str(p, "uuid"));
+        return ok("");
+    }
+
+    private Object[] setFcmToken(Session session, JsonObject p) {
+        if (str(p, "uuid").isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no uuid");
+        }
+        session.account.fcmTokens.put(str(p, "uuid"), str(p, "token"));
+        return ok("");
+    }
+
+    private Object[] sendCode(String purpose, String userName, String md5Password, String country) {
+        if (userName.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no account name");
+        }
+        if ("register".equals(purpose) && accounts.containsKey(userName)) {
+            return fail(CODE_ACCOUNT_EXISTS, "account exists");
+        }
+        Verification verification = new Verification();
+        verification.purpose = purpose;
+        verification.userName = userName;
+        verification.md5Password = md5Password;
+        verification.country = country;
+        verification.code = String.format("%06d", random.nextInt(1000000));
+        String token = newToken();
+        verifications.put(token, verification);
+        lastCodes.put(userName, verification.code);
+        System.out.println("cloud stand-in: code " + verification.code + " sent to " + userName);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.addProperty("cookie", newToken());
+        return ok(data);
+    }
+
+    /** account/register: the code sent by get-register-code to user_name. */
+    private Object[] register(Session none, JsonObject p) {
+        String userName = str(p, "user_name");
+        for (Map.Entry<String, Verification> entry : verifications.entrySet()) {
+            Verification v = entry.getValue();
+            if ("register".equals(v.purpose) && v.userName.equals(userName) && v.code.equals(str(p, "captcha"))) {
+                v.md5Password = str(p, "password");
+                v.country = str(p, "country");
+                return confirmSignUp(entry.getKey(), v.code);
+            }
+        }
+        return fail(CODE_WRONG_CODE, "wrong verification code");
+    }
+
+    private Object[] confirmSignUp(String token, String code) {
+        Verification v = verifications.get(token);
+        if (v == null || !"register".equals(v.purpose) || !v.code.equals(code)) {
+            return fail(CODE_WRONG_CODE, "wrong verification code");
+        }
+        if (accounts.containsKey(v.userName)) {
+            return fail(CODE_ACCOUNT_EXISTS, "account exists");
+        }
+        if (v.md5Password == null || v.md5Password.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no password");
+        }
+        verifications.remove(token);
+        return ok(newAccount(v.userName, v.md5Password, v.country).userId);
+    }
+
+    private Object[] sendResetCode(String userName) {
+        if (!accounts.containsKey(userName)) {
+            return fail(CODE_NO_ACCOUNT, "account does not exist");
+        }
+        return sendCode("reset", userName, null, "");
+    }
+
+    /** A right code marks the reset checked and hands a new token for the confirm step. */
+    private Object[] checkResetCode(String token, String code) {
+        Verification v = verifications.get(token);
+        if (v == null || !"reset".equals(v.purpose) || !v.code.equals(code)) {
+            return fail(CODE_WRONG_CODE, "wrong verification code");
+        }
+        verifications.remove(token);
+        v.checked = true;
+        String newToken = newToken();
+        verifications.put(newToken, v);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", newToken);
+        return ok(data);
+    }
+
+    private Object[] resetPassword(String token, String userName, String md5Password) {
+        Verification v = verifications.get(token);
+        if (v == null || !v.checked || (userName != null && !v.userName.equals(userName))) {
+            return fail(CODE_WRONG_CODE, "not verified");
+        }
+        if (md5Password.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no password");
+        }
+        verifications.remove(token);
+        accounts.get(v.userName).md5Password = md5Password;
+        return ok("");
+    }
+
+    private Object[] deviceList(Session session, JsonObject p) {
+        JsonArray list = new JsonArray();
+        for (Device device : devices) {
+            if (device.owner != session.account) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("device_id", device.deviceId);
+            item.addProperty("cate_id", device.cateId);
+            item.addProperty("device_name", device.name);
+            item.addProperty("user_id", device.owner.userId);
+            item.addProperty("device_model", device.model);
+            item.addProperty("device_status", "1");
+            item.addProperty("bind_status", "1");
+            item.addProperty("local_user", "admin");
+            item.addProperty("local_pwd", "");
+            JsonArray channels = new JsonArray();
+            for (int ch = 1; ch <= device.channels; ch++) {
+                JsonObject channel = new JsonObject();
+                channel.addProperty("device_id", device.deviceId);
+                channel.addProperty("cate_id", device.cateId);
+                channel.addProperty("channel", ch);
+                channel.addProperty("channel_name", device.name + " " + ch);
+                channel.addProperty("channel_status", "1");
+                channels.add(channel);
+            }
+            item.add("channelList", channels);
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    private Object[] groupList(Session session, JsonObject p) {
+        JsonArray list = new JsonArray();
+        for (Group group : groups) {
+            if (group.owner == session.account) {
+                JsonObject item = new JsonObject();
+                item.addProperty("cate_id", group.cateId);
+                item.addProperty("cate_name", group.name);
+                item.addProperty("user_id", group.owner.userId);
+                list.add(item);
+            }
+        }
+        return ok(list);
+    }
+
+    private Account newAccount(String userName, String md5Password, String country) {
+        Account account = new Account();
+        account.userId = String.valueOf(nextUserId++);
+        account.userName = userName;
+        account.md5Password = md5Password;
+        account.country = country;
+        account.nickName = userName.contains("@") ? userName.substring(0, userName.indexOf('@')) : userName;
+        accounts.put(userName, account);
+        return account;
+    }
+
+    /** UserInfo as the app reads it; cookie only in a login answer. */
+    private JsonObject userInfo(Account account, String cookie) {
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", account.userId);
+        if (cookie != null) {
+            data.addProperty("cookie", cookie);
+        }
+        data.addProperty("btv_host", account.btvHost);
+        data.addProperty("ali_host", "");
+        data.addProperty("user_name", account.userName);
+        data.addProperty(account.userName.contains("@") ? "email_addr" : "phone_number", account.userName);
+        data.addProperty("nick_name", account.nickName);
+        data.addProperty("country", account.country);
+        return data;
+    }
+
+    private String newToken() {
+        return String.format("%032x", new java.math.BigInteger(128, random));
+    }
+
+    private static Object[] ok(Object data) {
+        return new Object[]{CODE_OK, "ok", data};
+    }
+
+    private static Object[] fail(int code, String msg) {
+        return new Object[]{code, msg, ""};
+    }
+
+    private JsonObject result(Object[] answer) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", (Integer) answer[0]);
+        result.addProperty("msg", (String) answer[1]);
+        result.add("data", answer[2] instanceof JsonElement ? (JsonElement) answer[2] : gson.toJsonTree(answer[2]));
+        return result;
+    }
+
+    private static String str(JsonObject param, String key) {
+        JsonElement value = param.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static String cookieValue(String cookie, String name) {
+        if (cookie == null) {
+            return null;
+        }
+        for (String part : cookie.split(";")) {
+            String[] pair = part.trim().split("=", 2);
+            if (pair.length == 2 && pair[0].equals(name)) {
+                return pair[1];
+            }
+        }
+        return null;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
