@@ -162,6 +162,17 @@ public class CloudStandIn {
         return standIn;
     }
 
+    private static CloudStandIn shared;
+
+    /** The stand-in of this process for tests: started on a free port on first use, with -Dibpct.cloud pointing at it. */
+    public static synchronized CloudStandIn shared() throws IOException {
+        if (shared == null) {
+            shared = start(0);
+            System.setProperty("ibpct.cloud", shared.getAddress());
+        }
+        return shared;
+    }
+
     public void stop() {
         server.stop(0);
     }
