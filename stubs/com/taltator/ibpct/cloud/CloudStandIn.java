@@ -446,14 +446,15 @@ public class CloudStandIn {
         return ok(list);
     }
 
+    /** DeviceGroup as the app reads it (keys are its field names). */
     private Object[] groupList(Session session, JsonObject p) {
         JsonArray list = new JsonArray();
         for (Group group : groups) {
             if (group.owner == session.account) {
                 JsonObject item = new JsonObject();
-                item.addProperty("cate_id", group.cateId);
-                item.addProperty("cate_name", group.name);
-                item.addProperty("user_id", group.owner.userId);
+                item.addProperty("groupId", group.cateId);
+                item.addProperty("groupName", group.name);
+                item.addProperty("userId", group.owner.userId);
                 list.add(item);
             }
         }
@@ -471,18 +472,17 @@ public class CloudStandIn {
         return account;
     }
 
-    /** UserInfo as the app reads it; cookie only in a login answer. */
+    /** UserInfo as the app reads it (keys are its field names); cookie only in a login answer. */
     private JsonObject userInfo(Account account, String cookie) {
         JsonObject data = new JsonObject();
-        data.addProperty("user_id", account.userId);
+        data.addProperty("userId", account.userId);
         if (cookie != null) {
             data.addProperty("cookie", cookie);
         }
-        data.addProperty("btv_host", account.btvHost);
-        data.addProperty("ali_host", "");
-        data.addProperty("user_name", account.userName);
-        data.addProperty(account.userName.contains("@") ? "email_addr" : "phone_number", account.userName);
-        data.addProperty("nick_name", account.nickName);
+        data.addProperty("btvHost", account.btvHost);
+        data.addProperty("aliHost", "");
+        data.addProperty(account.userName.contains("@") ? "emailAddr" : "phoneNumber", account.userName);
+        data.addProperty("nickName", account.nickName);
         data.addProperty("country", account.country);
         return data;
     }
