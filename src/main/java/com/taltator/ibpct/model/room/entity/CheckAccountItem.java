@@ -1,6 +1,8 @@
-// Placeholder from the cloud branch (issue 4) for the Room layer of issue 3; drop in favour of the Room branch at merge.
 package com.taltator.ibpct.model.room.entity;
 
+/**
+ * Answer of a BtvApiService call; its consumer reads the token for the next step of a password reset.
+ */
 public class CheckAccountItem {
     public String token;
 }
