@@ -39,6 +39,8 @@ public class MigrationTest {
     }
 
     private void createOldDatabase(String name, String[] schema, int version, ContentValues[] rows, String[] tables) {
+        // The app's start made the current database already; the old one replaces it.
+        application.deleteDatabase(name);
         File file = application.getDatabasePath(name);
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);

@@ -17,19 +17,19 @@ import java.util.concurrent.TimeUnit;
  * Gives each test the application context and a fresh AppDatabaseIml, whose singleton would
  * otherwise outlive the test that built it.
  */
-final class RoomTestSupport {
+public final class RoomTestSupport {
 
     private RoomTestSupport() {
     }
 
-    static Application setUp() throws Exception {
+    public static Application setUp() throws Exception {
         closeDatabases();
         Application application = RuntimeEnvironment.getApplication();
         Repository.getInstance().setContext(application);
         return application;
     }
 
-    static void closeDatabases() throws Exception {
+    public static void closeDatabases() throws Exception {
         Field field = AppDatabaseIml.class.getDeclaredField("instance");
         field.setAccessible(true);
         AppDatabaseIml iml = (AppDatabaseIml) field.get(null);
@@ -43,7 +43,7 @@ final class RoomTestSupport {
     /**
      * AppDatabase refuses main-thread queries, so its calls run on a worker thread.
      */
-    static <T> T offMain(Callable<T> callable) throws Exception {
+    public static <T> T offMain(Callable<T> callable) throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
             Future<T> future = executor.submit(callable);
