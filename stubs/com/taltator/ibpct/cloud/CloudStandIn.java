@@ -105,6 +105,8 @@ public class CloudStandIn {
         long cateId;
         int channels;
         Account owner;
+        boolean online = true;
+        int armingSwitch = 0;
     }
 
     private interface Endpoint {
@@ -124,7 +126,9 @@ public class CloudStandIn {
     private final List<Device> devices = new ArrayList<>();
     private final List<Received> received = new ArrayList<>();
     private long nextUserId = 10001;
-    private long nextCateId = 1;
+    /** Group ids from 2: group 1 is the share group. */
+    private long nextCateId = 2;
+    private JsonObject appVersion = new JsonObject();
 
     private CloudStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -153,6 +157,13 @@ public class CloudStandIn {
         sessionEndpoints.put("/origin/user/set-fcm-token", this::setFcmToken);
         sessionEndpoints.put("/origin/device/get-all-devices", this::deviceList);
         sessionEndpoints.put("/origin/device-cate/get-device-cates-list", this::groupList);
+        sessionEndpoints.put("/origin/device-cate/save-device-cate", this::createGroup);
+        sessionEndpoints.put("/origin/device-cate/update-device-cate", this::renameGroup);
+        sessionEndpoints.put("/origin/device-cate/delete-device-cate", this::deleteGroup);
+        sessionEndpoints.put("/origin/device/chang-device-cate", this::moveDevice);
+        sessionEndpoints.put("/origin/device/save-device-settings", this::setArming);
+        sessionEndpoints.put("/origin/device/set-device-name", this::setDeviceName);
+        endpoints.put("/common/version/get-xml-content", (s, p) -> ok(appVersion));
     }
 
     /** Starts the service on 127.0.0.1 at the port (0: a free one). */
@@ -213,6 +224,54 @@ public class CloudStandIn {
         device.channels = channels;
         device.owner = accounts.get(userName);
         devices.add(device);
+    }
+
+    /** Sets a device online or offline (devices start online). */
+    public synchronized void setDeviceOnline(String deviceId, boolean online) {
+        for (Device device : devices) {
+            if (device.deviceId.equals(deviceId)) {
+                device.online = online;
+            }
+        }
+    }
+
+    /** The group (cate_id) a device is in, or -1 when there is no such device. */
+    public synchronized long deviceGroup(String deviceId) {
+        for (Device device : devices) {
+            if (device.deviceId.equals(deviceId)) {
+                return device.cateId;
+            }
+        }
+        return -1;
+    }
+
+    /** The device's arming switch (0 off, 1 on), or -1 when there is no such device. */
+    public synchronized int deviceArming(String deviceId) {
+        for (Device device : devices) {
+            if (device.deviceId.equals(deviceId)) {
+                return device.armingSwitch;
+            }
+        }
+        return -1;
+    }
+
+    /** The names of the account's groups, in creation order. */
+    public synchronized List<String> groupNames(String userName) {
+        List<String> names = new ArrayList<>();
+        for (Group group : groups) {
+            if (group.owner == accounts.get(userName)) {
+                names.add(group.name);
+            }
+        }
+        return names;
+    }
+
+    /** The latest app version that get-xml-content answers. */
+    public synchronized void setAppVersion(int versionCode, String versionName, String content) {
+        appVersion = new JsonObject();
+        appVersion.addProperty("version_code", versionCode);
+        appVersion.addProperty("version_name", versionName);
+        appVersion.addProperty("content", content);
     }
 
     /** Expires every session of the account, so its next call is answered with code 15. */
@@ -426,7 +485,8 @@ public class CloudStandIn {
             item.addProperty("device_name", device.name);
             item.addProperty("user_id", device.owner.userId);
             item.addProperty("device_model", device.model);
-            item.addProperty("device_status", "1");
+            item.addProperty("device_status", device.online ? "1" : "0");
+            item.addProperty("arming_switch", device.armingSwitch);
             item.addProperty("bind_status", "1");
             item.addProperty("local_user", "admin");
             item.addProperty("local_pwd", "");
@@ -444,6 +504,119 @@ public class CloudStandIn {
             list.add(item);
         }
         return ok(list);
+    }
+
+    private Group ownGroup(Session session, long cateId) {
+        for (Group group : groups) {
+            if (group.cateId == cateId && group.owner == session.account) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    private Device ownDevice(Session session, String deviceId) {
+        for (Device device : devices) {
+            if (device.deviceId.equals(deviceId) && device.owner == session.account) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    private static long number(JsonObject p, String key) {
+        try {
+            return Long.parseLong(str(p, key));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** A new group of the account; a name is needed and may not repeat. Answers the new cate_id. */
+    private Object[] createGroup(Session session, JsonObject p) {
+        String name = str(p, "cat_name").trim();
+        if (name.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no group name");
+        }
+        for (Group group : groups) {
+            if (group.owner == session.account && group.name.equals(name)) {
+                return fail(CODE_BAD_REQUEST, "group name exists");
+            }
+        }
+        Group group = new Group();
+        group.cateId = nextCateId++;
+        group.name = name;
+        group.owner = session.account;
+        groups.add(group);
+        return ok(String.valueOf(group.cateId));
+    }
+
+    private Object[] renameGroup(Session session, JsonObject p) {
+        Group group = ownGroup(session, number(p, "cate_id"));
+        String name = str(p, "cate_name").trim();
+        if (group == null) {
+            return fail(CODE_BAD_REQUEST, "no such group");
+        }
+        if (name.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no group name");
+        }
+        group.name = name;
+        return ok("");
+    }
+
+    /** Removes the group; its devices are left without a group (cate_id 0). */
+    private Object[] deleteGroup(Session session, JsonObject p) {
+        Group group = ownGroup(session, number(p, "cate_id"));
+        if (group == null) {
+            return fail(CODE_BAD_REQUEST, "no such group");
+        }
+        groups.remove(group);
+        for (Device device : devices) {
+            if (device.owner == session.account && device.cateId == group.cateId) {
+                device.cateId = 0;
+            }
+        }
+        return ok("");
+    }
+
+    /** Moves an own device into one of the account's groups, or out of any (cate_id 0). */
+    private Object[] moveDevice(Session session, JsonObject p) {
+        Device device = ownDevice(session, str(p, "device_id"));
+        long cateId = number(p, "cate_id");
+        if (device == null) {
+            return fail(CODE_BAD_REQUEST, "no such device");
+        }
+        if (cateId != 0 && ownGroup(session, cateId) == null) {
+            return fail(CODE_BAD_REQUEST, "no such group");
+        }
+        device.cateId = cateId;
+        return ok("");
+    }
+
+    private Object[] setArming(Session session, JsonObject p) {
+        Device device = ownDevice(session, str(p, "device_id"));
+        long value = number(p, "arming_switch");
+        if (device == null) {
+            return fail(CODE_BAD_REQUEST, "no such device");
+        }
+        if (value != 0 && value != 1) {
+            return fail(CODE_BAD_REQUEST, "arming_switch is 0 or 1");
+        }
+        device.armingSwitch = (int) value;
+        return ok("");
+    }
+
+    private Object[] setDeviceName(Session session, JsonObject p) {
+        Device device = ownDevice(session, str(p, "device_id"));
+        String name = str(p, "device_name").trim();
+        if (device == null) {
+            return fail(CODE_BAD_REQUEST, "no such device");
+        }
+        if (name.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no device name");
+        }
+        device.name = name;
+        return ok("");
     }
 
     /** DeviceGroup as the app reads it (keys are its field names). */
