@@ -23,3 +23,8 @@ done
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/ibpct.ap_
+# The first commit's R files stay excluded by relative path, which hides aapt's R of the same
+# packages too; a copy outside that path keeps RecyclerView's and the player's R on the class path.
+for p in androidx/recyclerview com/mellaza/player com/fenlenia/lsplat/wechatlogin; do
+  mkdir -p "target/generated-sources/r/lib/$p" && mv -f "target/generated-sources/r/$p/R.java" "target/generated-sources/r/lib/$p/R.java"
+done

@@ -64,7 +64,7 @@ public class HomeDeviceFragmentTest {
     }
 
     /** Logs the account in on the cloud client, as LoginWork leaves it: user id, cookie, login status. */
-    static String login(CloudStandIn cloud, String user, String password) throws Exception {
+    public static String login(CloudStandIn cloud, String user, String password) throws Exception {
         String userId = cloud.addAccount(user, password, "");
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes())));
         RoomTestSupport.offMain(() -> BtvRetrofit.getInstance().getBtvWebApi().login(user, md5, 0, 0).execute());
