@@ -24,6 +24,10 @@ public class KLog {
         Log.d(TAG, tag + ": " + String.format(fmt, args));
     }
 
+    public static void d(String fmt, Object... args) {
+        Log.d(TAG, String.format(fmt, args));
+    }
+
     public static void e(String tag, String msg) {
         Log.e(TAG, tag + ": " + msg);
     }

@@ -334,7 +334,7 @@ public class ChooseDeviceToRedeemPackageActivity extends BaseActivity {
                 });
         // Pages of 50. cachedIn ties the loaded pages to the lifecycle, so they are reused rather
         // than reloaded while it lasts.
-        PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<GroupAndDeviceItem>(
+        PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<Integer, GroupAndDeviceItem>(
                 new PagingConfig(50),
                 () -> appRuntimeDatabase.appRuntimeDeviceListDao().pagingSourceGroupDeviceList()
         )), getLifecycle()).observe(this, new Observer<PagingData<GroupAndDeviceItem>>() {

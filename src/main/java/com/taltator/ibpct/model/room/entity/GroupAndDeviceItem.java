@@ -216,6 +216,10 @@ public class GroupAndDeviceItem {
         return chooseStatus == 1;
     }
 
+    public boolean isPlaying() {
+        return playing == 1;
+    }
+
     public int getDeviceSource() {
         return deviceSource;
     }
