@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A LinearLayoutManager that swallows the inconsistency exceptions RecyclerView can throw while a
- * paged list changes under a layout pass.
+ * Vertical list layout that survives the inconsistency exception RecyclerView throws when a
+ * paged list changes under a running layout pass.
  */
 public class MyLinearLayoutManager extends LinearLayoutManager {
     public MyLinearLayoutManager(Context context) {
