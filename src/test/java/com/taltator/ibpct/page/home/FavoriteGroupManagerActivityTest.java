@@ -17,6 +17,7 @@ import com.taltator.ibpct.model.room.AppDatabaseIml;
 import com.taltator.ibpct.model.room.RoomTestSupport;
 import com.taltator.ibpct.model.room.entity.FavoriteGroup;
 import com.taltator.ibpct.page.home.favorite.FavoriteGroupManagerActivity;
+import com.taltator.ibpct.page.main.HomeDeviceFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class FavoriteGroupManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        RoomTestSupport.setUp();
+        HomeDeviceFragmentTest.setUpHome();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

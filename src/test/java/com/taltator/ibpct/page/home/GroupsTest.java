@@ -44,8 +44,7 @@ public class GroupsTest {
 
     @Before
     public void setUp() throws Exception {
-        RoomTestSupport.setUp();
-        cloud = CloudStandIn.shared();
+        cloud = HomeDeviceFragmentTest.setUpHome();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -60,10 +59,15 @@ public class GroupsTest {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
+    static boolean finished(OneTimeWorkRequest request) throws Exception {
+        WorkInfo info = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfoById(request.getId()).get();
+        return info != null && info.getState().isFinished();
+    }
+
     static void refreshDevices() throws Exception {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(RefreshDeviceListWork.class).build();
         WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueue(request);
-        waitFor(() -> WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfoById(request.getId()).get().getState().isFinished());
+        waitFor(() -> finished(request));
     }
 
     @Test
@@ -140,7 +144,7 @@ public class GroupsTest {
         cloud.expireSessions("groups-bad@test.example");
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(RefreshGroupWork.class).build();
         WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueue(request);
-        waitFor(() -> WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfoById(request.getId()).get().getState().isFinished());
+        waitFor(() -> finished(request));
         WorkInfo info = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfoById(request.getId()).get();
         assertEquals(WorkInfo.State.FAILED, info.getState());
         assertEquals("session expired", info.getOutputData().getString("ret_key"));

@@ -14,12 +14,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.cloud.CloudStandIn;
 import com.taltator.ibpct.dialog.ListDialog;
 import com.taltator.ibpct.model.Repository;
+import com.taltator.ibpct.model.remote.own.OwnOkHttpClientIml;
 import com.taltator.ibpct.model.remote.own.api.btv.BtvRetrofit;
+import com.taltator.ibpct.model.remote.own.api.btv.BtvWebApi;
 import com.taltator.ibpct.model.room.AppDatabaseIml;
 import com.taltator.ibpct.model.room.RoomTestSupport;
 import com.taltator.ibpct.model.room.entity.BindDeviceInfo;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -51,8 +55,23 @@ public class HomeDeviceFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        cloud = setUpHome();
+    }
+
+    /** Fresh databases and WorkManager for the test's application, the cloud stand-in up, no session. */
+    public static CloudStandIn setUpHome() throws Exception {
+        CloudStandIn cloud = CloudStandIn.shared();
         RoomTestSupport.setUp();
-        cloud = CloudStandIn.shared();
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Repository.getInstance().setCurrentLoginUserId("");
+        Repository.getInstance().setCurrentCookie("");
+        OwnOkHttpClientIml.getInstance().clearCookie();
+        BtvWebApi.getInstance().setBaseUrl(BtvWebApi.DEFAULT_URL);
+        return cloud;
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
