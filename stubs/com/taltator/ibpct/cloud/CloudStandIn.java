@@ -70,6 +70,8 @@ public class CloudStandIn {
         String country = "";
         String nickName = "";
         String btvHost = "";
+        String userImg = "";
+        byte[] avatar;
         final Map<String, String> fcmTokens = new HashMap<>();
     }
 
@@ -111,12 +113,21 @@ public class CloudStandIn {
         Object[] answer(Session session, JsonObject param);
     }
 
+    /** A call whose body is a raw multipart form (no envelope): the file part's bytes. */
+    private interface UploadEndpoint {
+        Object[] answer(Session session, byte[] file);
+    }
+
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, Endpoint> sessionEndpoints = new HashMap<>();
+    private final Map<String, UploadEndpoint> uploadEndpoints = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Accounts made by Google sign-in, by the token's subject. */
+    private final Map<String, Account> googleAccounts = new HashMap<>();
+    private final Map<String, Account> avatars = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Verification> verifications = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
@@ -147,12 +158,18 @@ public class CloudStandIn {
         endpoints.put("/origin/account/check-auth-code", (s, p) -> checkResetCode(str(p, "token"), str(p, "code")));
         endpoints.put("/origin/account/reset-password-confirm", (s, p) -> resetPassword(str(p, "token"), str(p, "user_name"), str(p, "password")));
         endpoints.put("/origin/account/reset-by-phone-number", (s, p) -> resetPassword(str(p, "token"), null, str(p, "password")));
+        endpoints.put("/origin/account/google", this::googleLogin);
+        endpoints.put("/origin/account/get-user-form-by-user-names", this::userImages);
 
         sessionEndpoints.put("/origin/account/logout", this::logout);
         sessionEndpoints.put("/origin/user/get-user-info", (s, p) -> ok(userInfo(s.account, null)));
         sessionEndpoints.put("/origin/user/set-fcm-token", this::setFcmToken);
         sessionEndpoints.put("/origin/device/get-all-devices", this::deviceList);
         sessionEndpoints.put("/origin/device-cate/get-device-cates-list", this::groupList);
+        sessionEndpoints.put("/origin/user/set-nick-name", this::setNickName);
+        sessionEndpoints.put("/origin/user/set-password", this::setPassword);
+        sessionEndpoints.put("/origin/user/cancle-account", this::deleteAccount);
+        uploadEndpoints.put("/origin/user/set-user-img", this::setUserImg);
     }
 
     /** Starts the service on 127.0.0.1 at the port (0: a free one). */
@@ -246,9 +263,40 @@ public class CloudStandIn {
         String answer;
         try {
             String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             String host = exchange.getRequestHeaders().getFirst("Host");
             String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/avatar/")) {
+                byte[] image = avatar(path);
+                if (image == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
+                return;
+            }
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                JsonObject result = dispatchUpload(new Received(host == null ? "" : host.replaceFirst(":\\d+$", ""), path, cookie, null), contentType, raw);
+                if (result == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                byte[] bytes = gson.toJson(result).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
             JsonObject envelope = null;
             try {
                 JsonElement element = JsonParser.parseString(body);
@@ -298,6 +346,154 @@ public class CloudStandIn {
             return result(fail(CODE_SESSION_EXPIRED, "session expired"));
         }
         return result(withSession.answer(session, param));
+    }
+
+    private synchronized JsonObject dispatchUpload(Received request, String contentType, byte[] body) {
+        received.add(request);
+        System.out.println("cloud stand-in: " + request.host + request.path + " (multipart)");
+        UploadEndpoint upload = uploadEndpoints.get(request.path);
+        if (upload == null) {
+            return null;
+        }
+        Session session = sessions.get(request.session());
+        if (session == null || session.expired) {
+            return result(fail(CODE_SESSION_EXPIRED, "session expired"));
+        }
+        byte[] file = multipartFile(contentType, body);
+        if (file == null) {
+            return result(fail(CODE_BAD_REQUEST, "no file"));
+        }
+        return result(upload.answer(session, file));
+    }
+
+    /** The body of the first part of a multipart form, or null. */
+    private static byte[] multipartFile(String contentType, byte[] body) {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String boundary = "--" + contentType.substring(at + 9).replace("\"", "").trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf(boundary);
+        int headersEnd = start < 0 ? -1 : text.indexOf("\r\n\r\n", start);
+        int end = headersEnd < 0 ? -1 : text.indexOf("\r\n" + boundary, headersEnd);
+        if (end < 0) {
+            return null;
+        }
+        return text.substring(headersEnd + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private synchronized byte[] avatar(String path) {
+        Account account = avatars.get(path);
+        return account == null ? null : account.avatar;
+    }
+
+    /** A new avatar gets a new address, so that an image cache sees the change. */
+    private Object[] setUserImg(Session session, byte[] file) {
+        Account account = session.account;
+        avatars.values().remove(account);
+        String path = "/avatar/" + account.userId + "-" + newToken().substring(0, 8) + ".jpg";
+        account.avatar = file;
+        account.userImg = getAddress() + path;
+        avatars.put(path, account);
+        return ok("");
+    }
+
+    private Object[] setNickName(Session session, JsonObject p) {
+        if (str(p, "nickname").isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no nick name");
+        }
+        session.account.nickName = str(p, "nickname");
+        return ok("");
+    }
+
+    private Object[] setPassword(Session session, JsonObject p) {
+        if (!session.account.md5Password.equals(str(p, "old_pwd"))) {
+            return fail(CODE_WRONG_PASSWORD, "wrong password");
+        }
+        if (str(p, "new_pwd").isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no password");
+        }
+        session.account.md5Password = str(p, "new_pwd");
+        return ok("");
+    }
+
+    /** Deletes the account of the session and ends all its sessions. */
+    private Object[] deleteAccount(Session session, JsonObject p) {
+        Account account = session.account;
+        accounts.values().remove(account);
+        googleAccounts.values().remove(account);
+        avatars.values().remove(account);
+        sessions.values().removeIf(s -> s.account == account);
+        devices.removeIf(d -> d.owner == account);
+        groups.removeIf(g -> g.owner == account);
+        return ok("");
+    }
+
+    /** Avatar and nick name of each named account that exists. */
+    private Object[] userImages(Session none, JsonObject p) {
+        JsonArray list = new JsonArray();
+        JsonElement names = p.get("user_names");
+        if (names != null && names.isJsonArray()) {
+            for (JsonElement name : names.getAsJsonArray()) {
+                Account account = accounts.get(name.getAsString());
+                if (account != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("userId", account.userId);
+                    item.addProperty("userImg", account.userImg);
+                    item.addProperty("nickName", account.nickName);
+                    list.add(item);
+                }
+            }
+        }
+        return ok(list);
+    }
+
+    /**
+     * id_token as the Google sign-in stand-in makes it: "payload.signature", payload the Base64
+     * (URL-safe) of {"sub","email","name"}, signature the hex HMAC-SHA256 of the payload under
+     * {@link #GOOGLE_TOKEN_KEY}. The first sign-in of a subject makes its account.
+     */
+    private Object[] googleLogin(Session none, JsonObject p) {
+        String[] token = str(p, "id_token").split("\\.");
+        if (token.length != 2 || !hmacHex(token[0]).equals(token[1])) {
+            return fail(CODE_WRONG_PASSWORD, "invalid Google token");
+        }
+        JsonObject claims;
+        try {
+            claims = JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(token[0]), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return fail(CODE_WRONG_PASSWORD, "invalid Google token");
+        }
+        Account account = googleAccounts.get(str(claims, "sub"));
+        if (account == null) {
+            account = new Account();
+            account.userId = String.valueOf(nextUserId++);
+            account.userName = str(claims, "email");
+            account.md5Password = "";
+            account.nickName = str(claims, "name");
+            googleAccounts.put(str(claims, "sub"), account);
+        }
+        String cookie = newToken();
+        sessions.put(cookie, new Session(account));
+        return ok(userInfo(account, cookie));
+    }
+
+    /** Shared with the Google sign-in stand-in (page.user.GoogleLoginActivity). */
+    static final String GOOGLE_TOKEN_KEY = "google-sign-in-stand-in";
+
+    private static String hmacHex(String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(GOOGLE_TOKEN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Object[] login(Session none, JsonObject p) {
@@ -483,6 +679,7 @@ public class CloudStandIn {
         data.addProperty("aliHost", "");
         data.addProperty(account.userName.contains("@") ? "emailAddr" : "phoneNumber", account.userName);
         data.addProperty("nickName", account.nickName);
+        data.addProperty("userImgUrl", account.userImg);
         data.addProperty("country", account.country);
         return data;
     }

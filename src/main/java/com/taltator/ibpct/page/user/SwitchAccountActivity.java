@@ -255,7 +255,7 @@ public class SwitchAccountActivity extends BaseActivity {
                         if (TextUtils.isEmpty(loginRecordInfo.loginAccount.account) || TextUtils.isEmpty(loginRecordInfo.loginAccount.password)) {
                             return;
                         }
-                        toSwitchAccount(loginRecordInfo.loginAccount.account, loginRecordInfo.loginAccount.password);
+                        toSwitchAccount(loginRecordInfo.loginAccount.account, loginRecordInfo.loginAccount.password, loginRecordInfo.loginAccount.savePassword == 1);
                     }
                 }
             });
@@ -327,14 +327,14 @@ public class SwitchAccountActivity extends BaseActivity {
         }
     }
 
-    private void toSwitchAccount(String account, String password) {
+    private void toSwitchAccount(String account, String password, boolean savePassword) {
         // Logout, login and the device-list refresh run as one chain in that order. If login
         // fails, WorkManager fails the refresh that depends on it as well.
         OneTimeWorkRequest logoutWork = new OneTimeWorkRequest.Builder(LogoutWork.class).build();//清空当前的缓存
 
         //登录指定账号
         OneTimeWorkRequest loginWork = new OneTimeWorkRequest.Builder(LoginWork.class).
-                setInputData(new Data.Builder().putString("login_account", account).putString("login_password", password).putBoolean("check_md5", false).build()).build();
+                setInputData(new Data.Builder().putString("login_account", account).putString("login_password", password).putBoolean("check_md5", false).putBoolean("save_password_status", savePassword).build()).build();
 
         //拉去设备列表
         OneTimeWorkRequest refreshDeviceListWorkRequest = new OneTimeWorkRequest.Builder(RefreshDeviceListWork.class).build();//更新设备列表

@@ -14,6 +14,9 @@ public interface UserDao {
     @Query("SELECT * FROM UserInfo WHERE userId = :userId")
     LiveData<UserInfo> loadUserById(String userId);
 
+    @Query("SELECT * FROM UserInfo WHERE userId = :userId")
+    UserInfo queryUserById(String userId);
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(UserInfo userInfo);
 }

@@ -1,7 +1,11 @@
 package com.taltator.ibpct.model.room.entity;
 
 /**
- * Answer of a BtvApiService call; no caller reads a member yet.
+ * One saved account's face in the answer of BtvApiService.refreshUserIconUrl: its user id, avatar
+ * URL and nick name.
  */
 public class UserImageItem {
+    public String userId;
+    public String userImg;
+    public String nickName;
 }

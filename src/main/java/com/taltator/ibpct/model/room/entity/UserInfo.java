@@ -53,6 +53,10 @@ public class UserInfo {
         this.userId = userId;
     }
 
+    public String getEmailAddr() {
+        return emailAddr;
+    }
+
     public String getRealName() {
         return realName;
     }
