@@ -23,3 +23,6 @@ done
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/ibpct.ap_
+# The first commit's androidx/recyclerview/R.java is excluded by a pattern that also hits the
+# generated one, which RecyclerView needs when it is inflated from XML: compile that one here.
+javac -nowarn -d target/classes target/generated-sources/r/androidx/recyclerview/R.java

@@ -63,7 +63,7 @@ public class CloudStandIn {
         }
     }
 
-    private static class Account {
+    static class Account {
         String userId;
         String userName;
         String md5Password;
@@ -73,7 +73,7 @@ public class CloudStandIn {
         final Map<String, String> fcmTokens = new HashMap<>();
     }
 
-    private static class Session {
+    static class Session {
         final Account account;
         boolean expired;
 
@@ -98,7 +98,7 @@ public class CloudStandIn {
         Account owner;
     }
 
-    private static class Device {
+    static class Device {
         String deviceId;
         String name;
         String model;
@@ -107,7 +107,7 @@ public class CloudStandIn {
         Account owner;
     }
 
-    private interface Endpoint {
+    interface Endpoint {
         Object[] answer(Session session, JsonObject param);
     }
 
@@ -115,13 +115,13 @@ public class CloudStandIn {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
-    private final Map<String, Endpoint> sessionEndpoints = new HashMap<>();
+    final Map<String, Endpoint> sessionEndpoints = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Verification> verifications = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final List<Group> groups = new ArrayList<>();
-    private final List<Device> devices = new ArrayList<>();
+    final List<Device> devices = new ArrayList<>();
     private final List<Received> received = new ArrayList<>();
     private long nextUserId = 10001;
     private long nextCateId = 1;
@@ -153,7 +153,11 @@ public class CloudStandIn {
         sessionEndpoints.put("/origin/user/set-fcm-token", this::setFcmToken);
         sessionEndpoints.put("/origin/device/get-all-devices", this::deviceList);
         sessionEndpoints.put("/origin/device-cate/get-device-cates-list", this::groupList);
+        shop = new CloudShop(this);
     }
+
+    /** Cloud storage packages, orders, codes, subscriptions and payments (issues 11 and 12). */
+    public final CloudShop shop;
 
     /** Starts the service on 127.0.0.1 at the port (0: a free one). */
     public static CloudStandIn start(int port) throws IOException {
@@ -213,6 +217,10 @@ public class CloudStandIn {
         device.channels = channels;
         device.owner = accounts.get(userName);
         devices.add(device);
+    }
+
+    Account accountNamed(String userName) {
+        return accounts.get(userName);
     }
 
     /** Expires every session of the account, so its next call is answered with code 15. */
@@ -491,11 +499,11 @@ public class CloudStandIn {
         return String.format("%032x", new java.math.BigInteger(128, random));
     }
 
-    private static Object[] ok(Object data) {
+    static Object[] ok(Object data) {
         return new Object[]{CODE_OK, "ok", data};
     }
 
-    private static Object[] fail(int code, String msg) {
+    static Object[] fail(int code, String msg) {
         return new Object[]{code, msg, ""};
     }
 
@@ -507,7 +515,7 @@ public class CloudStandIn {
         return result;
     }
 
-    private static String str(JsonObject param, String key) {
+    static String str(JsonObject param, String key) {
         JsonElement value = param.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }

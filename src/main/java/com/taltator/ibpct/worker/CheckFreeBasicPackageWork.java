@@ -31,9 +31,10 @@ public class CheckFreeBasicPackageWork extends Worker {
     public Result doWork() {
         Data inputData = getInputData();
         String did = inputData.getString(DEVICE_ID_KEY);
-        // A missing channel defaults to 1.
+        // A missing channel defaults to 1. The channel comes 1-based and goes out 0-based, as
+        // GetFreeBasicCloudPackageWork sends it for the claim.
         int ch = inputData.getInt(DEVICE_CHANNEL_KEY, 1);
-        Call<MyResult<String>> call = BtvRetrofit.getInstance().getBtvWebApi().checkDeviceFreeCloudPackage(did, ch);
+        Call<MyResult<String>> call = BtvRetrofit.getInstance().getBtvWebApi().checkDeviceFreeCloudPackage(did, ch - 1);
         try {
             Response<MyResult<String>> response = call.execute();
             if (response.isSuccessful()) {

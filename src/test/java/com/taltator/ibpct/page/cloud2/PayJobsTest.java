@@ -1,0 +1,139 @@
+package com.taltator.ibpct.page.cloud2;
+
+import static com.taltator.ibpct.page.cloud2.CloudTestSupport.ret;
+import static com.taltator.ibpct.page.cloud2.CloudTestSupport.run;
+import static com.taltator.ibpct.page.cloud2.CloudTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+
+import com.fenlenia.lsplat.wechatpay.JPay;
+import com.taltator.ibpct.R;
+import com.taltator.ibpct.cloud.CloudShop;
+import com.taltator.ibpct.page.paid.CustomPayResultActivity;
+import com.taltator.ibpct.worker.CancelOrderWorker;
+import com.taltator.ibpct.worker.CheckOrderStatusWork;
+import com.taltator.ibpct.worker.CheckStripeWork;
+import com.taltator.ibpct.worker.CheckWechatWorker;
+import com.taltator.ibpct.worker.CreateV5PayOrderWork;
+import com.taltator.ibpct.worker.CreateWechatOrderWork;
+import com.taltator.ibpct.worker.GetOrderInfoWork;
+import com.taltator.ibpct.worker.PrepayCheckOrderStatusWorker;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 12: payments against the cloud stand-in, whose orders stay unpaid unless a test marks
+ * them paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+    private CloudTestSupport t;
+    private String senior;
+
+    @Before
+    public void setUp() throws Exception {
+        t = new CloudTestSupport();
+        senior = t.shop.addPackage(2, "Senior 4 devices", "9.99", 30, 1, "50", 4);
+    }
+
+    @After
+    public void tearDown() {
+        JPay.testPaid = false;
+    }
+
+    private static Data prepay() {
+        return new Data.Builder().putInt("packtp", 2).putString("device_id_k", "").putInt("device_ch_k", 0).build();
+    }
+
+    @Test
+    public void prePaymentCheckNamesThePendingOrderAndTheSubscription() throws Exception {
+        JSONObject clear = new JSONObject(ret(run(PrepayCheckOrderStatusWorker.class, prepay())));
+        assertFalse(clear.getJSONObject("uncompleted_orders").getJSONObject("pending_pay_order").getBoolean("exists"));
+
+        String waiting = t.shop.addOrderWaiting(t.user, senior);
+        t.shop.addSubscription(t.user, senior, "", 0);
+        JSONObject blocked = new JSONObject(ret(run(PrepayCheckOrderStatusWorker.class, prepay())));
+        assertEquals(waiting, blocked.getJSONObject("uncompleted_orders").getJSONObject("pending_pay_order").getString("cso_id"));
+        assertTrue(blocked.getJSONObject("subscription").getBoolean("exists"));
+    }
+
+    @Test
+    public void weChatPayCreatesAnOrderThatStaysUnpaid() throws Exception {
+        String data = ret(run(CreateWechatOrderWork.class, new Data.Builder().putString("csp_id_k", senior).putString("cso_id_k", "").build()));
+        String cso = new JSONObject(data).getString("cso_id");
+        boolean[] cancelled = {false};
+        JPay.getIntance(null).toPay(data, new JPay.JPayListener() {
+            @Override
+            public void onPaySuccess() {
+            }
+
+            @Override
+            public void onPayError(int code, String msg) {
+            }
+
+            @Override
+            public void onPayCancel() {
+                cancelled[0] = true;
+            }
+        });
+        assertTrue(cancelled[0]);
+        assertFalse(new JSONObject(ret(run(CheckWechatWorker.class, new Data.Builder().putString("csp_id_k", cso).build()))).getBoolean("is_pay_success"));
+        assertEquals(CloudShop.WAITING_PAY, t.shop.orderStatus(cso));
+    }
+
+    @Test
+    public void webPayOrdersAreCheckedUnpaidUntilPaid() throws Exception {
+        String data = ret(run(CreateV5PayOrderWork.class, new Data.Builder().putString("csp_id_k", senior).putString("cso_id_k", "").putString("product_type_k", "v5card").build()));
+        String cso = new JSONObject(data).getString("cso_id");
+        assertTrue(new JSONObject(data).getString("pay_url").contains("orderNo=" + cso));
+        Data check = new Data.Builder().putString("csp_id_k", cso).build();
+        assertEquals(CloudShop.WAITING_PAY, new JSONObject(ret(run(CheckStripeWork.class, check))).getInt("status"));
+        t.shop.setPaid(cso);
+        assertEquals(CloudShop.IN_USE, new JSONObject(ret(run(CheckStripeWork.class, check))).getInt("status"));
+    }
+
+    private View configButton(String cso) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomPayResultActivity.start(from, cso);
+        Activity activity = Robolectric.buildActivity(CustomPayResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View button = activity.findViewById(R.id.to_config_btn);
+        waitFor(() -> activity.findViewById(R.id.base_loading_layout).getVisibility() != View.VISIBLE);
+        return button;
+    }
+
+    @Test
+    public void payResultOffersDeviceSetupOnlyOncePaid() throws Exception {
+        String unpaid = t.shop.addOrderWaiting(t.user, senior);
+        assertEquals(0, run(CheckOrderStatusWork.class, new Data.Builder().putString("order_sid_k", unpaid).build()).getOutputData().getInt("ret_key", -1));
+        assertEquals(View.GONE, configButton(unpaid).getVisibility());
+
+        String paid = t.shop.addOrderWaiting(t.user, senior);
+        t.shop.setPaid(paid);
+        View button = configButton(paid);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void pendingOrderDetailThenCancel() throws Exception {
+        String cso = t.shop.addOrderWaiting(t.user, senior);
+        JSONObject info = new JSONObject(new JSONObject(ret(run(GetOrderInfoWork.class, new Data.Builder().putString("csp_id_k", cso).build()))).getString("order_info"));
+        assertEquals(CloudShop.WAITING_PAY, info.getInt("status"));
+        assertTrue(info.getLong("wait_pay_time") > 0);
+        assertEquals(WorkInfo.State.SUCCEEDED, run(CancelOrderWorker.class, new Data.Builder().putString("cso_id", cso).build()).getState());
+        assertEquals("order cannot be paid", ret(run(CreateWechatOrderWork.class, new Data.Builder().putString("csp_id_k", senior).putString("cso_id_k", cso).build())));
+    }
+}
