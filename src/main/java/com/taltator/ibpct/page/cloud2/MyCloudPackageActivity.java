@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
@@ -488,6 +489,19 @@ public class MyCloudPackageActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    /**
+     * The store fragments start the web pay pages for this activity's result; it goes on to the
+     * page on screen, which checks the order.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = fragments[cloudPackagePager.getCurrentItem()];
+        if (fragment != null && fragment.isAdded()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     class MyCloudPackagePagerAdapter extends FragmentStateAdapter {

@@ -1378,8 +1378,8 @@ public class MyCloudPackageFragment extends BaseFragment {
 
     /**
      * Pay option rows over payList. A bind with the "choose" payload only swaps the check icon. A
-     * full bind also stores the payType of the row at choosePayPosition in myChoosePayType, so the
-     * chosen type is current only once that row has been fully bound.
+     * full bind also stores the payType of the row at choosePayPosition in myChoosePayType, and a
+     * tap stores the tapped row's.
      */
     class Adapter extends RecyclerView.Adapter<ViewHolder> {
         @NonNull
@@ -1484,6 +1484,8 @@ public class MyCloudPackageFragment extends BaseFragment {
                         int tag = choosePayPosition;
 
                         choosePayPosition = (int) v.getTag();
+                        // The tapped method is the one used; a "choose" rebind does not store it.
+                        myChoosePayType = payList.get(choosePayPosition).payType;
 
                         payOptionsRecyclerView.getAdapter().notifyItemChanged(tag, "choose");
                         payOptionsRecyclerView.getAdapter().notifyItemChanged(choosePayPosition, "choose");
@@ -2689,7 +2691,8 @@ public class MyCloudPackageFragment extends BaseFragment {
         }else if (myChoosePayType == V5_PAY) {
             // An empty V5 product list starts nothing.
             if (!v5payTypeList.isEmpty()) {
-                V5PayProductType v5PayProductType = v5payTypeList.get(choosePayPosition);
+                // choosePayPosition indexes payList, where the V5 products sit among the other rows.
+                V5PayProductType v5PayProductType = payList.get(choosePayPosition);
                 toV5Pay("", v5PayProductType.productType, v5PayProductType.productName);
             }
         }else if (myChoosePayType == APPLE_PAY) {

@@ -418,7 +418,7 @@ public class OrderInfoActivity extends BaseActivity {
                                     // 待支付
                                     shouldCheck = false;
                                     getCustomTitleView().setTitleContent(R.string.cloud_package_order_record_wait_pay);
-                                    checkPayContinue2(orderPayRecord.orderId);
+                                    checkPayContinue2(orderPayRecord.payId);
                                     payTextView.setVisibility(View.VISIBLE);
                                     cancelOrderTextView.setVisibility(View.VISIBLE);
                                     // deadlineTimeMin is used as the countdown length in seconds
@@ -458,9 +458,9 @@ public class OrderInfoActivity extends BaseActivity {
                                     priceValueTextView.setVisibility(View.GONE);
                                     payTextView.setVisibility(View.GONE);
                                 }
-                                // The record's order id becomes the id that onStart, onResume and
-                                // onActivityResult use to query payment results.
-                                myWaitingPayOrderId = orderPayRecord.orderId;// 设置支付ID，用来查询支付结果
+                                // The record's cso_id (payId) becomes the id that onStart, onResume
+                                // and onActivityResult use to query payment results.
+                                myWaitingPayOrderId = orderPayRecord.payId;// 设置支付ID，用来查询支付结果
                                 packageId = orderPayRecord.orderId;
                                 deviceId = orderPayRecord.deviceName;
                                 payTypeValue = orderPayRecord.payType;

@@ -383,7 +383,9 @@ public class CustomPayActivity extends BaseActivity {
             if (intent.hasExtra(PAY_ID_KEY)) {
                 payId = intent.getStringExtra(PAY_ID_KEY);
             }
-            if (intent.hasExtra(PAY_TIME_KEY)) {
+            // Every start overload puts a pay time; -1 (no pending order) starts no countdown,
+            // which would otherwise disable the pay button at once.
+            if (intent.hasExtra(PAY_TIME_KEY) && intent.getIntExtra(PAY_TIME_KEY, -1) > 0) {
                 payEndTime = intent.getIntExtra(PAY_TIME_KEY, -1);
                 startTime = intent.getLongExtra(PAY_START_TIME_KEY, 0);
                 showEndTime();

@@ -268,7 +268,8 @@ public class SetCloudServiceToDeviceActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("device_id", deviceItem.deviceId);
                     if (!deviceItem.isIPC) {
-                        jsonObject.put("channel", deviceItem.channel);
+                        // Zero-based, as in the add array above.
+                        jsonObject.put("channel", deviceItem.channel - 1);
                     }
                     jsonObject.put("life_cycle", deviceItem.lifeCycle);
                     jsonArray2.put(jsonObject);

@@ -17,7 +17,9 @@ import androidx.work.WorkInfo;
 import com.fenlenia.lsplat.wechatpay.JPay;
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.cloud.CloudShop;
+import com.taltator.ibpct.page.paid.CustomPayActivity;
 import com.taltator.ibpct.page.paid.CustomPayResultActivity;
+import android.widget.TextView;
 import com.taltator.ibpct.worker.CancelOrderWorker;
 import com.taltator.ibpct.worker.CheckOrderStatusWork;
 import com.taltator.ibpct.worker.CheckStripeWork;
@@ -135,5 +137,15 @@ public class PayJobsTest {
         assertTrue(info.getLong("wait_pay_time") > 0);
         assertEquals(WorkInfo.State.SUCCEEDED, run(CancelOrderWorker.class, new Data.Builder().putString("cso_id", cso).build()).getState());
         assertEquals("order cannot be paid", ret(run(CreateWechatOrderWork.class, new Data.Builder().putString("csp_id_k", senior).putString("cso_id_k", cso).build())));
+    }
+
+    @Test
+    public void checkoutOfAPackageOpensWithThePayButtonOn() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomPayActivity.start(from, senior, -1, "", -1, 0L);
+        Activity activity = Robolectric.buildActivity(CustomPayActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView price = activity.findViewById(R.id.price_value);
+        waitFor(() -> price.getText().toString().contains("9.99"));
+        assertTrue(activity.findViewById(R.id.to_pay_btn).isEnabled());
     }
 }
