@@ -63,7 +63,7 @@ public class CloudStandIn {
         }
     }
 
-    private static class Account {
+    static class Account {
         String userId;
         String userName;
         String md5Password;
@@ -75,7 +75,7 @@ public class CloudStandIn {
         final Map<String, String> fcmTokens = new HashMap<>();
     }
 
-    private static class Session {
+    static class Session {
         final Account account;
         boolean expired;
 
@@ -100,7 +100,7 @@ public class CloudStandIn {
         Account owner;
     }
 
-    private static class Device {
+    static class Device {
         String deviceId;
         String name;
         String model;
@@ -109,7 +109,7 @@ public class CloudStandIn {
         Account owner;
     }
 
-    private interface Endpoint {
+    interface Endpoint {
         Object[] answer(Session session, JsonObject param);
     }
 
@@ -122,7 +122,7 @@ public class CloudStandIn {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
-    private final Map<String, Endpoint> sessionEndpoints = new HashMap<>();
+    final Map<String, Endpoint> sessionEndpoints = new HashMap<>();
     private final Map<String, UploadEndpoint> uploadEndpoints = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Accounts made by Google sign-in, by the token's subject. */
@@ -132,7 +132,7 @@ public class CloudStandIn {
     private final Map<String, Verification> verifications = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final List<Group> groups = new ArrayList<>();
-    private final List<Device> devices = new ArrayList<>();
+    final List<Device> devices = new ArrayList<>();
     private final List<Received> received = new ArrayList<>();
     private long nextUserId = 10001;
     private long nextCateId = 1;
@@ -170,7 +170,11 @@ public class CloudStandIn {
         sessionEndpoints.put("/origin/user/set-password", this::setPassword);
         sessionEndpoints.put("/origin/user/cancle-account", this::deleteAccount);
         uploadEndpoints.put("/origin/user/set-user-img", this::setUserImg);
+        shop = new CloudShop(this);
     }
+
+    /** Cloud storage packages, orders, codes, subscriptions and payments (issues 11 and 12). */
+    public final CloudShop shop;
 
     /** Starts the service on 127.0.0.1 at the port (0: a free one). */
     public static CloudStandIn start(int port) throws IOException {
@@ -230,6 +234,10 @@ public class CloudStandIn {
         device.channels = channels;
         device.owner = accounts.get(userName);
         devices.add(device);
+    }
+
+    Account accountNamed(String userName) {
+        return accounts.get(userName);
     }
 
     /** Expires every session of the account, so its next call is answered with code 15. */
@@ -688,11 +696,11 @@ public class CloudStandIn {
         return String.format("%032x", new java.math.BigInteger(128, random));
     }
 
-    private static Object[] ok(Object data) {
+    static Object[] ok(Object data) {
         return new Object[]{CODE_OK, "ok", data};
     }
 
-    private static Object[] fail(int code, String msg) {
+    static Object[] fail(int code, String msg) {
         return new Object[]{code, msg, ""};
     }
 
@@ -704,7 +712,7 @@ public class CloudStandIn {
         return result;
     }
 
-    private static String str(JsonObject param, String key) {
+    static String str(JsonObject param, String key) {
         JsonElement value = param.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
