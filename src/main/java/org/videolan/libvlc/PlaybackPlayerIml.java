@@ -285,7 +285,8 @@ public class PlaybackPlayerIml extends LSPlaybackPlayer {
                     // This reselects the audio track remembered by switchSoundOff. If nothing was
                     // muted yet, only the volume is raised.
                     if(!TextUtils.isEmpty(audioId)) {
-                        mediaPlayer.selectTrack(audioId);
+                        // LibVLC 3 (the served version) selects audio tracks by int id.
+                        mediaPlayer.setAudioTrack(Integer.parseInt(audioId));
                     }
                 }
                 // The sound state is carried in bit 0x10 of the status.
@@ -302,12 +303,14 @@ public class PlaybackPlayerIml extends LSPlaybackPlayer {
             new Thread(() -> {
                 if(mediaPlayer != null) {
                     mediaPlayer.setVolume(0);
-                    IMedia.Track track = mediaPlayer.getSelectedTrack(0);
-                    if(track != null) {
+                    // LibVLC 3 (the served version) has no track objects: the audio track id is
+                    // an int and -1 unselects it.
+                    int track = mediaPlayer.getAudioTrack();
+                    if(track != -1) {
                         // The selected track id is kept so that switchSoundOn can restore the same
                         // track.
-                        audioId = track.id;
-                        mediaPlayer.unselectTrackType(track.type);
+                        audioId = String.valueOf(track);
+                        mediaPlayer.setAudioTrack(-1);
                     }
                 }
                 // Clears only bit 0x10, leaving the other status bits as they were.

@@ -27,7 +27,9 @@ public class LSPrivateProtocolIml {
         try {
             System.loadLibrary("LsClientSdk");
             System.loadLibrary("hsCloudSdk");
-        } catch (Exception e) {
+        } catch (Throwable e) {
+            // UnsatisfiedLinkError is an Error: catching only Exception let it escape the static
+            // initializer and left the class unusable.
         }
     }
 

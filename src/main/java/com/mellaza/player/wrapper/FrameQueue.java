@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.fenlenia.lsplat.core.sapi.log.HSLog;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.Queue;

@@ -291,7 +291,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
                     KLog.d("debug hsplay pagingSourcePage count = " + runtimeDatabase.devicePlayerDao().pagingSourcePage2(playType));
                     return runtimeDatabase.devicePlayerDao().pagingSourcePage(playType);
                 });
-        PagingLiveData.<Integer, PlayerPageInfo>cachedIn(PagingLiveData.<Integer, PlayerPageInfo>getLiveData(pager), getLifecycle()).observe(getViewLifecycleOwner(), new Observer<PagingData<PlayerPageInfo>>() {
+        PagingLiveData.<PlayerPageInfo>cachedIn(PagingLiveData.<Integer, PlayerPageInfo>getLiveData(pager), getLifecycle()).observe(getViewLifecycleOwner(), new Observer<PagingData<PlayerPageInfo>>() {
             @Override
             public void onChanged(PagingData<PlayerPageInfo> playerPageInfoPagingData) {
                 pageAdapter.submitData(getLifecycle(), playerPageInfoPagingData);
@@ -538,7 +538,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
                         KLog.d("debug pager start = " + start + " end = " + end);
                         return runtimeDatabase.devicePlayerDao().pagingSourcePlayStatus(playType, start, end);
                     });
-            PagingLiveData.<Integer, PlayerStatusInfo>cachedIn(PagingLiveData.<Integer, PlayerStatusInfo>getLiveData(pager2), getLifecycle()).observe(getViewLifecycleOwner(), new Observer<PagingData<PlayerStatusInfo>>() {
+            PagingLiveData.<PlayerStatusInfo>cachedIn(PagingLiveData.<Integer, PlayerStatusInfo>getLiveData(pager2), getLifecycle()).observe(getViewLifecycleOwner(), new Observer<PagingData<PlayerStatusInfo>>() {
                 @Override
                 public void onChanged(PagingData<PlayerStatusInfo> playerPageInfoPagingData) {
                     playItemAdapter.submitData(getLifecycle(), playerPageInfoPagingData);

@@ -15,6 +15,10 @@ import androidx.fragment.app.Fragment;
  * level and permission helpers.
  */
 public class BaseFragment extends Fragment {
+    /**
+     * View tag key under which animationShowView and animationDismissView store the time they ran.
+     */
+    public final int ANIM_TAG = com.taltator.ibpct.R.id.anim_tag;
 
     public void showLoading() {
         if (getActivity() instanceof BaseActivity) {
@@ -43,6 +47,7 @@ public class BaseFragment extends Fragment {
     public void animationShowView(View view) {
         if (view == null)
             return;
+        view.setTag(ANIM_TAG, System.currentTimeMillis());
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
         view.animate().alpha(1f).setDuration(200).setListener(null);
@@ -51,6 +56,7 @@ public class BaseFragment extends Fragment {
     public void animationDismissView(final View view) {
         if (view == null)
             return;
+        view.setTag(ANIM_TAG, System.currentTimeMillis());
         view.animate().alpha(0f).setDuration(200).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -2,6 +2,8 @@ package com.taltator.ibpct.model.room.dao;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.taltator.ibpct.model.room.entity.DeviceConfig;
@@ -11,4 +13,7 @@ public interface DeviceConfigDao {
 
     @Query("SELECT * FROM DeviceConfig WHERE deviceId = :deviceId AND channel = :channel AND url = :url")
     LiveData<DeviceConfig> query(String deviceId, int channel, String url);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(DeviceConfig deviceConfig);
 }
