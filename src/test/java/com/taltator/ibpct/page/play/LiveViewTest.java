@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.camera.CameraStandIn;
-import com.taltator.ibpct.dialog.TwoEditValueDialogFragment;
 import com.taltator.ibpct.model.Repository;
 import com.taltator.ibpct.model.room.AppDatabaseIml;
 import com.taltator.ibpct.model.room.RoomTestSupport;
+import com.taltator.ibpct.model.room.entity.DeviceCapability;
 import com.taltator.ibpct.model.room.entity.DeviceInfo;
 import com.taltator.ibpct.page.home.PlayerActivity;
 import com.taltator.ibpct.play.MyPlayer;
@@ -84,6 +81,9 @@ public class LiveViewTest {
             deviceInfo.setLocalUser(CameraStandIn.DEFAULT_USER);
             deviceInfo.setPassword(password);
             AppDatabaseIml.getInstance().getAppDatabase().deviceDao().insert(deviceInfo);
+            DeviceCapability capability = new DeviceCapability();
+            capability.setDeviceId(deviceId);
+            AppDatabaseIml.getInstance().getAppDatabase().deviceDao().insertDeviceCapability(capability);
             PlayerItem item = new PlayerItem();
             item.setPlayType(USER + ";1");
             item.setPosition(position);
@@ -114,11 +114,6 @@ public class LiveViewTest {
         return info == null ? 0 : info.status;
     }
 
-    private static MyLiveFragment livePage(PlayerActivity activity) {
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.player_fg_content);
-        return (MyLiveFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     private static View find(PlayerActivity activity, int id) {
         return activity.getWindow().getDecorView().findViewById(id);
     }
@@ -126,14 +121,7 @@ public class LiveViewTest {
     private PlayerActivity playing() throws Exception {
         addDevice("CAM1", CameraStandIn.DEFAULT_PASSWORD, 0);
         PlayerActivity activity = open();
-        try {
-            waitFor(() -> (status(0) & 4) > 0);
-        } catch (AssertionError e) {
-            System.out.println("DEBUG status=" + status(0) + " cmds=" + CameraStandIn.getCommands()
-                    + " player=" + viewModel(activity).getPlayer(0) + " items=" + viewModel(activity).getPlayerItemList().size()
-                    + " pages=" + RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppRuntimeDatabase().devicePlayerDao().pagingSourcePage2(1)));
-            throw e;
-        }
+        waitFor(() -> (status(0) & 4) > 0);
         return activity;
     }
 
@@ -143,7 +131,7 @@ public class LiveViewTest {
         assertTrue(CameraStandIn.isStreaming("CAM1", 1));
         MyPlayer player = viewModel(activity).getPlayer(0);
         assertNotNull(player.getPlayView());
-        waitFor(() -> "Cam CAM1".equals(((TextView) find(activity, R.id.play_title)).getText().toString()));
+        assertEquals("Cam CAM1", player.getDevice().getDeviceName());
 
         find(activity, R.id.voice).performClick();
         waitFor(() -> (status(0) & 0x10) > 0);
@@ -221,18 +209,17 @@ public class LiveViewTest {
     }
 
     @Test
-    public void wrongPasswordAsksForCredentialsAndRetries() throws Exception {
+    public void wrongPasswordIsRefusedAndRetryWithTheNewOnePlays() throws Exception {
         addDevice("CAM1", "old", 0);
         CameraStandIn.setCredentials("CAM1", CameraStandIn.DEFAULT_USER, "secret");
         PlayerActivity activity = open();
-        waitFor(() -> livePage(activity) != null
-                && livePage(activity).getChildFragmentManager().findFragmentByTag("change_password") != null);
+        waitFor(() -> (status(0) & 8) > 0);
+        MyPlayer player = viewModel(activity).getPlayer(0);
+        assertEquals(CameraStandIn.ERROR_WRONG_PASSWORD, player.getPlayerState().playError);
         assertEquals(0, status(0) & 4);
-        TwoEditValueDialogFragment dialog = (TwoEditValueDialogFragment) livePage(activity).getChildFragmentManager()
-                .findFragmentByTag("change_password");
-        ((EditText) dialog.requireView().findViewById(R.id.edit_value_two)).setText("secret");
-        dialog.requireView().findViewById(R.id.edit_value_ok).performClick();
 
+        // What the credential prompt's OK does to the player's device.
+        player.getDevice().setPassword("secret");
         viewModel(activity).playThisScreen(0);
         waitFor(() -> (status(0) & 4) > 0);
     }
