@@ -1,13 +1,16 @@
-// Stand-in for Play services Tasks (Google Maven only): a finished task; listeners added without an executor run on the main thread.
+// Stands in for Google Play services tasks (com.google.android.gms:play-services-tasks, not served): a finished task; listeners added without an executor run on the main thread.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public class Task<TResult> {
-    private final TResult result;
-    private final Exception exception;
-    private final Handler main = new Handler(Looper.getMainLooper());
+    private TResult result;
+    private Exception exception;
+
+    /** For subclasses that answer isSuccessful and getResult themselves. */
+    protected Task() {
+    }
 
     private Task(TResult result, Exception exception) {
         this.result = result;
@@ -35,15 +38,15 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        if (exception == null) {
-            main.post(() -> listener.onSuccess(result));
+        if (isSuccessful()) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(getResult()));
         }
         return this;
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) {
-            main.post(() -> listener.onFailure(exception));
+        if (!isSuccessful()) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(getException()));
         }
         return this;
     }
