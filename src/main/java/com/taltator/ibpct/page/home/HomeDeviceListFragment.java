@@ -1167,6 +1167,7 @@ public class HomeDeviceListFragment extends BaseFragment {
                     playerItem.setDeviceModel(homeFavoriteDevice.getDeviceModel());
                     final AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
                     appDatabase.runInTransaction(() -> {
+                        appDatabase.playerConfigDao().setDefaultPageScreenSize(1);
                         appDatabase.playerDao().clearAll(playTypeCloud);
                         appDatabase.playerDao().insert(playerItem);
                         PlayerActivity.start(requireContext(), 2);
@@ -1262,6 +1263,7 @@ public class HomeDeviceListFragment extends BaseFragment {
                             dismissLoading();
                             String msg = workInfo.getOutputData().getString("ret_key");
                             if (!TextUtils.isEmpty(msg)) {
+                                showMessage(msg);
                             }
                             break;
                         }
@@ -1290,6 +1292,7 @@ public class HomeDeviceListFragment extends BaseFragment {
                         case FAILED: {
                             String msg = workInfo.getOutputData().getString("ret_key");
                             if (!TextUtils.isEmpty(msg)) {
+                                showMessage(msg);
                             }
                             break;
                         }

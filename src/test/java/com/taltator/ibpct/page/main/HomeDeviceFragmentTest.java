@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.taltator.ibpct.R;
@@ -31,6 +32,8 @@ import com.taltator.ibpct.model.room.entity.HomePageConfig;
 import com.taltator.ibpct.page.common.qrcode.QrcodeActivity;
 import com.taltator.ibpct.page.device.BindDeviceActivity;
 import com.taltator.ibpct.page.home.HomeActivity;
+import com.taltator.ibpct.page.home.HomeDeviceListFragment;
+import com.taltator.ibpct.page.user.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,20 @@ public class HomeDeviceFragmentTest {
         return current instanceof HomeDeviceFragment ? (HomeDeviceFragment) current : null;
     }
 
+    static HomeDeviceListFragment list(HomeDeviceFragment tab) {
+        NavHostFragment host = (NavHostFragment) tab.getChildFragmentManager().findFragmentById(R.id.my_device_page);
+        Fragment current = host == null ? null : host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return current instanceof HomeDeviceListFragment && current.getView() != null ? (HomeDeviceListFragment) current : null;
+    }
+
+    /** Lays the list out so its rows exist as child views. */
+    static RecyclerView laidOut(View root, int id) {
+        RecyclerView recyclerView = root.findViewById(id);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 1920);
+        return recyclerView;
+    }
+
     static HomeActivity launchHome() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         waitFor(() -> deviceTab(activity) != null && deviceTab(activity).getView() != null);
@@ -111,6 +128,11 @@ public class HomeDeviceFragmentTest {
         TextView title = tab.requireView().findViewById(R.id.title_top);
         waitFor(() -> title.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.please_login), title.getText().toString());
+        waitFor(() -> list(tab) != null);
+        TextView toLogin = list(tab).requireView().findViewById(R.id.to_login);
+        waitFor(() -> activity.getString(R.string.Please_login_register).equals(toLogin.getText().toString()));
+        toLogin.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         tab.requireView().findViewById(R.id.home_scan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,6 +162,17 @@ public class HomeDeviceFragmentTest {
         assertTrue(cloud.getReceived().stream().anyMatch(r -> r.path.equals("/origin/device-cate/get-device-cates-list")));
         TextView devicesTitle = deviceTab(activity).requireView().findViewById(R.id.home_devices);
         waitFor(() -> devicesTitle.getVisibility() == View.VISIBLE);
+
+        // The group bar lists Garden; choosing it lists the gate with its state.
+        waitFor(() -> list(deviceTab(activity)) != null && laidOut(list(deviceTab(activity)).requireView(), R.id.device_group_recyclerview).getChildCount() == 1);
+        View listView = list(deviceTab(activity)).requireView();
+        RecyclerView groupBar = laidOut(listView, R.id.device_group_recyclerview);
+        assertEquals("Garden", ((TextView) groupBar.getChildAt(0).findViewById(R.id.home_group_text)).getText().toString());
+        groupBar.getChildAt(0).performClick();
+        waitFor(() -> laidOut(listView, R.id.device_list_recyclerview).getChildCount() == 1);
+        View row = laidOut(listView, R.id.device_list_recyclerview).getChildAt(0);
+        assertEquals("Gate", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.device_offline_status).getVisibility());
     }
 
     @Test
