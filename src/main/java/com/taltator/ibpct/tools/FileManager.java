@@ -35,6 +35,15 @@ public class FileManager {
         return mediaDir(source, "video");
     }
 
+    /**
+     * Downloaded videos (DownloadManager and stream dumps): files/download, made if missing.
+     */
+    public static String getDownloadDir() {
+        File dir = new File(Repository.getInstance().getContext().getFilesDir(), "download");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
     private static String mediaDir(int source, String kind) {
         File dir = new File(Repository.getInstance().getContext().getFilesDir(), "media/" + source + "/" + kind);
         dir.mkdirs();

@@ -47,7 +47,6 @@ import com.taltator.ibpct.view.timebar.TimerShaftBar;
 import com.taltator.ibpct.view.timebar.TimerShaftRegionItem;
 import com.taltator.ibpct.worker.DeviceSDKWork;
 
-import j$.util.DesugarTimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -966,7 +965,7 @@ public class PlaybackCardPlayMenuFragment extends BaseFragment {
 
             // Month bounds are computed in UTC. Setting the zone after the instant keeps the
             // instant, so the field changes below act on UTC fields.
-            TimeZone timeZone = DesugarTimeZone.getTimeZone("GMT+00:00");
+            TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
             calendar.setTimeZone(timeZone);
