@@ -27,4 +27,24 @@ public interface IDevice {
     default int hsPlayerDeviceStream() {
         return 1;
     }
+
+    /**
+     * Playback (type 2): the search window and the time to play from (ms, 0 for none) and the
+     * recording file type searched for.
+     */
+    default long hsPlayerDeviceSearchStartTime() {
+        return 0;
+    }
+
+    default long hsPlayerDeviceSearchEndTime() {
+        return 0;
+    }
+
+    default long hsPlayerDevicePlayTime() {
+        return 0;
+    }
+
+    default int hsPlayerDeviceFileType() {
+        return 0;
+    }
 }

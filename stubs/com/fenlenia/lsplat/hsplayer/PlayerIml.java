@@ -2,7 +2,10 @@
 // in through LSPrivateProtocolIml, asks the device for a stream, reads its frames from FrameQueue and
 // reports the player states (bits: 1 closed, 2 loading, 4 playing, 8 stopped after a failed login,
 // 0x10 sound, 0x20 talking, 0x40 recording, 0x80 NVR call, 0x100 paused) to the HSMediaPlayer
-// listeners on the player's own thread.
+// listeners on the player's own thread. A playback (type 2) session first searches the device's
+// recordings of the device's window (playbackSearchRecordFiles; none found: error 425), then
+// streams from the play time and reports each frame's recording time (playbackProcess); seek,
+// pause, resume and speed go to the device as commands.
 package com.fenlenia.lsplat.hsplayer;
 
 import android.content.Context;
@@ -130,18 +133,34 @@ public class PlayerIml implements IPlayer {
         if (stream < 0) {
             stream = device.hsPlayerDeviceStream();
         }
+        long startTime = time;
+        if (playType == 2) {
+            startTime = searchRecords(time);
+            if (startTime < 0) {
+                return;
+            }
+        }
         JSONObject cmd = command(playType == 2 ? "cmd_start_playback" : "cmd_start_live");
         try {
             cmd.put("stream", stream);
-            cmd.put("start_time", time);
+            cmd.put("start_time", startTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
         send(cmd);
         FrameReader current = reader;
         Thread pump = new Thread(() -> {
+            long reported = -1;
             while (running && reader == current) {
                 current.drain();
+                long stamp = current.getLastTimeStamp();
+                if (playType == 2 && stamp >= 0 && stamp != reported && (status & 4) > 0) {
+                    reported = stamp;
+                    OnInfoListener listener = getOnInfoListener();
+                    if (listener != null) {
+                        listener.playbackProcess(stamp);
+                    }
+                }
                 try {
                     Thread.sleep(40);
                 } catch (InterruptedException e) {
@@ -151,6 +170,90 @@ public class PlayerIml implements IPlayer {
         }, "HSPlayer-frames");
         pump.setDaemon(true);
         pump.start();
+    }
+
+    /**
+     * Searches the recordings of the device's window (the day of the time, or today, without one)
+     * and reports them; returns the time to play from (the device's play time or the asked time
+     * when inside a recording, else the first recording's start), or -1 after reporting that
+     * nothing was found.
+     */
+    private long searchRecords(long time) {
+        long start = device.hsPlayerDeviceSearchStartTime();
+        long end = device.hsPlayerDeviceSearchEndTime();
+        if (start <= 0 || end <= 0) {
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTimeInMillis(time > 0 ? time : System.currentTimeMillis());
+            calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            calendar.set(java.util.Calendar.MINUTE, 0);
+            calendar.set(java.util.Calendar.SECOND, 0);
+            calendar.set(java.util.Calendar.MILLISECOND, 0);
+            start = calendar.getTimeInMillis();
+            end = start + 24L * 60 * 60 * 1000 - 1;
+        }
+        JSONObject cmd = command("cmd_start_record_search");
+        String[] reply = new String[1];
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        NativeHandler.NativeMsgListener listener = msg -> {
+            if (msg.what != 1 || !(msg.obj instanceof String)) {
+                return;
+            }
+            try {
+                JSONObject json = new JSONObject((String) msg.obj);
+                if ("record_search".equals(json.optString("type"))
+                        && device.hsPlayerDevicePlatformId().equals(json.optString("device_id"))
+                        && json.optInt("channel_id") == device.hsPlayerDeviceChannel() - 1) {
+                    reply[0] = (String) msg.obj;
+                    latch.countDown();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        };
+        NativeHandler.getInstance().addHandleMsgListener(listener);
+        try {
+            cmd.put("file_type", device.hsPlayerDeviceFileType());
+            cmd.put("start_time", start);
+            cmd.put("end_time", end);
+            cmd.put("stream_id", stream);
+            send(cmd);
+            latch.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            NativeHandler.getInstance().removeHandleMsgListener(listener);
+        }
+        java.util.List<TVideoFile> files = new java.util.ArrayList<>();
+        if (reply[0] != null) {
+            com.fenlenia.lsplat.btv.player.bean.JniResponseBean bean = new com.fenlenia.lsplat.btv.player.bean.JniResponseBean();
+            bean.getPaserResponse(reply[0]);
+            for (com.fenlenia.lsplat.btv.player.bean.JniResponseBean.RecordTime recordTime : bean.getRecordTimes()) {
+                java.util.Calendar from = java.util.Calendar.getInstance();
+                from.setTimeInMillis(recordTime.startTime);
+                java.util.Calendar to = java.util.Calendar.getInstance();
+                to.setTimeInMillis(recordTime.endTime);
+                files.add(new TVideoFile(from, to, recordTime.fileType));
+            }
+        }
+        OnInfoListener info = getOnInfoListener();
+        if (info != null) {
+            info.playbackSearchRecordFiles(files);
+        }
+        if (files.isEmpty()) {
+            close(false);
+            changeStatus(8);
+            if (owner != null) {
+                owner.dispatchError(425, 0);
+            }
+            return -1;
+        }
+        long playTime = device.hsPlayerDevicePlayTime() > 0 ? device.hsPlayerDevicePlayTime() : time;
+        for (TVideoFile file : files) {
+            if (playTime >= file.startTime.getTimeInMillis() && playTime < file.endTime.getTimeInMillis()) {
+                return playTime;
+            }
+        }
+        return files.get(0).startTime.getTimeInMillis();
     }
 
     private JSONObject command(String name) {
@@ -312,6 +415,20 @@ public class PlayerIml implements IPlayer {
 
     public void setRate(int rate) {
         this.rate = rate;
+        if (playType == 2) {
+            events.execute(() -> {
+                if (!running) {
+                    return;
+                }
+                JSONObject cmd = command("cmd_playback_speed");
+                try {
+                    cmd.put("rate", rate);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                send(cmd);
+            });
+        }
         OnInfoListener listener = getOnInfoListener();
         if (listener != null) {
             events.execute(() -> listener.rate(rate));
@@ -319,15 +436,24 @@ public class PlayerIml implements IPlayer {
     }
 
     public void pause() {
-        toggle(0x100, 0, null);
+        toggle(0x100, 0, playType == 2 ? "cmd_playback_pause" : null);
     }
 
     public void rePlay() {
-        toggle(0, 0x100, null);
+        toggle(0, 0x100, playType == 2 ? "cmd_playback_resume" : null);
     }
 
     public void seek(long timestamp) {
         events.execute(() -> {
+            if (running && playType == 2) {
+                JSONObject cmd = command("cmd_playback_seek");
+                try {
+                    cmd.put("time", timestamp);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                send(cmd);
+            }
             OnInfoListener listener = getOnInfoListener();
             if (listener != null) {
                 listener.playbackProcess(timestamp);

@@ -11,6 +11,7 @@ public class FrameReader {
     private final String key;
     private final FrameQueue.PipedStreamItem item;
     private volatile byte[] lastKeyFrame;
+    private volatile long lastTimeStamp = -1;
     private OutputStream record;
 
     public FrameReader(String key, boolean isLive) {
@@ -30,6 +31,7 @@ public class FrameReader {
         FramePacket packet;
         while ((packet = item.getFramePacketQueue().poll()) != null) {
             read = true;
+            lastTimeStamp = packet.getTimeStamp();
             if (packet.getFrameType() == 1 || packet.getFrameType() == 7) {
                 lastKeyFrame = packet.getBytes();
             }
@@ -42,6 +44,11 @@ public class FrameReader {
             }
         }
         return read;
+    }
+
+    /** Time stamp of the last frame read, -1 before the first. */
+    public long getLastTimeStamp() {
+        return lastTimeStamp;
     }
 
     public void firstFrameSeen() {

@@ -2,7 +2,9 @@
 // (stubs/native) hands every native call of LSPrivateProtocolIml to the static methods here. A device
 // logs in by id, user and password (wrong ones refused with 402), answers commands through
 // LSPrivateProtocolIml.hsPlayerReceiveMessage and sends frames of a plain picture through
-// hsPlayerReceiveFrame.
+// hsPlayerReceiveFrame. Its SD card holds the recordings added with addRecord: it answers record
+// searches (cmd_start_record_search, /api/record/query-days) and plays them back (cmd_start_playback)
+// as frames stamped with the recording time, following seek, pause, resume and speed commands.
 package com.taltator.ibpct.camera;
 
 import com.mellaza.player.protocol.LSPrivateProtocolIml;
@@ -47,6 +49,19 @@ public class CameraStandIn {
         return thread;
     });
     private static byte[] picture;
+    /** Recordings on the card, by "deviceId:channel" (1-based): {start ms, end ms, file type}. */
+    private static final Map<String, List<long[]>> records = new ConcurrentHashMap<>();
+    /** Playback sessions, by "deviceId:channel". */
+    private static final Map<String, Playback> playbacks = new ConcurrentHashMap<>();
+
+    /** File types a record search answers with every recording. */
+    private static final List<Long> ALL_TYPES = java.util.Arrays.asList(0L, 4L, 19L, 200600L, 4294967295L);
+
+    private static class Playback {
+        volatile long position;
+        volatile double rate = 1;
+        volatile boolean paused;
+    }
 
     /** Sets the user and password a device accepts. */
     public static void setCredentials(String deviceId, String user, String password) {
@@ -60,6 +75,31 @@ public class CameraStandIn {
         }
     }
 
+    /** Puts a recording of [startMs, endMs] with the device's file type on the card of a channel (1-based). */
+    public static void addRecord(String deviceId, int channel, long startMs, long endMs, int fileType) {
+        List<long[]> list = records.computeIfAbsent(deviceId + ":" + channel, k -> Collections.synchronizedList(new ArrayList<>()));
+        list.add(new long[]{startMs, endMs, fileType});
+        list.sort((a, b) -> Long.compare(a[0], b[0]));
+    }
+
+    /** The recording time a playback of the channel (1-based) has reached, or -1 without one. */
+    public static long getPlaybackPosition(String deviceId, int channel) {
+        Playback playback = playbacks.get(deviceId + ":" + channel);
+        return playback == null ? -1 : playback.position;
+    }
+
+    /** Whether the playback of the channel is paused. */
+    public static boolean isPlaybackPaused(String deviceId, int channel) {
+        Playback playback = playbacks.get(deviceId + ":" + channel);
+        return playback != null && playback.paused;
+    }
+
+    /** The speed factor of the playback of the channel (1 normal, 0.5 half). */
+    public static double getPlaybackRate(String deviceId, int channel) {
+        Playback playback = playbacks.get(deviceId + ":" + channel);
+        return playback == null ? 0 : playback.rate;
+    }
+
     public static boolean isStreaming(String deviceId, int channel) {
         return streams.containsKey(deviceId + ":" + channel);
     }
@@ -68,12 +108,14 @@ public class CameraStandIn {
         return audioRecorder;
     }
 
-    /** Forgets sessions, streams, settings and commands; credentials stay. */
+    /** Forgets sessions, streams, recordings, settings and commands; credentials stay. */
     public static void reset() {
         for (Thread thread : streams.values()) {
             thread.interrupt();
         }
         streams.clear();
+        playbacks.clear();
+        records.clear();
         sessions.clear();
         settings.clear();
         commands.clear();
@@ -187,11 +229,40 @@ public class CameraStandIn {
             reply.put("code", 0);
             switch (name) {
                 case "cmd_start_live":
-                case "cmd_start_playback":
                     startStream(deviceId, channelId + 1);
                     break;
+                case "cmd_start_playback":
+                    startPlayback(deviceId, channelId + 1, cmd.optLong("start_time"));
+                    break;
+                case "cmd_start_record_search":
+                    reply.put("record_times", search(deviceId, channelId + 1, cmd.optLong("start_time"),
+                            cmd.optLong("end_time"), cmd.optLong("file_type")));
+                    break;
+                case "cmd_playback_seek": {
+                    Playback playback = playbacks.get(deviceId + ":" + (channelId + 1));
+                    if (playback != null) {
+                        playback.position = cmd.optLong("time");
+                    }
+                    break;
+                }
+                case "cmd_playback_pause":
+                case "cmd_playback_resume": {
+                    Playback playback = playbacks.get(deviceId + ":" + (channelId + 1));
+                    if (playback != null) {
+                        playback.paused = "cmd_playback_pause".equals(name);
+                    }
+                    break;
+                }
+                case "cmd_playback_speed": {
+                    Playback playback = playbacks.get(deviceId + ":" + (channelId + 1));
+                    if (playback != null) {
+                        playback.rate = speed(cmd.optInt("rate", 1));
+                    }
+                    break;
+                }
                 case "cmd_stop_live":
                 case "cmd_stop_playback":
+                    playbacks.remove(deviceId + ":" + (channelId + 1));
                     Thread thread = streams.remove(deviceId + ":" + (channelId + 1));
                     if (thread != null) {
                         thread.interrupt();
@@ -217,6 +288,11 @@ public class CameraStandIn {
         String url = request == null ? "" : request.optString("url");
         String key = deviceId + ":" + channelId + ":" + url;
         JSONObject data = new JSONObject(settings.getOrDefault(key, defaults(url).toString()));
+        if ("/api/record/query-days".equals(url) && request.optJSONObject("data") != null) {
+            JSONObject query = request.getJSONObject("data");
+            data.put("days", days(deviceId, query.optInt("channel", channelId) + 1,
+                    query.optLong("startTime") * 1000, query.optLong("endTime") * 1000));
+        }
         if (set && request.optJSONObject("data") != null) {
             JSONObject update = request.getJSONObject("data");
             for (java.util.Iterator<String> it = update.keys(); it.hasNext(); ) {
@@ -242,6 +318,109 @@ public class CameraStandIn {
             data.put("days", new JSONArray());
         }
         return data;
+    }
+
+    /** Recordings overlapping [start, end] of a file type (or all types), in time order. */
+    private static JSONArray search(String deviceId, int channel, long start, long end, long fileType) throws Exception {
+        JSONArray array = new JSONArray();
+        for (long[] record : recordsOf(deviceId, channel)) {
+            if (record[1] < start || (end > 0 && record[0] > end)) {
+                continue;
+            }
+            if (!ALL_TYPES.contains(fileType) && record[2] != fileType) {
+                continue;
+            }
+            JSONObject item = new JSONObject();
+            item.put("start_time", record[0]);
+            item.put("end_time", record[1]);
+            item.put("file_type", record[2]);
+            array.put(item);
+        }
+        return array;
+    }
+
+    /** Days of the month (1..31, UTC as the app asks) in [start, end] with a recording. */
+    private static JSONArray days(String deviceId, int channel, long start, long end) {
+        java.util.TreeSet<Integer> days = new java.util.TreeSet<>();
+        java.util.Calendar calendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+00:00"));
+        for (long[] record : recordsOf(deviceId, channel)) {
+            if (record[1] < start || record[0] > end) {
+                continue;
+            }
+            calendar.setTimeInMillis(Math.max(record[0], start));
+            days.add(calendar.get(java.util.Calendar.DAY_OF_MONTH));
+        }
+        return new JSONArray(days);
+    }
+
+    private static List<long[]> recordsOf(String deviceId, int channel) {
+        List<long[]> list = records.get(deviceId + ":" + channel);
+        if (list == null) {
+            return new ArrayList<>();
+        }
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    /** Speed codes of the app: 1, 2, 4, 8, 16 times; 130, 132, 136 for 1/2, 1/4, 1/8. */
+    private static double speed(int rate) {
+        switch (rate) {
+            case 130:
+                return 0.5;
+            case 132:
+                return 0.25;
+            case 136:
+                return 0.125;
+            default:
+                return rate > 0 ? rate : 1;
+        }
+    }
+
+    /**
+     * Streams the recordings from a time: a frame each 100 ms stamped with the recording time,
+     * which moves on 100 ms times the speed, jumps the gaps between recordings and stops after the
+     * last one; nothing moves while paused.
+     */
+    private static void startPlayback(String deviceId, int channel, long from) {
+        String key = deviceId + ":" + channel;
+        Thread old = streams.remove(key);
+        if (old != null) {
+            old.interrupt();
+        }
+        Playback playback = new Playback();
+        playback.position = from;
+        playbacks.put(key, playback);
+        byte[] frame = picture();
+        Thread pump = new Thread(() -> {
+            while (streams.get(key) == Thread.currentThread()) {
+                long[] record = null;
+                for (long[] r : recordsOf(deviceId, channel)) {
+                    if (r[1] > playback.position) {
+                        record = r;
+                        break;
+                    }
+                }
+                if (record == null) {
+                    return;
+                }
+                if (playback.position < record[0]) {
+                    playback.position = record[0];
+                }
+                LSPrivateProtocolIml.hsPlayerReceiveFrame(deviceId, channel, 1, 0, playback.position, 10, frame, null);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                if (!playback.paused) {
+                    playback.position += (long) (100 * playback.rate);
+                }
+            }
+        }, "camera-playback-" + key);
+        pump.setDaemon(true);
+        streams.put(key, pump);
+        pump.start();
     }
 
     private static void send(JSONObject reply) {

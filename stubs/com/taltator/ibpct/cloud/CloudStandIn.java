@@ -171,7 +171,14 @@ public class CloudStandIn {
         sessionEndpoints.put("/origin/user/cancle-account", this::deleteAccount);
         uploadEndpoints.put("/origin/user/set-user-img", this::setUserImg);
         shop = new CloudShop(this);
+        videos = new CloudVideos(this);
     }
+
+    /** Cloud videos, device plan status and removed devices' videos (issue 9). */
+    public final CloudVideos videos;
+
+    /** Files served by GET, by path prefix: the bytes for a path, or null (404). */
+    final Map<String, java.util.function.Function<String, byte[]>> files = new HashMap<>();
 
     /** Cloud storage packages, orders, codes, subscriptions and payments (issues 11 and 12). */
     public final CloudShop shop;
@@ -289,6 +296,26 @@ public class CloudStandIn {
                     out.write(image);
                 }
                 return;
+            }
+            if ("GET".equals(exchange.getRequestMethod())) {
+                for (Map.Entry<String, java.util.function.Function<String, byte[]>> entry : files.entrySet()) {
+                    if (path.startsWith(entry.getKey())) {
+                        byte[] file;
+                        synchronized (this) {
+                            file = entry.getValue().apply(path);
+                        }
+                        if (file == null) {
+                            exchange.sendResponseHeaders(404, -1);
+                            exchange.close();
+                            return;
+                        }
+                        exchange.sendResponseHeaders(200, file.length);
+                        try (OutputStream out = exchange.getResponseBody()) {
+                            out.write(file);
+                        }
+                        return;
+                    }
+                }
             }
             if (contentType != null && contentType.startsWith("multipart/form-data")) {
                 JsonObject result = dispatchUpload(new Received(host == null ? "" : host.replaceFirst(":\\d+$", ""), path, cookie, null), contentType, raw);

@@ -163,4 +163,24 @@ public class HsDevice implements IDevice {
     public int hsPlayerDeviceStream() {
         return stream;
     }
+
+    @Override
+    public long hsPlayerDeviceSearchStartTime() {
+        return searchStartTime;
+    }
+
+    @Override
+    public long hsPlayerDeviceSearchEndTime() {
+        return searchEndTime;
+    }
+
+    @Override
+    public long hsPlayerDevicePlayTime() {
+        return playTime;
+    }
+
+    @Override
+    public int hsPlayerDeviceFileType() {
+        return fileType;
+    }
 }

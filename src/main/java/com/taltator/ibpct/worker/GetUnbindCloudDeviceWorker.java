@@ -65,7 +65,7 @@ public class GetUnbindCloudDeviceWorker extends Worker {
                                     channelInfo.setUserId(current_login_user_id);
                                     channelInfo.setDeviceId(myCloudDevice.deviceId);
                                     channelInfo.setChannel(myDeviceCloudChannel.channel);
-                                    channelInfo.setChannelName(channelInfo.channelName);
+                                    channelInfo.setChannelName(myDeviceCloudChannel.channelName);
                                     channelInfo.setChannelStatus("1");
                                     channelInfo.unbindDeviceCloud = 1;
                                     appDatabase.deviceDao().insertChannel(channelInfo);
