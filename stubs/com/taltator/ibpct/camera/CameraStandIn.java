@@ -235,6 +235,7 @@ public class CameraStandIn {
                     startPlayback(deviceId, channelId + 1, cmd.optLong("start_time"));
                     break;
                 case "cmd_start_record_search":
+                    reply.put("type", "record_search");
                     reply.put("record_times", search(deviceId, channelId + 1, cmd.optLong("start_time"),
                             cmd.optLong("end_time"), cmd.optLong("file_type")));
                     break;
