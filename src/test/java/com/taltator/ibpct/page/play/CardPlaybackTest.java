@@ -141,12 +141,7 @@ public class CardPlaybackTest {
         CameraStandIn.addRecord("CAM1", 1, dayStart + 60 * MINUTE, dayStart + 70 * MINUTE, 200601);
         CameraStandIn.addRecord("CAM1", 1, dayStart + 120 * MINUTE, dayStart + 130 * MINUTE, 200602);
         PlayerActivity activity = open();
-        try {
-            waitFor(() -> (status(0) & 4) > 0);
-        } catch (AssertionError e) {
-            System.out.println("DBG status=" + status(0) + " cmds=" + CameraStandIn.getCommands());
-            throw e;
-        }
+        waitFor(() -> (status(0) & 4) > 0);
         return activity;
     }
 
