@@ -153,6 +153,7 @@ public class CloudStandIn {
         sessionEndpoints.put("/origin/user/set-fcm-token", this::setFcmToken);
         sessionEndpoints.put("/origin/device/get-all-devices", this::deviceList);
         sessionEndpoints.put("/origin/device-cate/get-device-cates-list", this::groupList);
+        registerMessages();
     }
 
     /** Starts the service on 127.0.0.1 at the port (0: a free one). */
@@ -459,6 +460,496 @@ public class CloudStandIn {
             }
         }
         return ok(list);
+    }
+
+    // ---- Messages and push: alarm events, system notices, notification settings, pushes ----
+
+    private static class AlarmMessage {
+        long amId;
+        Account owner;
+        Device device;
+        int channel;
+        int type;
+        String typeName;
+        long alarmTime;
+        String pic;
+        String clipUrl;
+        boolean read;
+    }
+
+    private static class SystemMessage {
+        long usnId;
+        Account owner;
+        int type;
+        boolean read;
+        long addTime;
+        String deviceId = "";
+        String deviceName = "";
+        int channel;
+        String csoId = "";
+        int days;
+        String foNo = "";
+        int foType;
+    }
+
+    /** Push settings of an account; devices and channels not listed are on. */
+    private static class PushSettings {
+        int master = 1;
+        int system = 1;
+        int minInterval = 1;
+        final Map<String, Integer> devices = new HashMap<>();
+        final Map<String, Integer> channels = new HashMap<>();
+        final Map<String, Long> lastPush = new HashMap<>();
+    }
+
+    /** A push the service sent for an account: what FCM would hand MyFirebaseMessagingService. */
+    public static class Push {
+        public final String userName;
+        public final String title;
+        public final String body;
+        public final Map<String, String> data;
+
+        Push(String userName, String title, String body, Map<String, String> data) {
+            this.userName = userName;
+            this.title = title;
+            this.body = body;
+            this.data = data;
+        }
+    }
+
+    private final List<AlarmMessage> alarmMessages = new ArrayList<>();
+    private final List<SystemMessage> systemMessages = new ArrayList<>();
+    private final Map<Account, PushSettings> pushSettings = new HashMap<>();
+    private final List<Push> pushes = new ArrayList<>();
+    private long nextAmId = 900001;
+    private long nextUsnId = 700001;
+
+    private void registerMessages() {
+        sessionEndpoints.put("/origin/self-dev-alarm/get-alarm-list", this::alarmList);
+        sessionEndpoints.put("/origin/self-dev-alarm/set-alarm-is-read", this::setAlarmsRead);
+        sessionEndpoints.put("/as/device/deleteAlarmMessage", this::deleteAlarms);
+        sessionEndpoints.put("/origin/self-dev-alarm/get-alarm-url", this::alarmClipUrl);
+        sessionEndpoints.put("/origin/self-dev-alarm/get-alarm-info", this::alarmInfo);
+        sessionEndpoints.put("/origin/notification/get-unread-count", this::unreadCount);
+        sessionEndpoints.put("/origin/system-notification/get-list", this::systemList);
+        sessionEndpoints.put("/origin/system-notification/get-detail", this::systemDetail);
+        sessionEndpoints.put("/origin/system-notification/bulk-read", (s, p) -> setSystemRead(s, ids(p, "usn_ids")));
+        sessionEndpoints.put("/origin/system-notification/read-all", (s, p) -> setSystemRead(s, null));
+        sessionEndpoints.put("/origin/system-notification/bulk-delete", this::deleteSystem);
+        sessionEndpoints.put("/origin/notification/get-settings", (s, p) -> ok(settingsJson(s.account)));
+        sessionEndpoints.put("/origin/notification/save-settings", this::saveSettings);
+        sessionEndpoints.put("/origin/device/get-device-notification-list", this::pushDeviceList);
+    }
+
+    /**
+     * An alarm event of a device channel (1-based) at alarmTime (seconds); clipUrl "" for none.
+     * Queues a push when the owner's settings let it through. Returns its am_id.
+     */
+    public synchronized long addEvent(String deviceId, int channel, int type, String typeName, long alarmTime, String pic, String clipUrl) {
+        Device device = findDevice(deviceId);
+        AlarmMessage m = new AlarmMessage();
+        m.amId = nextAmId++;
+        m.owner = device.owner;
+        m.device = device;
+        m.channel = channel;
+        m.type = type;
+        m.typeName = typeName;
+        m.alarmTime = alarmTime;
+        m.pic = pic;
+        m.clipUrl = clipUrl;
+        alarmMessages.add(m);
+        PushSettings settings = settings(device.owner);
+        String key = deviceId + "#" + channel;
+        Long last = settings.lastPush.get(key);
+        if (settings.master == 1 && settings.devices.getOrDefault(deviceId, 1) == 1
+                && settings.channels.getOrDefault(key, 1) == 1
+                && (last == null || alarmTime - last >= settings.minInterval * 60L)) {
+            settings.lastPush.put(key, alarmTime);
+            Map<String, String> data = new HashMap<>();
+            data.put("am_id", String.valueOf(m.amId));
+            data.put("device_id", deviceId);
+            data.put("channel", String.valueOf(channel));
+            pushes.add(new Push(device.owner.userName, device.name, typeName, data));
+        }
+        return m.amId;
+    }
+
+    /**
+     * A system notice of the account: type 1 offline / 8 online (deviceId), 4 and 6 cloud service
+     * (csoId), 7 feedback (foNo, foType). Queues a push when system notices are on. Returns its usn_id.
+     */
+    public synchronized long addSystemMessage(String userName, int type, String deviceId, long addTime, String csoId, String foNo, int foType) {
+        SystemMessage m = new SystemMessage();
+        m.usnId = nextUsnId++;
+        m.owner = accounts.get(userName);
+        m.type = type;
+        m.addTime = addTime;
+        if (deviceId != null) {
+            Device device = findDevice(deviceId);
+            m.deviceId = deviceId;
+            m.deviceName = device.name;
+            m.channel = 1;
+        }
+        m.csoId = csoId == null ? "" : csoId;
+        m.foNo = foNo == null ? "" : foNo;
+        m.foType = foType;
+        systemMessages.add(m);
+        PushSettings settings = settings(m.owner);
+        if (settings.master == 1 && settings.system == 1) {
+            Map<String, String> data = new HashMap<>();
+            data.put("usn_id", String.valueOf(m.usnId));
+            data.put("push_type", "2");
+            data.put("type", String.valueOf(type));
+            if (!m.foNo.isEmpty()) {
+                data.put("fo_no", m.foNo);
+            }
+            pushes.add(new Push(userName, "System message", m.deviceName, data));
+        }
+        return m.usnId;
+    }
+
+    /** The pushes queued since the last call, oldest first. */
+    public synchronized List<Push> takePushes() {
+        List<Push> taken = new ArrayList<>(pushes);
+        pushes.clear();
+        return taken;
+    }
+
+    /** The account's push settings as get-settings answers them. */
+    public synchronized JsonObject notificationSettings(String userName) {
+        return settingsJson(accounts.get(userName));
+    }
+
+    /** Whether the event is marked read on the service. */
+    public synchronized boolean isEventRead(long amId) {
+        for (AlarmMessage m : alarmMessages) {
+            if (m.amId == amId) {
+                return m.read;
+            }
+        }
+        return false;
+    }
+
+    /** The number of the account's alarm events and system notices kept on the service. */
+    public synchronized int messageCount(String userName) {
+        int count = 0;
+        for (AlarmMessage m : alarmMessages) {
+            count += m.owner.userName.equals(userName) ? 1 : 0;
+        }
+        for (SystemMessage m : systemMessages) {
+            count += m.owner.userName.equals(userName) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private Device findDevice(String deviceId) {
+        for (Device device : devices) {
+            if (device.deviceId.equals(deviceId)) {
+                return device;
+            }
+        }
+        throw new IllegalArgumentException("no device " + deviceId);
+    }
+
+    private PushSettings settings(Account account) {
+        return pushSettings.computeIfAbsent(account, a -> new PushSettings());
+    }
+
+    /** self-dev-alarm/get-alarm-list: filters alarm_types, days (day starts, s), devices [{device_id, channel: [..]}], is_read (0 unread only); newest first; page from 1. */
+    private Object[] alarmList(Session session, JsonObject p) {
+        List<Long> types = longs(p, "alarm_types");
+        List<Long> days = longs(p, "days");
+        JsonArray deviceFilter = p.has("devices") && p.get("devices").isJsonArray() ? p.getAsJsonArray("devices") : new JsonArray();
+        int unreadOnly = p.has("is_read") ? p.get("is_read").getAsInt() : -1;
+        int page = Math.max(1, p.has("page") ? p.get("page").getAsInt() : 1);
+        int pageCount = Math.max(1, p.has("page_count") ? p.get("page_count").getAsInt() : 30);
+        List<AlarmMessage> matching = new ArrayList<>();
+        for (AlarmMessage m : alarmMessages) {
+            if (m.owner != session.account || (unreadOnly == 0 && m.read)
+                    || (!types.isEmpty() && !types.contains((long) m.type))) {
+                continue;
+            }
+            boolean dayMatch = days.isEmpty();
+            for (long day : days) {
+                dayMatch |= m.alarmTime >= day && m.alarmTime < day + 86400;
+            }
+            boolean deviceMatch = deviceFilter.size() == 0;
+            for (JsonElement e : deviceFilter) {
+                JsonObject d = e.getAsJsonObject();
+                deviceMatch |= str(d, "device_id").equals(m.device.deviceId) && longs(d, "channel").contains((long) m.channel);
+            }
+            if (dayMatch && deviceMatch) {
+                matching.add(m);
+            }
+        }
+        matching.sort((a, b) -> Long.compare(b.alarmTime, a.alarmTime));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageCount; i < Math.min(matching.size(), page * pageCount); i++) {
+            AlarmMessage m = matching.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("amId", String.valueOf(m.amId));
+            item.addProperty("deviceId", m.device.deviceId);
+            item.addProperty("channel", m.channel);
+            item.addProperty("pic", m.pic);
+            item.addProperty("type", m.type);
+            item.addProperty("alarmTime", m.alarmTime);
+            item.addProperty("isRead", m.read ? 1 : 0);
+            item.addProperty("eventId", String.valueOf(m.amId));
+            item.addProperty("typeName", m.typeName);
+            item.addProperty("deviceName", m.device.name);
+            item.addProperty("deviceModel", m.device.model);
+            item.addProperty("haveVideotape", m.clipUrl.isEmpty() ? 0 : 1);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("have_next_page", matching.size() > page * pageCount ? 1 : 0);
+        data.addProperty("current_page", page);
+        data.add("list", list);
+        return ok(data);
+    }
+
+    /** am_ids: the events to mark read; empty: all of the account's. */
+    private Object[] setAlarmsRead(Session session, JsonObject p) {
+        List<String> ids = ids(p, "am_ids");
+        for (AlarmMessage m : alarmMessages) {
+            if (m.owner == session.account && (ids.isEmpty() || ids.contains(String.valueOf(m.amId)))) {
+                m.read = true;
+            }
+        }
+        return ok("");
+    }
+
+    private Object[] deleteAlarms(Session session, JsonObject p) {
+        List<String> ids = ids(p, "am_ids");
+        if (ids.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no messages");
+        }
+        alarmMessages.removeIf(m -> m.owner == session.account && ids.contains(String.valueOf(m.amId)));
+        return ok("");
+    }
+
+    private AlarmMessage ownAlarm(Session session, String amId) {
+        for (AlarmMessage m : alarmMessages) {
+            if (m.owner == session.account && String.valueOf(m.amId).equals(amId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private Object[] alarmClipUrl(Session session, JsonObject p) {
+        AlarmMessage m = ownAlarm(session, str(p, "am_id"));
+        if (m == null || !m.device.deviceId.equals(str(p, "device_id"))) {
+            return fail(CODE_BAD_REQUEST, "no such event");
+        }
+        return ok(m.clipUrl);
+    }
+
+    private Object[] alarmInfo(Session session, JsonObject p) {
+        AlarmMessage m = ownAlarm(session, str(p, "am_id"));
+        if (m == null) {
+            return fail(CODE_BAD_REQUEST, "no such event");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("am_id", String.valueOf(m.amId));
+        data.addProperty("device_id", m.device.deviceId);
+        data.addProperty("device_name", m.device.name);
+        data.addProperty("channel", m.channel);
+        data.addProperty("type_name", m.typeName);
+        data.addProperty("alarm_time", m.alarmTime);
+        return ok(data);
+    }
+
+    private Object[] unreadCount(Session session, JsonObject p) {
+        long alarms = alarmMessages.stream().filter(m -> m.owner == session.account && !m.read).count();
+        long notices = systemMessages.stream().filter(m -> m.owner == session.account && !m.read).count();
+        JsonObject data = new JsonObject();
+        data.addProperty("unread_system_notice_count", notices);
+        data.addProperty("unread_alarm_message_count", alarms);
+        return ok(data);
+    }
+
+    private JsonObject systemJson(SystemMessage m) {
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("device_id", m.deviceId);
+        attributes.addProperty("device_name", m.deviceName);
+        attributes.addProperty("channel", m.channel);
+        attributes.addProperty("cso_id", m.csoId);
+        attributes.addProperty("days_until_expiration", m.days);
+        attributes.addProperty("fo_no", m.foNo);
+        attributes.addProperty("fo_type", m.foType);
+        JsonObject item = attributes.deepCopy();
+        item.addProperty("usn_id", String.valueOf(m.usnId));
+        item.addProperty("type", m.type);
+        item.addProperty("is_read", m.read ? 1 : 0);
+        item.addProperty("add_time", m.addTime);
+        item.add("attributes", attributes);
+        return item;
+    }
+
+    /** system-notification/get-list: supported_types, is_read (0 unread only, else all), newest first; page from 1. */
+    private Object[] systemList(Session session, JsonObject p) {
+        List<Long> types = longs(p, "supported_types");
+        int unreadOnly = p.has("is_read") ? p.get("is_read").getAsInt() : -1;
+        int page = Math.max(1, p.has("page") ? p.get("page").getAsInt() : 1);
+        int pageCount = Math.max(1, p.has("page_count") ? p.get("page_count").getAsInt() : 30);
+        List<SystemMessage> matching = new ArrayList<>();
+        for (SystemMessage m : systemMessages) {
+            if (m.owner == session.account && !(unreadOnly == 0 && m.read)
+                    && (types.isEmpty() || types.contains((long) m.type))) {
+                matching.add(m);
+            }
+        }
+        matching.sort((a, b) -> Long.compare(b.addTime, a.addTime));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageCount; i < Math.min(matching.size(), page * pageCount); i++) {
+            list.add(systemJson(matching.get(i)));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("have_next_page", matching.size() > page * pageCount ? 1 : 0);
+        data.addProperty("current_page", page);
+        data.add("list", list);
+        return ok(data);
+    }
+
+    private Object[] systemDetail(Session session, JsonObject p) {
+        for (SystemMessage m : systemMessages) {
+            if (m.owner == session.account && String.valueOf(m.usnId).equals(str(p, "usn_id"))) {
+                JsonObject data = new JsonObject();
+                data.add("notification_detail", systemJson(m));
+                return ok(data);
+            }
+        }
+        return fail(CODE_BAD_REQUEST, "no such message");
+    }
+
+    /** ids null: all of the account's. */
+    private Object[] setSystemRead(Session session, List<String> ids) {
+        if (ids != null && ids.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no messages");
+        }
+        for (SystemMessage m : systemMessages) {
+            if (m.owner == session.account && (ids == null || ids.contains(String.valueOf(m.usnId)))) {
+                m.read = true;
+            }
+        }
+        return ok("");
+    }
+
+    private Object[] deleteSystem(Session session, JsonObject p) {
+        List<String> ids = ids(p, "usn_ids");
+        if (ids.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "no messages");
+        }
+        systemMessages.removeIf(m -> m.owner == session.account && ids.contains(String.valueOf(m.usnId)));
+        return ok("");
+    }
+
+    /** AppNotificationSetting: user_level_configs and one device_level_configs entry per device of the account. */
+    private JsonObject settingsJson(Account account) {
+        PushSettings settings = settings(account);
+        JsonObject user = new JsonObject();
+        user.addProperty("master_switch", settings.master);
+        user.addProperty("min_push_interval", settings.minInterval);
+        user.addProperty("system_notice_switch", settings.system);
+        JsonArray deviceConfigs = new JsonArray();
+        for (Device device : devices) {
+            if (device.owner != account) {
+                continue;
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("device_id", device.deviceId);
+            d.addProperty("device_name", device.name);
+            d.addProperty("push_switch", settings.devices.getOrDefault(device.deviceId, 1));
+            d.addProperty("effective_switch", 1);
+            d.addProperty("composition_type", device.channels > 1 ? 0 : 1);
+            JsonArray channelConfigs = new JsonArray();
+            for (int ch = 1; ch <= device.channels; ch++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("channel", ch);
+                c.addProperty("push_switch", settings.channels.getOrDefault(device.deviceId + "#" + ch, 1));
+                c.addProperty("effective_switch", 1);
+                c.addProperty("channel_name", device.name + " " + ch);
+                channelConfigs.add(c);
+            }
+            d.add("channel_level_configs", channelConfigs);
+            deviceConfigs.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.add("user_level_configs", user);
+        data.add("device_level_configs", deviceConfigs);
+        return data;
+    }
+
+    /** save-settings: user_level_configs and/or device_level_configs (a device's push_switch, its channels' push_switch). */
+    private Object[] saveSettings(Session session, JsonObject p) {
+        PushSettings settings = settings(session.account);
+        if (p.has("user_level_configs") && p.get("user_level_configs").isJsonObject()) {
+            JsonObject user = p.getAsJsonObject("user_level_configs");
+            int interval = user.has("min_push_interval") ? user.get("min_push_interval").getAsInt() : settings.minInterval;
+            if (interval <= 0) {
+                return fail(CODE_BAD_REQUEST, "bad push interval");
+            }
+            settings.master = user.has("master_switch") ? user.get("master_switch").getAsInt() : settings.master;
+            settings.system = user.has("system_notice_switch") ? user.get("system_notice_switch").getAsInt() : settings.system;
+            settings.minInterval = interval;
+        }
+        if (p.has("device_level_configs") && p.get("device_level_configs").isJsonArray()) {
+            for (JsonElement e : p.getAsJsonArray("device_level_configs")) {
+                JsonObject d = e.getAsJsonObject();
+                String deviceId = str(d, "device_id");
+                Device device = devices.stream().filter(x -> x.deviceId.equals(deviceId) && x.owner == session.account).findFirst().orElse(null);
+                if (device == null) {
+                    return fail(CODE_BAD_REQUEST, "no such device");
+                }
+                if (d.has("push_switch")) {
+                    settings.devices.put(deviceId, d.get("push_switch").getAsInt());
+                }
+                if (d.has("channel_level_configs") && d.get("channel_level_configs").isJsonArray()) {
+                    for (JsonElement ce : d.getAsJsonArray("channel_level_configs")) {
+                        JsonObject c = ce.getAsJsonObject();
+                        int ch = c.get("channel").getAsInt();
+                        if (ch < 1 || ch > device.channels) {
+                            return fail(CODE_BAD_REQUEST, "no such channel");
+                        }
+                        settings.channels.put(deviceId + "#" + ch, c.get("push_switch").getAsInt());
+                    }
+                }
+            }
+        }
+        return ok("");
+    }
+
+    /** The account's devices with their push switch. */
+    private Object[] pushDeviceList(Session session, JsonObject p) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : settingsJson(session.account).getAsJsonArray("device_level_configs")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("device_id", d.get("device_id"));
+            item.add("device_name", d.get("device_name"));
+            item.add("push_switch", d.get("push_switch"));
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    private static List<String> ids(JsonObject param, String key) {
+        List<String> ids = new ArrayList<>();
+        if (param.has(key) && param.get(key).isJsonArray()) {
+            for (JsonElement e : param.getAsJsonArray(key)) {
+                ids.add(e.getAsString());
+            }
+        }
+        return ids;
+    }
+
+    private static List<Long> longs(JsonObject param, String key) {
+        List<Long> values = new ArrayList<>();
+        for (String id : ids(param, key)) {
+            values.add(Long.parseLong(id));
+        }
+        return values;
     }
 
     private Account newAccount(String userName, String md5Password, String country) {

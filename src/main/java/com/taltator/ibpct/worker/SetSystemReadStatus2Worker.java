@@ -58,9 +58,10 @@ public class SetSystemReadStatus2Worker extends Worker {
             if (response.isSuccessful()) {
                 MyResult<String> result = response.body();
                 if (result.getCode() == 0) {
-                    // The DAO receives the raw JSON array string, not the parsed ids. Local rows
-                    // are marked read only after the server returns code 0.
-                    AppDatabaseIml.getInstance().getAppDatabase().selfEventMsgDao().setSystemInfoReadStatus(msgIdArrayStr, 1);
+                    // Local rows are marked read only after the server returns code 0.
+                    for (String msgId : params.ids) {
+                        AppDatabaseIml.getInstance().getAppDatabase().selfEventMsgDao().setSystemInfoReadStatus(msgId, 1);
+                    }
                     return Result.success();
                 } else {
                     return Result.failure(new Data.Builder().putString("ret_key", result.getMsg()).build());

@@ -1,7 +1,13 @@
 package com.taltator.ibpct.model.remote.own.api.btv;
 
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
 /**
- * Request body of BtvApiService; no caller fills or reads a member yet.
+ * Alarm message ids to delete or to mark read; for marking read, an empty list means all.
  */
 public class DeleteMessageBody {
+    @SerializedName("am_ids")
+    public List<String> amIds;
 }

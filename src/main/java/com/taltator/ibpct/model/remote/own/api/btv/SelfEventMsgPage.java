@@ -1,7 +1,19 @@
 package com.taltator.ibpct.model.remote.own.api.btv;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.taltator.ibpct.model.room.entity.SelfCloudVideoItem;
+
+import java.util.List;
+
 /**
- * Answer of BtvApiService; no caller fills or reads a member yet.
+ * One page of the alarm message list, newest first.
  */
 public class SelfEventMsgPage {
+    @SerializedName("have_next_page")
+    public int haveNextPage;
+    @SerializedName("current_page")
+    public int currentPage;
+    @SerializedName("list")
+    public List<SelfCloudVideoItem> list;
 }
