@@ -1,0 +1,58 @@
+package com.taltator.ibpct.page.home;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.taltator.ibpct.cloud.CloudStandIn;
+import com.taltator.ibpct.model.Repository;
+import com.taltator.ibpct.model.remote.own.OwnOkHttpClientIml;
+import com.taltator.ibpct.model.remote.own.api.btv.BtvRetrofit;
+import com.taltator.ibpct.model.remote.own.api.btv.BtvWebApi;
+import com.taltator.ibpct.model.room.RoomTestSupport;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A fresh database, the shared cloud stand-in and a signed-in account of its own for each test.
+ */
+final class MsgTestSupport {
+    private static final AtomicInteger counter = new AtomicInteger();
+
+    final CloudStandIn cloud;
+    final String userName;
+    final String userId;
+
+    private MsgTestSupport(CloudStandIn cloud, String userName, String userId) {
+        this.cloud = cloud;
+        this.userName = userName;
+        this.userId = userId;
+    }
+
+    /** Fresh database, a new account on the stand-in, signed in (cookie and current user). */
+    static MsgTestSupport signedIn() throws Exception {
+        RoomTestSupport.setUp();
+        CloudStandIn cloud = CloudStandIn.shared();
+        BtvWebApi.getInstance().setBaseUrl(BtvWebApi.DEFAULT_URL);
+        OwnOkHttpClientIml.getInstance().clearCookie();
+        String userName = "msg" + counter.incrementAndGet() + "@test.example";
+        String userId = cloud.addAccount(userName, "pw", "");
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("pw".getBytes())));
+        RoomTestSupport.offMain(() -> BtvRetrofit.getInstance().getBtvWebApi().login(userName, md5, 0, 0).execute());
+        Repository.getInstance().setCurrentLoginUserId(userId);
+        return new MsgTestSupport(cloud, userName, userId);
+    }
+
+    /** Idles the main looper while app threads work, until the condition holds (10 s at most). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+}
