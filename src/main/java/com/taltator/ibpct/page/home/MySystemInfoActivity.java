@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -84,12 +85,12 @@ public class MySystemInfoActivity extends BaseActivity {
                 }
                 int type = systemInfoItem.type;
                 // Types 4 and 6 open the cloud status page, and any other type opens the online
-                // status page. This runs on every change to the row, so each update navigates
-                // again.
-                if (type == 4 || type == 6) {
-                    Navigation.findNavController(systemMsgDetailView).navigate(R.id.system_msg_cloud_status);
-                } else {
-                    Navigation.findNavController(systemMsgDetailView).navigate(R.id.system_msg_device_online_status);
+                // status page. This runs on every change to the row; a page already shown is not
+                // opened again.
+                int destination = type == 4 || type == 6 ? R.id.system_msg_cloud_status : R.id.system_msg_device_online_status;
+                NavController navController = Navigation.findNavController(systemMsgDetailView);
+                if (navController.getCurrentDestination() == null || navController.getCurrentDestination().getId() != destination) {
+                    navController.navigate(destination);
                 }
             }
         });
