@@ -220,6 +220,18 @@ public class SplashActivity extends BaseActivity implements SplashDialogFragment
     }
 
     /**
+     * FCM hands every data value over as a String; an int extra is read too. Missing or not a
+     * number: -1.
+     */
+    private static int intExtra(Intent intent, String key) {
+        try {
+            return Integer.parseInt(intent.getStringExtra(key));
+        } catch (NumberFormatException e) {
+            return intent.getIntExtra(key, -1);
+        }
+    }
+
+    /**
      * am_id takes precedence over usn_id. For usn_id, a missing push_type or type is stored as -1,
      * and a missing fo_no stores "" so an earlier value is cleared. Returns true for either key.
      */
@@ -233,8 +245,8 @@ public class SplashActivity extends BaseActivity implements SplashDialogFragment
                 // System message pushed from the cloud
                 eventId = intent.getStringExtra("usn_id");
                 KLog.d("debug SplashActivity eventId = " + eventId);
-                Repository.getInstance().setPushType(intent.getIntExtra("push_type", -1));
-                Repository.getInstance().setSystemMsgType(intent.getIntExtra("type", -1));
+                Repository.getInstance().setPushType(intExtra(intent, "push_type"));
+                Repository.getInstance().setSystemMsgType(intExtra(intent, "type"));
                 if (intent.hasExtra("fo_no")) {
                     String foNo = intent.getStringExtra("fo_no");
                     Repository.getInstance().setFoNo(foNo);

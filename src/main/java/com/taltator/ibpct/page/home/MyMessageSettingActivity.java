@@ -389,6 +389,13 @@ public class MyMessageSettingActivity extends BaseActivity {
         private MySwitchView mySwitchView;
         private RecyclerView channelRecyclerView;
         private ChannelAdapter channelAdapter;
+        private LiveData<PagingData<AppNotificationChannelConfig>> channelPagingLiveData;
+        private final Observer<PagingData<AppNotificationChannelConfig>> channelPagingObserver = new Observer<PagingData<AppNotificationChannelConfig>>() {
+            @Override
+            public void onChanged(PagingData<AppNotificationChannelConfig> supportCloudDevicePagingData) {
+                channelAdapter.submitData(MyMessageSettingActivity.this.getLifecycle(), supportCloudDevicePagingData);
+            }
+        };
 
         public DeviceViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -499,14 +506,14 @@ public class MyMessageSettingActivity extends BaseActivity {
                                             .getInstance().getCurrentLoginUserId(),
                                     appNotificationDeviceConfig.deviceId));
 
-            LiveData<PagingData<AppNotificationChannelConfig>> pagingDataLiveData =
+            // The previous bind's pager stops feeding this holder, so a recycled row shows only
+            // its own device's channels.
+            if (channelPagingLiveData != null) {
+                channelPagingLiveData.removeObserver(channelPagingObserver);
+            }
+            channelPagingLiveData =
                     PagingLiveData.cachedIn(PagingLiveData.getLiveData(pager), MyMessageSettingActivity.this.getLifecycle());
-            pagingDataLiveData.observe(MyMessageSettingActivity.this, new Observer<PagingData<AppNotificationChannelConfig>>() {
-                @Override
-                public void onChanged(PagingData<AppNotificationChannelConfig> supportCloudDevicePagingData) {
-                    channelAdapter.submitData(MyMessageSettingActivity.this.getLifecycle(), supportCloudDevicePagingData);
-                }
-            });
+            channelPagingLiveData.observe(MyMessageSettingActivity.this, channelPagingObserver);
 
             if (data.appNotificationDeviceConfig.pushSwitch == 1) {
                 itemView.performClick();

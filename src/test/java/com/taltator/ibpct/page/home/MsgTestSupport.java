@@ -5,12 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.taltator.ibpct.cloud.CloudStandIn;
 import com.taltator.ibpct.model.Repository;
 import com.taltator.ibpct.model.remote.own.OwnOkHttpClientIml;
 import com.taltator.ibpct.model.remote.own.api.btv.BtvRetrofit;
 import com.taltator.ibpct.model.remote.own.api.btv.BtvWebApi;
 import com.taltator.ibpct.model.room.RoomTestSupport;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -20,12 +28,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A fresh database, the shared cloud stand-in and a signed-in account of its own for each test.
  */
-final class MsgTestSupport {
+public final class MsgTestSupport {
     private static final AtomicInteger counter = new AtomicInteger();
 
-    final CloudStandIn cloud;
-    final String userName;
-    final String userId;
+    public final CloudStandIn cloud;
+    public final String userName;
+    public final String userId;
 
     private MsgTestSupport(CloudStandIn cloud, String userName, String userId) {
         this.cloud = cloud;
@@ -34,7 +42,7 @@ final class MsgTestSupport {
     }
 
     /** Fresh database, a new account on the stand-in, signed in (cookie and current user). */
-    static MsgTestSupport signedIn() throws Exception {
+    public static MsgTestSupport signedIn() throws Exception {
         RoomTestSupport.setUp();
         CloudStandIn cloud = CloudStandIn.shared();
         BtvWebApi.getInstance().setBaseUrl(BtvWebApi.DEFAULT_URL);
@@ -48,11 +56,23 @@ final class MsgTestSupport {
     }
 
     /** Idles the main looper while app threads work, until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.call());
+    }
+
+    /** Runs the worker through WorkManager and hands back its finished WorkInfo. */
+    public static WorkInfo run(Class<? extends ListenableWorker> worker, Data input) throws Exception {
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker).setInputData(input).build();
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        workManager.enqueue(request);
+        waitFor(() -> {
+            WorkInfo info = workManager.getWorkInfoById(request.getId()).get();
+            return info != null && info.getState().isFinished();
+        });
+        return workManager.getWorkInfoById(request.getId()).get();
     }
 }

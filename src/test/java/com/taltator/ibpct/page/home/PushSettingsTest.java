@@ -1,5 +1,6 @@
 package com.taltator.ibpct.page.home;
 
+import static com.taltator.ibpct.page.home.MsgTestSupport.run;
 import static com.taltator.ibpct.page.home.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -7,9 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.OneTimeWorkRequest;
+import androidx.work.Data;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.taltator.ibpct.R;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
@@ -80,7 +79,7 @@ public class PushSettingsTest {
 
     @Test
     public void pushIntervalTapStoresTheMinutesAndCloses() throws Exception {
-        runWork(GetSystemNotificationSettingWorker.class);
+        run(GetSystemNotificationSettingWorker.class, Data.EMPTY).getState();
         MyMsgPushTimeSettingActivity activity = Robolectric.buildActivity(MyMsgPushTimeSettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 6);
@@ -95,34 +94,23 @@ public class PushSettingsTest {
     public void settingsUploadWithoutALocalConfigFailsAndSendsNothing() throws Exception {
         int before = s.cloud.getReceived().size();
 
-        assertEquals(WorkInfo.State.FAILED, runWork(SetAppNotificationInfoWorker.class));
+        assertEquals(WorkInfo.State.FAILED, run(SetAppNotificationInfoWorker.class, Data.EMPTY).getState());
 
         assertEquals(before, s.cloud.getReceived().size());
     }
 
     @Test
     public void aNonPositiveIntervalIsRefused() throws Exception {
-        runWork(GetSystemNotificationSettingWorker.class);
+        run(GetSystemNotificationSettingWorker.class, Data.EMPTY).getState();
         RoomTestSupport.offMain(() -> {
             AppDatabaseIml.getInstance().getAppDatabase().appNotificationSettingDao().updateAppNotificationConfig3(s.userId, 0);
             return null;
         });
 
-        assertEquals(WorkInfo.State.FAILED, runWork(SetAppNotificationInfoWorker.class));
+        assertEquals(WorkInfo.State.FAILED, run(SetAppNotificationInfoWorker.class, Data.EMPTY).getState());
 
         AppNotificationConfig config = RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppDatabase().appNotificationSettingDao().queryAppNotificationConfig(s.userId));
         assertEquals(0, config.minPushInterval);
         assertEquals(1, s.cloud.notificationSettings(s.userName).getAsJsonObject("user_level_configs").get("min_push_interval").getAsInt());
-    }
-
-    static WorkInfo.State runWork(Class<? extends androidx.work.ListenableWorker> worker) throws Exception {
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker).build();
-        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        workManager.enqueue(request);
-        waitFor(() -> {
-            WorkInfo info = workManager.getWorkInfoById(request.getId()).get();
-            return info != null && info.getState().isFinished();
-        });
-        return workManager.getWorkInfoById(request.getId()).get().getState();
     }
 }

@@ -1,17 +1,14 @@
 package com.taltator.ibpct.page.home;
 
+import static com.taltator.ibpct.page.home.MsgTestSupport.run;
 import static com.taltator.ibpct.page.home.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.model.remote.own.api.btv.SystemInfoItem;
@@ -119,18 +116,5 @@ public class SystemMessagesTest {
 
     private SystemInfoItem local(String snId) throws Exception {
         return RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppDatabase().selfEventMsgDao().querySystemMessage(s.userId, snId));
-    }
-
-    static WorkInfo run(Class<? extends ListenableWorker> worker, Data input) throws Exception {
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker).setInputData(input).build();
-        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        workManager.enqueue(request);
-        waitFor(() -> {
-            WorkInfo info = workManager.getWorkInfoById(request.getId()).get();
-            return info != null && info.getState().isFinished();
-        });
-        WorkInfo info = workManager.getWorkInfoById(request.getId()).get();
-        assertTrue(info.getState().isFinished());
-        return info;
     }
 }
