@@ -66,10 +66,10 @@ public class PushSettingsTest {
 
         channels.getChildAt(1).findViewById(R.id.show_message_switch).performClick();
         waitFor(() -> device().getAsJsonArray("channel_level_configs").get(1).getAsJsonObject().get("push_switch").getAsInt() == 0);
-        waitFor(() -> localDevice().channelInfoList.get(1).pushSwitch == 0);
+        waitFor(() -> localDevice().channelInfoList.get(1) != null && localDevice().channelInfoList.get(1).pushSwitch == 0);
         row.findViewById(R.id.show_message_switch).performClick();
         waitFor(() -> device().get("push_switch").getAsInt() == 0);
-        waitFor(() -> localDevice().appNotificationDeviceConfig.pushSwitch == 0);
+        waitFor(() -> localDevice().appNotificationDeviceConfig != null && localDevice().appNotificationDeviceConfig.pushSwitch == 0);
         master.performClick();
         waitFor(() -> s.cloud.notificationSettings(s.userName).getAsJsonObject("user_level_configs").get("master_switch").getAsInt() == 0);
 
