@@ -807,12 +807,17 @@ public class MySystemMsgFragment extends BaseFragment {
         AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().query().observe(getViewLifecycleOwner(), new Observer<AppRuntimeData>() {
             @Override
             public void onChanged(AppRuntimeData appRuntimeData) {
-                // A missing runtime row counts as logged out. Logging in only hides the login
-                // prompt and re-enables the swipe. The other views keep their current visibility.
+                // A missing runtime row counts as logged out. Logging in hides the login prompt,
+                // re-enables the swipe and shows again what logging out hid.
                 boolean isLogin = appRuntimeData != null ? appRuntimeData.isLoginStatus() : false;
                 if (isLogin) {
                     noLoginView.setVisibility(View.GONE);
                     swipeRefreshLayout.setEnabled(true);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    if (!isChooseStatus) {
+                        readAllActionTextView.setVisibility(View.VISIBLE);
+                        unreadActionTextView.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     swipeRefreshLayout.setEnabled(false);
                     noLoginView.setVisibility(View.VISIBLE);

@@ -77,8 +77,8 @@ public interface SelfEventMsgDao {
     @Query("SELECT * FROM SystemInfoItem WHERE userId = :uid AND (:type = 1 OR status = 0) order by time Desc")
     PagingSource<Integer, SystemInfoItem> systemMessageListPagingSource(String uid, int type);
 
-    //获取消息列表（按 all），包括 ChooseStatus
-    @Query("SELECT * FROM SystemInfoItem WHERE userId = :uid order by time Desc")
+    //获取选中的消息列表（chooseStatus = 1）
+    @Query("SELECT * FROM SystemInfoItem WHERE userId = :uid AND chooseStatus = 1 order by time Desc")
     LiveData<List<SystemInfoItem>> queryChooseStatusSystemMessageLiveData(String uid);
 
     /**
