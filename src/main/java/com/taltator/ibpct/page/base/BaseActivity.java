@@ -81,6 +81,8 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         ViewGroup content = root.findViewById(R.id.base_content_layout);
         if (supportSpringScroll) {
             nestedScrollView = new NestedScrollView(this);
+            // Pages fill the screen at least, so their match_parent and weighted views get its height.
+            nestedScrollView.setFillViewport(true);
             content.addView(nestedScrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             content = nestedScrollView;
         }

@@ -16,6 +16,7 @@ import com.taltator.ibpct.model.Repository;
 import com.taltator.ibpct.model.remote.own.OwnOkHttpClientIml;
 import com.taltator.ibpct.model.remote.own.api.btv.BtvRetrofit;
 import com.taltator.ibpct.model.remote.own.api.btv.BtvWebApi;
+import com.taltator.ibpct.model.room.AppDatabaseIml;
 import com.taltator.ibpct.model.room.RoomTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,7 @@ public final class MsgTestSupport {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("pw".getBytes())));
         RoomTestSupport.offMain(() -> BtvRetrofit.getInstance().getBtvWebApi().login(userName, md5, 0, 0).execute());
         Repository.getInstance().setCurrentLoginUserId(userId);
+        RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().setLoginStatus(1));
         return new MsgTestSupport(cloud, userName, userId);
     }
 

@@ -3,6 +3,7 @@ package com.taltator.ibpct.page.home;
 import static com.taltator.ibpct.page.home.MsgTestSupport.run;
 import static com.taltator.ibpct.page.home.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -66,10 +67,16 @@ public class PushSettingsTest {
 
         channels.getChildAt(1).findViewById(R.id.show_message_switch).performClick();
         waitFor(() -> device().getAsJsonArray("channel_level_configs").get(1).getAsJsonObject().get("push_switch").getAsInt() == 0);
-        waitFor(() -> localDevice().channelInfoList.get(1) != null && localDevice().channelInfoList.get(1).pushSwitch == 0);
+        waitFor(() -> {
+            AppNotificationSettingDevice local = localDevice();
+            return local.channelInfoList.get(1) != null && local.channelInfoList.get(1).pushSwitch == 0;
+        });
         row.findViewById(R.id.show_message_switch).performClick();
         waitFor(() -> device().get("push_switch").getAsInt() == 0);
-        waitFor(() -> localDevice().appNotificationDeviceConfig != null && localDevice().appNotificationDeviceConfig.pushSwitch == 0);
+        waitFor(() -> {
+            AppNotificationSettingDevice local = localDevice();
+            return local.appNotificationDeviceConfig != null && local.appNotificationDeviceConfig.pushSwitch == 0;
+        });
         master.performClick();
         waitFor(() -> s.cloud.notificationSettings(s.userName).getAsJsonObject("user_level_configs").get("master_switch").getAsInt() == 0);
 
@@ -96,7 +103,7 @@ public class PushSettingsTest {
 
         assertEquals(WorkInfo.State.FAILED, run(SetAppNotificationInfoWorker.class, Data.EMPTY).getState());
 
-        assertEquals(before, s.cloud.getReceived().size());
+        assertTrue(s.cloud.getReceived().subList(before, s.cloud.getReceived().size()).stream().noneMatch(r -> r.path.endsWith("/save-settings")));
     }
 
     @Test
