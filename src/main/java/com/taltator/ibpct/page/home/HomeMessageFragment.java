@@ -302,7 +302,7 @@ public class HomeMessageFragment extends BaseFragment {
             animationDismissView(notificationStatusTipsLayout);
         });
         notificationStatusTipsLayout.setOnClickListener(v -> {
-            MessageSettingActivity.start(requireActivity());
+            MyMessageSettingActivity.start(requireActivity());
         });
 
         rootView.findViewById(R.id.event_menu);

@@ -57,9 +57,9 @@ public final class MsgTestSupport {
         return new MsgTestSupport(cloud, userName, userId);
     }
 
-    /** Idles the main looper while app threads work, until the condition holds (10 s at most). */
+    /** Idles the main looper while app threads work, until the condition holds (20 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -28,6 +28,14 @@ public interface SelfEventMsgDao {
     @Query("SELECT * FROM SelfCloudVideoItem WHERE userId = :uid AND type = :type order by alarmTime Desc")
     PagingSource<Integer, SelfCloudVideoItem> messageListPagingSource(String uid, int type);
 
+    //消息列表，uid 条件（全部类型）
+    @Query("SELECT * FROM SelfCloudVideoItem WHERE userId = :uid order by alarmTime Desc")
+    PagingSource<Integer, SelfCloudVideoItem> messageListPagingSource(String uid);
+
+    //清空某个用户的消息
+    @Query("DELETE FROM SelfCloudVideoItem WHERE userId = :uid")
+    void deleteAll(String uid);
+
     //设置单条已读 id
     @Query("UPDATE SelfCloudVideoItem SET isRead = 1 WHERE amId = :id")
     void setSelfCloudVideoItemReadStatus(long id);
