@@ -10,6 +10,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.taltator.ibpct.cloud.CloudStandIn;
 import com.taltator.ibpct.model.Repository;
@@ -21,6 +22,7 @@ import com.taltator.ibpct.model.room.RoomTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.concurrent.Callable;
@@ -45,6 +47,12 @@ public final class MsgTestSupport {
     /** Fresh database, a new account on the stand-in, signed in (cookie and current user). */
     public static MsgTestSupport signedIn() throws Exception {
         RoomTestSupport.setUp();
+        // WorkManager is kept in static fields: each test gets one for its own application.
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         CloudStandIn cloud = CloudStandIn.shared();
         BtvWebApi.getInstance().setBaseUrl(BtvWebApi.DEFAULT_URL);
         OwnOkHttpClientIml.getInstance().clearCookie();
