@@ -28,6 +28,14 @@ public interface SelfEventMsgDao {
     @Query("SELECT * FROM SelfCloudVideoItem WHERE userId = :uid AND type = :type order by alarmTime Desc")
     PagingSource<Integer, SelfCloudVideoItem> messageListPagingSource(String uid, int type);
 
+    //消息列表，uid 条件（全部类型）
+    @Query("SELECT * FROM SelfCloudVideoItem WHERE userId = :uid order by alarmTime Desc")
+    PagingSource<Integer, SelfCloudVideoItem> messageListPagingSource(String uid);
+
+    //清空某个用户的消息
+    @Query("DELETE FROM SelfCloudVideoItem WHERE userId = :uid")
+    void deleteAll(String uid);
+
     //设置单条已读 id
     @Query("UPDATE SelfCloudVideoItem SET isRead = 1 WHERE amId = :id")
     void setSelfCloudVideoItemReadStatus(long id);
@@ -77,8 +85,8 @@ public interface SelfEventMsgDao {
     @Query("SELECT * FROM SystemInfoItem WHERE userId = :uid AND (:type = 1 OR status = 0) order by time Desc")
     PagingSource<Integer, SystemInfoItem> systemMessageListPagingSource(String uid, int type);
 
-    //获取消息列表（按 all），包括 ChooseStatus
-    @Query("SELECT * FROM SystemInfoItem WHERE userId = :uid order by time Desc")
+    //获取选中的消息列表（chooseStatus = 1）
+    @Query("SELECT * FROM SystemInfoItem WHERE userId = :uid AND chooseStatus = 1 order by time Desc")
     LiveData<List<SystemInfoItem>> queryChooseStatusSystemMessageLiveData(String uid);
 
     /**
