@@ -27,7 +27,7 @@ import java.util.List;
  * The start command's driver (README): Robolectric hosts the app. It starts the cloud stand-in
  * and the manifest's launcher activity, plays the host's part (idles the main thread while the app's threads work,
  * starts each activity the app asks for, taps what -Dtap names, by visible text, in order) and
- * prints the visible texts of each screen it reaches.
+ * prints the visible texts of each screen it reaches, each line starting with "|".
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -74,9 +74,9 @@ public class StartApp {
     }
 
     private static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("| == " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
         for (View root : roots(activity)) {
-            texts(root, "  ");
+            texts(root, "|   ");
         }
     }
 
@@ -98,12 +98,12 @@ public class StartApp {
         for (View root : roots(activity)) {
             View view = find(root, text);
             if (view != null) {
-                System.out.println("-> tap " + text);
+                System.out.println("| -> tap " + text);
                 view.performClick();
                 return true;
             }
         }
-        System.out.println("-> no \"" + text + "\" on screen");
+        System.out.println("| -> no \"" + text + "\" on screen");
         return false;
     }
 
