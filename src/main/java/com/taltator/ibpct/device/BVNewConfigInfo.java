@@ -1,51 +1,27 @@
 package com.taltator.ibpct.device;
 
 /**
- * Placeholder for the device-settings area (the owner's version replaces it): the device
- * configuration the player hands to MyPlayer. It keeps no settings, so queries answer empty.
+ * The settings of an IPC, read and written through the DeviceConfigUrl paths.
  */
-public class BVNewConfigInfo implements IDeviceConfig {
+public class BVNewConfigInfo extends SdkDeviceConfig {
     public BVNewConfigInfo(String deviceId, int channel, String user, String password, String ip, int port, boolean bound) {
+        super(deviceId, channel, user, password);
     }
 
     @Override
-    public String queryAttr(int option, String item) {
-        return "";
+    protected String capabilityUrl() {
+        return DeviceConfigUrl.GET_CAPABILITY;
     }
 
-    @Override
-    public String querySubAttr(int option, String item) {
-        return "";
+    public String getSerialNumber() {
+        return deviceId;
     }
 
-    @Override
-    public int isEnable(int option) {
-        return NOTHING;
+    public String getUserName() {
+        return user;
     }
 
-    @Override
-    public int isSubMenuEnable(int option) {
-        return NOTHING;
-    }
-
-    @Override
-    public void setting(int option, String item) {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public boolean refresh(String channelId) {
-        return false;
-    }
-
-    @Override
-    public void parse(String result) {
-    }
-
-    @Override
-    public void clearCache() {
+    public String getPassword() {
+        return password;
     }
 }

@@ -1,54 +1,72 @@
 package com.taltator.ibpct.device;
 
+import com.taltator.ibpct.device.nvr.CarRecognition;
+import com.taltator.ibpct.device.nvr.NVRDeviceLocalCapability;
+import com.taltator.ibpct.device.nvr.NVRFaceCompasion;
+
+import org.json.JSONObject;
+
 /**
- * Placeholder for the device-settings area (the owner's version replaces it): the device
- * configuration the player hands to MyPlayer. It keeps no settings, so queries answer empty.
+ * The settings of one NVR/XVR channel, read and written through the NVRConfigUrl paths. The face
+ * comparison and plate recognition settings are also kept as models that the library screens edit
+ * in place and send with setAttr.
  */
-public class ChannelNewConfigInfo implements IDeviceConfig {
+public class ChannelNewConfigInfo extends SdkDeviceConfig {
+    private boolean xvr;
+    public NVRFaceCompasion faceCompasion;
+    public CarRecognition carRecognition;
+    public DeviceLocalCapability deviceLocalCapability;
+
     public ChannelNewConfigInfo(boolean bound, String deviceId, int channel, String user, String password, String ip, int port, boolean cloud) {
+        super(deviceId, channel, user, password);
     }
 
     public void setXVR(boolean xvr) {
+        this.xvr = xvr;
+    }
+
+    public boolean isXVR() {
+        return xvr;
     }
 
     @Override
-    public String queryAttr(int option, String item) {
-        return "";
+    protected String capabilityUrl() {
+        return NVRConfigUrl.NVR_CAPABILITY_URL;
     }
 
     @Override
-    public String querySubAttr(int option, String item) {
-        return "";
+    protected String revokeUrl() {
+        return NVRConfigUrl.NVR_CHANNEL_REVOKE_DETECT;
     }
 
     @Override
-    public int isEnable(int option) {
-        return NOTHING;
+    protected String manualAlarmUrl() {
+        return NVRConfigUrl.GET_CALL_ALARM;
     }
 
     @Override
-    public int isSubMenuEnable(int option) {
-        return NOTHING;
+    protected void onParsed(String url, JSONObject data) {
+        if (NVRConfigUrl.FACE_COMPASION.equals(url)) {
+            faceCompasion = NVRFaceCompasion.parse(data);
+        } else if (NVRConfigUrl.CAR_RECOGNITION.equals(url)) {
+            carRecognition = CarRecognition.parse(data);
+        } else if (capabilityUrl().equals(url)) {
+            deviceLocalCapability = NVRDeviceLocalCapability.parse(data);
+        }
     }
 
-    @Override
-    public void setting(int option, String item) {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public boolean refresh(String channelId) {
-        return false;
-    }
-
-    @Override
-    public void parse(String result) {
-    }
-
-    @Override
-    public void clearCache() {
+    /**
+     * Sends the model kept for url (face comparison or plate recognition) as the device's setting.
+     */
+    public void setAttr(String url) {
+        Object json = null;
+        if (NVRConfigUrl.FACE_COMPASION.equals(url) && faceCompasion != null) {
+            json = faceCompasion.toJson();
+        } else if (NVRConfigUrl.CAR_RECOGNITION.equals(url) && carRecognition != null) {
+            json = carRecognition.toJson();
+        }
+        if (json instanceof JSONObject) {
+            settingUrl(url, (JSONObject) json);
+        }
     }
 }

@@ -28,6 +28,10 @@ public class NvrIpcAddActivity extends BaseDeviceConfigActivity {
     private TextView ipcNameTextView;
     private TextView ipTextView;
 
+    public static void start(android.content.Context context) {
+        context.startActivity(new android.content.Intent(context, NvrIpcAddActivity.class));
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
