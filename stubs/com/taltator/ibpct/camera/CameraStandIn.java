@@ -233,13 +233,99 @@ public class CameraStandIn {
         return param;
     }
 
+    /** Capability keys a device answers 1 for unless a test sets them otherwise. */
+    private static final String[] SUPPORT = {"supportPreset", "supportCruise", "supportPtz", "supportSmartEvent",
+            "supportMotion", "supportAlarmIn", "supportVideoCover", "supportRegionalIntrusionDetection",
+            "supportCrossBorderDetection", "supportPeopleStayDetection", "supportPeopleGatheringDetection",
+            "supportVehicleDetection", "supportRegionEntranceDetection", "supportRegionExitingDetection",
+            "supportNoParkingDetection", "supportLineCrossingCount", "supportFaceSnapDetection",
+            "supportSceneChangeDetection", "supportAudioDetection", "supportAlarmServer", "supportItemLegacyDetection",
+            "supportItemPickingDetection", "supportHeatMap", "supportLicensePlate", "supportAlarmOut",
+            "supportSoundAlarm", "supportLightAlarm", "supportRevoke"};
+
+    /** Stores a setting of a device's url as a test wants it (e.g. a capability answered 0). */
+    public static void putSetting(String deviceId, int channelId, String url, JSONObject data) {
+        settings.put(deviceId + ":" + channelId + ":" + url, data.toString());
+    }
+
+    /** The data a device keeps for url now. */
+    public static JSONObject getSetting(String deviceId, int channelId, String url) throws Exception {
+        return new JSONObject(settings.getOrDefault(deviceId + ":" + channelId + ":" + url, defaults(url).toString()));
+    }
+
+    private static JSONObject range(int min, int max, int value) throws Exception {
+        return new JSONObject().put("min", min).put("max", max).put("value", value);
+    }
+
+    private static JSONObject linkItem() throws Exception {
+        return new JSONObject().put("enableBuzzer", false).put("enableEmail", false).put("enableRecord", false)
+                .put("enablePushCenter", false).put("enableDisplay", false).put("alarmOutChannelMask", "0");
+    }
+
     private static JSONObject defaults(String url) throws Exception {
         JSONObject data = new JSONObject();
-        if ("/api/system/capability".equals(url)) {
-            data.put("supportPreset", 1);
-            data.put("supportCruise", 1);
+        if ("/api/system/capability".equals(url) || "/api/system/device-capabilities".equals(url)) {
+            for (String key : SUPPORT) {
+                data.put(key, 1);
+            }
         } else if ("/api/record/query-days".equals(url)) {
             data.put("days", new JSONArray());
+        } else if ("/api/video/audio-alarm".equals(url)) {
+            data.put("audio_type", new JSONObject().put("current", 0).put("array", new JSONArray("[0,1,2,3,4,5,6,7,8]")));
+        } else if ("/api/network/alarm-server".equals(url)) {
+            data.put("hostNotificationList", new JSONArray());
+        } else if ("/api/channel/channel-edit".equals(url)) {
+            data.put("channelList", new JSONArray());
+        } else if ("/api/event/face-compasionV2".equals(url)) {
+            data.put("base", new JSONObject().put("enableMatched", false).put("enableStranger", false));
+            data.put("faceLibList", new JSONArray().put(new JSONObject().put("name", "Family").put("enable", true).put("similarity", 80)));
+            data.put("matchedTrigger", linkItem().put("alarmOutNum", 4).put("linkOutPutValue", "0"));
+            data.put("strangerTrigger", linkItem().put("alarmOutNum", 4).put("linkOutPutValue", "0"));
+        } else if ("/api/event/license-plate-recognition".equals(url)) {
+            data.put("base", new JSONObject().put("regionCode", "CN"));
+            data.put("regionCodeList", new JSONArray("[\"CN\",\"EU\",\"US\"]"));
+            data.put("plateLibList", new JSONArray().put(new JSONObject().put("plateLibName", "Staff").put("plateLibId", 1)
+                    .put("enable", true).put("tolerance", 2).put("toleranceMax", 5).put("toleranceMin", 0).put("trigger", linkItem())));
+        } else if (url.startsWith("/api/event/")) {
+            // one alarm event: switch, schedule (7 days, all day), ranges, linkage
+            data.put("enable", false);
+            JSONArray schedule = new JSONArray();
+            for (int i = 0; i < 7; i++) {
+                schedule.put(new JSONArray().put(new JSONArray().put("00:00").put("24:00")));
+            }
+            data.put("schedule", schedule);
+            data.put("sensitivity", range(1, 100, 50));
+            data.put("time", range(5, 60, 10));
+            data.put("snapType", 0);
+            data.put("linkageActionInfo", new JSONObject().put("smtpAlarm", false).put("ftpAlarm", false)
+                    .put("cloudAlarm", false).put("ioAlarm", false).put("serverAlarm", false));
+            data.put("alarmOut", false);
+            data.put("soundAlarm", false);
+            data.put("lightAlarm", false);
+            data.put("display", false);
+            data.put("fullScreen", false);
+            data.put("beeper", false);
+            data.put("emailGo", false);
+            data.put("reportAlarm", false);
+            data.put("channelRecord", false);
+            data.put("enableFtp", false);
+            data.put("alarmOutNum", 4);
+            data.put("linkOutPutValue", "0");
+            data.put("area", new JSONArray().put(new JSONObject().put("x1", 0).put("y1", 0).put("x2", 10000).put("y2", 0)
+                    .put("x3", 10000).put("y3", 10000).put("x4", 0).put("y4", 10000)));
+            if ("/api/event/motion".equals(url)) {
+                data.put("row", 18);
+                data.put("column", 22);
+                JSONArray grid = new JSONArray();
+                for (int i = 0; i < 18; i++) {
+                    grid.put(0);
+                }
+                data.put("grid", grid);
+            } else if ("/api/event/revoke-detect".equals(url) || url.endsWith("-revoke-detect")) {
+                data.put("mode", 0);
+                data.put("startTime", 0);
+                data.put("endTime", 0);
+            }
         }
         return data;
     }
