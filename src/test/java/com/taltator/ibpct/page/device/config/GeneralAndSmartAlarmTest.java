@@ -1,0 +1,103 @@
+package com.taltator.ibpct.page.device.config;
+
+import static com.taltator.ibpct.page.device.config.ConfigTestSupport.IPC;
+import static com.taltator.ibpct.page.device.config.ConfigTestSupport.next;
+import static com.taltator.ibpct.page.device.config.ConfigTestSupport.row;
+import static com.taltator.ibpct.page.device.config.ConfigTestSupport.setting;
+import static com.taltator.ibpct.page.device.config.ConfigTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.taltator.ibpct.R;
+import com.taltator.ibpct.camera.CameraStandIn;
+import com.taltator.ibpct.view.MySwitchView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 13: the settings page, general and smart alarms, schedule and area, read from and written
+ * to the camera stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralAndSmartAlarmTest {
+    @Before
+    public void setUp() throws Exception {
+        ConfigTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ConfigTestSupport.tearDown();
+    }
+
+    @Test
+    public void settingsPageEnablesTheRowsTheCameraSupports() throws Exception {
+        IPCDeviceConfigurationActivity activity = ConfigTestSupport.openSettings(false);
+        for (View menuRow : activity.menuRows) {
+            assertTrue(menuRow.isEnabled());
+        }
+        row(activity, activity.getString(R.string.general_alarm)).performClick();
+        Activity general = next(activity);
+        assertTrue(general instanceof DeviceGeneralAlarmActivity);
+    }
+
+    @Test
+    public void smartMenuHidesWhatTheCapabilityDenies() throws Exception {
+        CameraStandIn.putSetting(IPC, 0, "/api/system/capability", setting(IPC, 0, "/api/system/capability").put("supportRegionalIntrusionDetection", 0));
+        IPCDeviceConfigurationActivity activity = ConfigTestSupport.openSettings(false);
+        row(activity, activity.getString(R.string.smart_alarm)).performClick();
+        Activity smart = next(activity);
+        waitFor(() -> smart.findViewById(R.id.out_of_bounds_detection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, smart.findViewById(R.id.area_intrusion_detection).getVisibility());
+    }
+
+    @Test
+    public void motionDetectionSwitchIsWrittenToTheCamera() throws Exception {
+        IPCDeviceConfigurationActivity activity = ConfigTestSupport.openSettings(false);
+        row(activity, activity.getString(R.string.general_alarm)).performClick();
+        Activity general = next(activity);
+        general.findViewById(R.id.motion_detection_layout).performClick();
+        Activity motion = next(general);
+        MySwitchView state = motion.findViewById(R.id.out_of_bounds_detection_state);
+        waitFor(() -> ((View) state.getParent()).isEnabled());
+        assertFalse(state.isChecked());
+        state.performClick();
+        waitFor(() -> setting(IPC, 0, "/api/event/motion").optBoolean("enable"));
+    }
+
+    @Test
+    public void intrusionScheduleAndAreaAreSaved() throws Exception {
+        IPCDeviceConfigurationActivity activity = ConfigTestSupport.openSettings(false);
+        row(activity, activity.getString(R.string.smart_alarm)).performClick();
+        Activity smart = next(activity);
+        smart.findViewById(R.id.area_intrusion_detection).performClick();
+        SmartAlarmAreaIntrusionDetectionActivity intrusion = (SmartAlarmAreaIntrusionDetectionActivity) next(smart);
+        waitFor(() -> !intrusion.deviceConfig.querySubAttr(intrusion.getActionOptions() + 2, "").isEmpty());
+        assertEquals(intrusion.getString(R.string.all_day_detection), intrusion.getTimeTextView().getText().toString());
+
+        ((android.view.ViewGroup) intrusion.getTimeTextView().getParent()).getChildAt(0).performClick();
+        AlarmInputDetectionPeriodActivity period = (AlarmInputDetectionPeriodActivity) next(intrusion);
+        waitFor(() -> row(period, period.getString(R.string.monday)) != null);
+        row(period, period.getString(R.string.monday)).performClick();
+        period.onSelectTime(8, 0, 18, 0, 0);
+        period.getCustomTitleView().getTitleRightContentTextView().performClick();
+        waitFor(() -> "[\"08:00\",\"18:00\"]".equals(setting(IPC, 0, "/api/event/intrusion").getJSONArray("schedule").getJSONArray(1).getJSONArray(0).toString()));
+
+        intrusion.getAreaView().performClick();
+        Activity area = next(intrusion);
+        area.findViewById(R.id.edit_edit).performClick();
+        ((SimpleAreaActivity) area).getCustomTitleView().getTitleRightContentTextView().performClick();
+        waitFor(() -> setting(IPC, 0, "/api/event/intrusion").getJSONArray("area").getJSONObject(0).optInt("x1") == 2500);
+        JSONObject item = setting(IPC, 0, "/api/event/intrusion").getJSONArray("area").getJSONObject(0);
+        assertEquals(7500, item.optInt("x3"));
+    }
+}
