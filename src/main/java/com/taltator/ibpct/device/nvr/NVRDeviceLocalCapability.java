@@ -780,7 +780,7 @@ public class NVRDeviceLocalCapability extends DeviceLocalCapability {
                         // read. optInt yields 0 for a value that is not numeric.
                         if(json.has(field.getName())){
                             try {
-                                field.set(deviceLocalCapability, json.optInt(field.getName()));
+                                field.set(deviceLocalCapability, field.getType() == boolean.class ? (json.optBoolean(field.getName()) || json.optInt(field.getName()) != 0) : json.optInt(field.getName()));
                             } catch (IllegalAccessException ignore) {
                             }
                         }
@@ -825,7 +825,7 @@ public class NVRDeviceLocalCapability extends DeviceLocalCapability {
                                 KLog.d("debug DeviceLocalCapability name = "+field.getName());
                                 if(json.has(field.getName())){
                                     try {
-                                        field.set(this, json.optInt(field.getName()));
+                                        field.set(this, field.getType() == boolean.class ? (json.optBoolean(field.getName()) || json.optInt(field.getName()) != 0) : json.optInt(field.getName()));
                                     } catch (IllegalAccessException ignore) {
                                     }
                                 }

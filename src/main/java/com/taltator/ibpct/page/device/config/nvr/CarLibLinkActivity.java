@@ -115,9 +115,9 @@ public class CarLibLinkActivity extends BaseDeviceConfigActivity {
                     String thisKey = (String)buttonView.getTag();
 
                     if(TextUtils.equals("alarmOut", thisKey)){
-                        // The output screen reads this value as a bit mask of alarm outputs, so
-                        // "0" leaves every output unlinked.
-                        myPlateLibItem.trigger.setAlarmOutChannelMask(isChecked ? "1111" : "0");
+                        // The output screen reads this value as a decimal bit mask of alarm outputs:
+                        // "15" links outputs 1-4, "0" leaves every output unlinked.
+                        myPlateLibItem.trigger.setAlarmOutChannelMask(isChecked ? "15" : "0");
                     }
 
                     if(TextUtils.equals("fullScreen", thisKey)){

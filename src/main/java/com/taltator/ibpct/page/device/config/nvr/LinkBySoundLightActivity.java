@@ -94,9 +94,9 @@ public class LinkBySoundLightActivity extends BaseDeviceConfigActivity {
             // Must run after configUrl is assigned, because getAlarmType() reads that field.
             alarmType = getAlarmType();
             if (TextUtils.equals(configUrl,"/api/event/video-cover")){
-                options = -2147483573;
+                options = -2147483572;
             } else if (TextUtils.equals(configUrl,"/api/event/audio-detection")){
-                options = -2147483464;
+                options = -2147483463;
             } else if (TextUtils.equals(configUrl,"/api/event/illegal-parking")){
                 options = -2147483490;
             } else if (TextUtils.equals(configUrl,"/api/event/line-crossing-count")){

@@ -67,7 +67,39 @@ public class NvrIpcAddActivity extends BaseDeviceConfigActivity {
             passwordEditText.setSelection(passwordEditText.getText().length());
 
         });
+        protocolTypeView.setOnClickListener(v -> protocolTypeTextView.setText(
+                "ONVIF".equals(protocolTypeTextView.getText().toString()) ? "Private" : "ONVIF"));
+        protocolTypeTextView.setText("ONVIF");
+        getCustomTitleView().setTitleRightContent(getString(R.string.save));
+        getCustomTitleView().getTitleRightContentTextView().setOnClickListener(v -> submit());
+        initViewModel();
+    }
 
+    /**
+     * Adds the form's IPC to the NVR's channel list (/api/channel/channel-edit).
+     */
+    private void submit() {
+        if (deviceConfig == null || android.text.TextUtils.isEmpty(ipTextView.getText())) {
+            return;
+        }
+        try {
+            org.json.JSONObject ipc = new org.json.JSONObject();
+            ipc.put("name", ipcNameTextView.getText().toString());
+            ipc.put("ip", ipTextView.getText().toString());
+            ipc.put("protocol", protocolTypeTextView.getText().toString());
+            ipc.put("port", Integer.parseInt("0" + portTextView.getText().toString().trim()));
+            ipc.put("userName", userNameTextView.getText().toString());
+            ipc.put("password", passwordEditText.getText().toString());
+            String value = deviceConfig.querySubAttr(-2147483648 + 132, "");
+            org.json.JSONArray list = android.text.TextUtils.isEmpty(value) ? null : new org.json.JSONObject(value).optJSONArray("channelList");
+            list = list == null ? new org.json.JSONArray() : list;
+            list.put(ipc);
+            showLoading();
+            isWaitSettingBack = true;
+            deviceConfig.setting(-2147483648 + 132, new org.json.JSONObject().put("channelList", list).toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
