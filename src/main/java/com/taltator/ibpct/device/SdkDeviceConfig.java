@@ -35,7 +35,7 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
     private static final int[] STATUS = {65, 71, 77, 81, 85, 89, 93, 97, 145, 149, 153, 160, 168, 174, 177, 182, 190, 197, 204, 211, 218, 226};
     /** Schedules that are not status+2: 7 days of ["HH:MM","HH:MM"] pairs in data.schedule. */
     private static final int[] TIME = {118, 183};
-    /** Capability keys of the menu rows; a row whose key the device answers 0 stays hidden. */
+    /** Capability keys of the menu rows; a row stays hidden until the capability is read, and when the device answers 0. */
     private static final Map<Integer, String> CAPABILITY = new HashMap<>();
     /** alarmType index (the IPC linkage screens' order) to event url. */
     public static final String[] ALARM_TYPE_URL = {"/api/event/alarm-schedule", "/api/event/intrusion", "/api/event/line-crossing",
@@ -307,7 +307,7 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
         }
         JSONObject capability = data(capabilityUrl());
         String key = CAPABILITY.get(n);
-        if (capability != null && key != null && capability.has(key) && capability.optInt(key) == 0) {
+        if (key != null && (capability == null || (capability.has(key) && capability.optInt(key) == 0))) {
             return NOTHING;
         }
         return CAN_ALL;
@@ -412,14 +412,15 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
     }
 
     /**
-     * Takes in a device reply {httpSDKParam:{url, data}}: the url's data as the device keeps it.
+     * Takes in a device reply {device_id, httpSDKParam:{url, data}}: the url's data as this device keeps it.
      */
     @Override
     public void parse(String result) {
         try {
             JSONObject reply = new JSONObject(result);
             JSONObject param = reply.optJSONObject("httpSDKParam");
-            if (param == null || reply.optInt("code", 0) != 0) {
+            // a reply of another device (the view model is shared) is not this one's
+            if (param == null || reply.optInt("code", 0) != 0 || !deviceId.equals(reply.optString("device_id", deviceId))) {
                 return;
             }
             JSONObject data = param.optJSONObject("data");

@@ -37,6 +37,8 @@ public class ConfigTestSupport {
         RoomTestSupport.setUp();
         Repository.getInstance().setCurrentLoginUserId(USER);
         CameraStandIn.reset();
+        CameraStandIn.setCredentials(IPC, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
+        CameraStandIn.setCredentials(NVR, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
         addDevice(IPC, "IPC", 1);
         addDevice(NVR, "NVR", 1);
     }
@@ -52,7 +54,7 @@ public class ConfigTestSupport {
         CameraStandIn.reset();
     }
 
-    private static void addDevice(String deviceId, String model, int devType) throws Exception {
+    static void addDevice(String deviceId, String model, int devType) throws Exception {
         RoomTestSupport.offMain(() -> {
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.setDeviceId(deviceId);

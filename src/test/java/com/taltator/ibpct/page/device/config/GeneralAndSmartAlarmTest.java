@@ -100,4 +100,20 @@ public class GeneralAndSmartAlarmTest {
         JSONObject item = setting(IPC, 0, "/api/event/intrusion").getJSONArray("area").getJSONObject(0);
         assertEquals(7500, item.optInt("x3"));
     }
+
+    @Test
+    public void wrongPasswordLeavesTheRowsClosed() throws Exception {
+        ConfigTestSupport.addDevice("CAM9", "IPC", 1);
+        CameraStandIn.setCredentials("CAM9", CameraStandIn.DEFAULT_USER, "other");
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), IPCDeviceConfigurationActivity.class).putExtra("device_id", "CAM9");
+        IPCDeviceConfigurationActivity activity = ConfigTestSupport.open(IPCDeviceConfigurationActivity.class, intent);
+        waitFor(() -> activity.deviceConfig != null);
+        waitFor(() -> !CameraStandIn.getCommands().isEmpty());
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.deviceConfig.querySubAttr(-2147483648 + 83, "").isEmpty());
+        assertFalse(activity.menuRows.get(0).isEnabled());
+    }
 }
