@@ -94,7 +94,7 @@ public class CloudStandIn {
         boolean checked;
     }
 
-    private static class Group {
+    static class Group {
         long cateId;
         String name;
         Account owner;
@@ -109,6 +109,12 @@ public class CloudStandIn {
         Account owner;
         boolean online = true;
         int armingSwitch = 0;
+        String localUser = "admin";
+        String localPwd = "";
+        /** Channel names set by set-device-channel-name, by channel (1-based). */
+        final Map<Integer, String> channelNames = new HashMap<>();
+        /** The accounts the device is shared with (issue 7). */
+        final List<CloudDevices.Share> shares = new ArrayList<>();
     }
 
     interface Endpoint {
@@ -182,7 +188,11 @@ public class CloudStandIn {
         sessionEndpoints.put("/origin/user/cancle-account", this::deleteAccount);
         uploadEndpoints.put("/origin/user/set-user-img", this::setUserImg);
         shop = new CloudShop(this);
+        deviceShares = new CloudDevices(this);
     }
+
+    /** Binding, unbinding and sharing devices (issue 7). */
+    public final CloudDevices deviceShares;
 
     /** Cloud storage packages, orders, codes, subscriptions and payments (issues 11 and 12). */
     public final CloudShop shop;
@@ -680,27 +690,33 @@ public class CloudStandIn {
     private Object[] deviceList(Session session, JsonObject p) {
         JsonArray list = new JsonArray();
         for (Device device : devices) {
-            if (device.owner != session.account) {
+            CloudDevices.Share share = CloudDevices.shareOf(device, session.account);
+            if (device.owner != session.account && share == null) {
                 continue;
             }
+            String name = share == null ? device.name : share.name;
+            long cateId = share == null ? device.cateId : 1;
             JsonObject item = new JsonObject();
             item.addProperty("device_id", device.deviceId);
-            item.addProperty("cate_id", device.cateId);
-            item.addProperty("device_name", device.name);
-            item.addProperty("user_id", device.owner.userId);
+            item.addProperty("cate_id", cateId);
+            item.addProperty("device_name", name);
+            item.addProperty("user_id", session.account.userId);
             item.addProperty("device_model", device.model);
             item.addProperty("device_status", device.online ? "1" : "0");
             item.addProperty("arming_switch", device.armingSwitch);
             item.addProperty("bind_status", "1");
-            item.addProperty("local_user", "admin");
-            item.addProperty("local_pwd", "");
+            item.addProperty("local_user", device.localUser);
+            item.addProperty("local_pwd", device.localPwd);
             JsonArray channels = new JsonArray();
             for (int ch = 1; ch <= device.channels; ch++) {
+                if (share != null && !share.channels.isEmpty() && !share.channels.contains(ch)) {
+                    continue;
+                }
                 JsonObject channel = new JsonObject();
                 channel.addProperty("device_id", device.deviceId);
-                channel.addProperty("cate_id", device.cateId);
+                channel.addProperty("cate_id", cateId);
                 channel.addProperty("channel", ch);
-                channel.addProperty("channel_name", device.name + " " + ch);
+                channel.addProperty("channel_name", device.channelNames.getOrDefault(ch, name + " " + ch));
                 channel.addProperty("channel_status", "1");
                 channels.add(channel);
             }
@@ -710,7 +726,7 @@ public class CloudStandIn {
         return ok(list);
     }
 
-    private Group ownGroup(Session session, long cateId) {
+    Group ownGroup(Session session, long cateId) {
         for (Group group : groups) {
             if (group.cateId == cateId && group.owner == session.account) {
                 return group;
@@ -719,7 +735,7 @@ public class CloudStandIn {
         return null;
     }
 
-    private Device ownDevice(Session session, String deviceId) {
+    Device ownDevice(Session session, String deviceId) {
         for (Device device : devices) {
             if (device.deviceId.equals(deviceId) && device.owner == session.account) {
                 return device;
@@ -728,7 +744,7 @@ public class CloudStandIn {
         return null;
     }
 
-    private static long number(JsonObject p, String key) {
+    static long number(JsonObject p, String key) {
         try {
             return Long.parseLong(str(p, key));
         } catch (NumberFormatException e) {
@@ -810,16 +826,22 @@ public class CloudStandIn {
         return ok("");
     }
 
+    /** Renames an own device, or the name a shared device has for the account it is shared with. */
     private Object[] setDeviceName(Session session, JsonObject p) {
         Device device = ownDevice(session, str(p, "device_id"));
+        CloudDevices.Share share = device == null ? deviceShares.sharedTo(session, str(p, "device_id")) : null;
         String name = str(p, "device_name").trim();
-        if (device == null) {
+        if (device == null && share == null) {
             return fail(CODE_BAD_REQUEST, "no such device");
         }
         if (name.isEmpty()) {
             return fail(CODE_BAD_REQUEST, "no device name");
         }
-        device.name = name;
+        if (share != null) {
+            share.name = name;
+        } else {
+            device.name = name;
+        }
         return ok("");
     }
 
@@ -865,7 +887,7 @@ public class CloudStandIn {
         return data;
     }
 
-    private String newToken() {
+    String newToken() {
         return String.format("%032x", new java.math.BigInteger(128, random));
     }
 
