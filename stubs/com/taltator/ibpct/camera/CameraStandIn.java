@@ -40,6 +40,7 @@ public class CameraStandIn {
     private static final Map<String, Thread> streams = new ConcurrentHashMap<>();
     private static final Map<String, String> settings = new ConcurrentHashMap<>();
     private static final List<JSONObject> commands = Collections.synchronizedList(new ArrayList<>());
+    private static final List<JSONObject> lanDevices = Collections.synchronizedList(new ArrayList<>());
     private static volatile boolean audioRecorder;
     private static final ExecutorService replies = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "camera-stand-in");
@@ -51,6 +52,26 @@ public class CameraStandIn {
     /** Sets the user and password a device accepts. */
     public static void setCredentials(String deviceId, String user, String password) {
         credentials.put(deviceId, new String[]{user, password});
+    }
+
+    /** Registers a device as on the LAN, so that a search finds it. */
+    public static void addLanDevice(String deviceId, String deviceName, String ip, int port, int channels) {
+        JSONObject device = new JSONObject();
+        try {
+            device.put("device_id", deviceId);
+            device.put("device_name", deviceName);
+            device.put("ip", ip);
+            device.put("port", port);
+            device.put("channel_num", channels);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        lanDevices.add(device);
+    }
+
+    /** No device on the LAN any more. */
+    public static void clearLanDevices() {
+        lanDevices.clear();
     }
 
     /** The commands received, oldest first (JSON as sent). */
@@ -86,8 +107,14 @@ public class CameraStandIn {
         return 1;
     }
 
+    /**
+     * The devices registered as on the LAN, as a JSON array of
+     * {"device_id", "device_name", "ip", "port", "channel_num"}.
+     */
     public static String hsPlayerSearch() {
-        return "[]";
+        synchronized (lanDevices) {
+            return new JSONArray(lanDevices).toString();
+        }
     }
 
     public static int hsPlayerDeleteSearch() {

@@ -31,6 +31,12 @@ public interface DeviceGroupDao {
     @Query("SELECT * FROM DeviceGroup WHERE userId = :userId AND groupId != 1 ORDER BY groupId ASC")
     PagingSource<Integer, DeviceGroup> pagingSourceNoShare(String userId);
 
+    /**
+     * The account's groups without the share group (groupId 1), for choosing a device's group.
+     */
+    @Query("SELECT * FROM DeviceGroup WHERE userId = :userId AND groupId != 1 ORDER BY groupId ASC")
+    List<DeviceGroup> queryNoShare(String userId);
+
     @Query("DELETE FROM DeviceGroup")
     void clearAll();
 
