@@ -115,6 +115,26 @@ public class CloudShop {
         e.put("/common/agreement/cloud-storage-agreement", (s, p) -> CloudStandIn.ok(cloud.getAddress() + "/common/agreement/cloud-storage-service"));
     }
 
+    /** check-my-order: whether the account has an order in use, and the orders in use not yet given a device. */
+    synchronized JsonObject accountStatus(CloudStandIn.Account account, boolean bound) {
+        JsonObject data = new JsonObject();
+        JsonArray unconfigured = new JsonArray();
+        int inUse = 0;
+        for (Order order : orders.values()) {
+            if (order.account == account && order.status == IN_USE) {
+                inUse++;
+                if (order.devices.isEmpty() && order.deviceId.isEmpty()) {
+                    unconfigured.add(order.csoId);
+                }
+            }
+        }
+        data.addProperty("haveEffectiveOrder", inUse > 0 ? 1 : 0);
+        data.addProperty("isBindDevice", bound ? 1 : 0);
+        data.addProperty("noConfigureNum", unconfigured.size());
+        data.add("noConfigureCsoIds", unconfigured);
+        return data;
+    }
+
     // ---- test and start-up API ----
 
     /** Adds a package to the store; type 1 basic, 2 senior; lifeCycle in days of recording, serviceCycle 1 month 2 year. Returns its csp_id. */

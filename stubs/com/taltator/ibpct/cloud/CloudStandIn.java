@@ -116,16 +116,16 @@ public class CloudStandIn {
     }
 
     /** A call whose body is a raw multipart form (no envelope): the file part's bytes. */
-    private interface UploadEndpoint {
+    interface UploadEndpoint {
         Object[] answer(Session session, byte[] file);
     }
 
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    final Map<String, Endpoint> endpoints = new HashMap<>();
     final Map<String, Endpoint> sessionEndpoints = new HashMap<>();
-    private final Map<String, UploadEndpoint> uploadEndpoints = new HashMap<>();
+    final Map<String, UploadEndpoint> uploadEndpoints = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Accounts made by Google sign-in, by the token's subject. */
     private final Map<String, Account> googleAccounts = new HashMap<>();
@@ -182,7 +182,11 @@ public class CloudStandIn {
         sessionEndpoints.put("/origin/user/cancle-account", this::deleteAccount);
         uploadEndpoints.put("/origin/user/set-user-img", this::setUserImg);
         shop = new CloudShop(this);
+        user = new CloudUser(this);
     }
+
+    /** Feedback, agreements, unbind requests and device passwords (issue 15). */
+    public final CloudUser user;
 
     /** Cloud storage packages, orders, codes, subscriptions and payments (issues 11 and 12). */
     public final CloudShop shop;

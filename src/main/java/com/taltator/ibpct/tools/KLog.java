@@ -31,4 +31,8 @@ public class KLog {
     public static void e(String tag, String msg) {
         Log.e(TAG, tag + ": " + msg);
     }
+
+    public static void e(String tag, String msg, Throwable throwable) {
+        Log.e(TAG, tag + ": " + msg, throwable);
+    }
 }

@@ -14,18 +14,23 @@ import com.taltator.ibpct.model.MyResult;
 import com.taltator.ibpct.model.remote.own.api.btv.BtvRetrofit;
 import com.taltator.ibpct.model.remote.own.api.btv.FeedbackItemPost;
 import com.taltator.ibpct.model.remote.own.api.btv.FeedbackItemPostContent;
+import com.taltator.ibpct.model.remote.own.api.btv.UploadMediaResult;
 import com.taltator.ibpct.model.room.entity.MyFeedbackItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
  * Posts one feedback entry. Every input key other than the four fixed keys is treated as an
- * attachment file path.
+ * attachment file path; each attachment is uploaded and sent by its address.
  */
 public class SubmitFeedbackWorker extends Worker {
     public static final String FEEDBACK_MESSAGE_KEY = "fedb_msg_k";
@@ -79,10 +84,13 @@ public class SubmitFeedbackWorker extends Worker {
                 String mimeType = getMimeType(filePath).toLowerCase(Locale.US);
                 // Matching is by substring. A file whose type is neither image nor video, or whose
                 // extension is unknown, is left out without notice.
-                if (mimeType.contains("image")) {
-                    createFeedback.content.imageURLs.add(filePath);
-                } else if (mimeType.contains("video")) {
-                    createFeedback.content.videoURLs.add(filePath);
+                // The service takes attachment addresses, so each file is uploaded first.
+                if (mimeType.contains("image") || mimeType.contains("video")) {
+                    String url = upload(filePath, mimeType);
+                    if (url == null) {
+                        return Result.failure();
+                    }
+                    (mimeType.contains("image") ? createFeedback.content.imageURLs : createFeedback.content.videoURLs).add(url);
                 }
             }
         }
@@ -101,6 +109,23 @@ public class SubmitFeedbackWorker extends Worker {
             e.printStackTrace();
         }
         return Result.failure();
+    }
+
+    /**
+     * Uploads one attachment; returns its address on the service, or null.
+     */
+    private String upload(String filePath, String mimeType) {
+        File file = new File(filePath);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse(mimeType), file));
+        try {
+            Response<MyResult<UploadMediaResult>> response = BtvRetrofit.getInstance().getBtvWebApi().uploadFeedbackMedia(part).execute();
+            if (response.isSuccessful() && response.body() != null && response.body().getCode() == 0 && response.body().getData() != null) {
+                return response.body().getData().url;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**

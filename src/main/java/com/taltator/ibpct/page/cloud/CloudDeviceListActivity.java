@@ -1,6 +1,7 @@
 package com.taltator.ibpct.page.cloud;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -29,6 +30,10 @@ public class CloudDeviceListActivity extends BaseActivity {
 
     public static void startNotDevice(Activity activity) {
         activity.startActivity(new Intent(activity, CloudDeviceListActivity.class));
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, CloudDeviceListActivity.class));
     }
 
     @Override

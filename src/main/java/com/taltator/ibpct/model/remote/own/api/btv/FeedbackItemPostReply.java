@@ -1,7 +1,12 @@
 package com.taltator.ibpct.model.remote.own.api.btv;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Request body of BtvApiService; no caller fills or reads a member yet.
+ * A reply of the user to a feedback order.
  */
 public class FeedbackItemPostReply {
+    @SerializedName("fo_no")
+    public String foNo;
+    public FeedbackItemPostContent content;
 }

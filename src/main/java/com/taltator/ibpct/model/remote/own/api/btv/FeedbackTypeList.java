@@ -1,7 +1,15 @@
 package com.taltator.ibpct.model.remote.own.api.btv;
 
+import java.util.List;
+
 /**
- * Answer of BtvApiService; no caller fills or reads a member yet.
+ * The feedback types the service offers: type number and name.
  */
 public class FeedbackTypeList {
+    public List<FeedbackType> list;
+
+    public static class FeedbackType {
+        public int type;
+        public String name;
+    }
 }

@@ -1,7 +1,8 @@
 package com.taltator.ibpct.model.remote.own.api.btv;
 
 /**
- * Answer of BtvApiService; no caller fills or reads a member yet.
+ * Answer of a feedback attachment upload: the address the file is kept under.
  */
 public class UploadMediaResult {
+    public String url;
 }
