@@ -280,4 +280,172 @@ public class UserTabJobsTest {
         ((WarningDialogFragment) settings.getSupportFragmentManager().findFragmentByTag("clear_cache")).requireView().findViewById(R.id.warning_sure).performClick();
         waitFor(() -> !cached.exists());
     }
+
+    // ---- 5. Gesture lock ----
+
+    /** Draws the pattern over the grid's points, by index, as one stroke. */
+    private static void draw(Activity activity, int... points) {
+        ViewGroup grid = activity.findViewById(R.id.pattern_lock_grid);
+        for (int i = 0; i < points.length; i++) {
+            android.graphics.Rect rect = new android.graphics.Rect();
+            grid.getChildAt(points[i]).getGlobalVisibleRect(rect);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, rect.exactCenterX(), rect.exactCenterY(), 0));
+            if (i == points.length - 1) {
+                grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static com.taltator.ibpct.page.home.setting.GestureScreenLockActivity gesture(java.util.function.Consumer<Activity> starter) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(host);
+        return open(com.taltator.ibpct.page.home.setting.GestureScreenLockActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void gestureIsSetChangedAskedForAtStartAndTurnedOff() throws Exception {
+        com.taltator.ibpct.page.home.setting.GestureScreenLockActivity set = gesture(com.taltator.ibpct.page.home.setting.GestureScreenLockActivity::startForSet);
+        draw(set, 0, 1, 2, 5);
+        draw(set, 0, 1, 2, 5);
+        waitFor(() -> config() != null && config().getGestureLockStatus() == 1);
+        assertEquals("[0,1,2,5]", config().getGestureLockValueString());
+
+        com.taltator.ibpct.page.home.setting.GestureScreenLockActivity change = gesture(com.taltator.ibpct.page.home.setting.GestureScreenLockActivity::startForChange);
+        draw(change, 0, 1, 2, 5);
+        draw(change, 6, 4, 2);
+        draw(change, 6, 4, 2);
+        waitFor(() -> "[6,4,2]".equals(config().getGestureLockValueString()));
+
+        // At start the lock asks for the pattern before Home.
+        com.taltator.ibpct.page.home.setting.GestureScreenLockActivity unlock = open(com.taltator.ibpct.page.home.setting.GestureScreenLockActivity.class);
+        waitFor(() -> { draw(unlock, 6, 4, 2); return HomeActivity.class.getName().equals(next(unlock)); });
+
+        com.taltator.ibpct.page.home.setting.GestureScreenLockActivity close = gesture(com.taltator.ibpct.page.home.setting.GestureScreenLockActivity::startForClose);
+        draw(close, 6, 4, 2);
+        waitFor(() -> config().getGestureLockStatus() == 0);
+        assertEquals("", config().getGestureLockValueString());
+    }
+
+    @Test
+    public void wrongOrDifferingPatternsAreRefused() throws Exception {
+        com.taltator.ibpct.page.home.setting.GestureScreenLockActivity set = gesture(com.taltator.ibpct.page.home.setting.GestureScreenLockActivity::startForSet);
+        draw(set, 0, 1, 2);
+        draw(set, 2, 1, 0);
+        assertEquals(set.getString(R.string.gesture_lock_not_same), latestToast());
+        draw(set, 0, 4, 8);
+        draw(set, 0, 4, 8);
+        waitFor(() -> config() != null && config().getGestureLockStatus() == 1);
+
+        com.taltator.ibpct.page.home.setting.GestureScreenLockActivity unlock = open(com.taltator.ibpct.page.home.setting.GestureScreenLockActivity.class);
+        waitFor(() -> { draw(unlock, 8, 4, 0); return set.getString(R.string.gesture_lock_wrong).equals(latestToast()); });
+        assertNull(next(unlock));
+
+        org.robolectric.shadows.ShadowToast.reset();
+        com.taltator.ibpct.page.home.setting.GestureScreenLockActivity close = gesture(com.taltator.ibpct.page.home.setting.GestureScreenLockActivity::startForClose);
+        waitFor(() -> { draw(close, 1, 2); return set.getString(R.string.gesture_lock_wrong).equals(latestToast()); });
+        assertEquals(1, config().getGestureLockStatus());
+        assertFalse(close.isFinishing());
+    }
+
+    // ---- 6. Gallery ----
+
+    private static MediaData media(String userId, int type, File file, long time) {
+        MediaData media = new MediaData();
+        media.setUserId(userId);
+        media.setMediaType(type);
+        media.setFilePath(file.getAbsolutePath());
+        media.setName(file.getName());
+        media.setDeviceId("1000000000001");
+        media.setTime(time);
+        return media;
+    }
+
+    @Test
+    public void galleryShowsTheUsersPicturesAndVideosOpensAndDeletesThem() throws Exception {
+        String userId = HomeDeviceFragmentTest.login(cloud, "gallery@test.example", "pw-gallery");
+        File shot = picture("shot1.jpg");
+        File clip = picture("clip1.mp4");
+        RoomTestSupport.offMain(() -> {
+            AppDatabaseIml.getInstance().getAppDatabase().mediaDao().insert(media(userId, 1, shot, 2000));
+            AppDatabaseIml.getInstance().getAppDatabase().mediaDao().insert(media(userId, 2, clip, 1000));
+            AppDatabaseIml.getInstance().getAppDatabase().mediaDao().insert(media("someone-else", 1, picture("other.jpg"), 3000));
+            return null;
+        });
+        AppGalleryActivity gallery = open(AppGalleryActivity.class);
+        ViewGroup list = gallery.findViewById(R.id.gallery_list);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("shot1.jpg", ((TextView) list.getChildAt(0).findViewById(R.id.gallery_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals(ViewImageActivity.class.getName(), next(gallery));
+        list.getChildAt(1).performClick();
+        assertEquals(ViewVideoActivity.class.getName(), next(gallery));
+
+        list.getChildAt(0).findViewById(R.id.delete_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((WarningDialogFragment) gallery.getSupportFragmentManager().findFragmentByTag("delete_media")).requireView().findViewById(R.id.warning_sure).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        assertFalse(shot.exists());
+        assertEquals("clip1.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.gallery_name)).getText().toString());
+    }
+
+    // ---- 7. Requests to the service ----
+
+    @Test
+    public void deviceCiphertextGivesTheNewPasswordAndAnUnknownOneIsRefused() throws Exception {
+        cloud.user.addDeviceCiphertext("A1B2C3", "reset-4711");
+        ResetDevicePasswordActivity reset = open(ResetDevicePasswordActivity.class);
+        TextView result = reset.findViewById(R.id.reset_device_password_result);
+        ((EditText) reset.findViewById(R.id.reset_device_password_cipher)).setText("A1B2C3");
+        reset.findViewById(R.id.reset_device_password_submit).performClick();
+        waitFor(() -> result.getText().toString().contains("reset-4711"));
+
+        ((EditText) reset.findViewById(R.id.reset_device_password_cipher)).setText("ZZZ");
+        reset.findViewById(R.id.reset_device_password_submit).performClick();
+        waitFor(() -> "invalid ciphertext".equals(latestToast()));
+        assertEquals("", result.getText().toString());
+    }
+
+    private static GeneralSettingsUnbindingApplicationActivity unbindRequest(String deviceId, String fileName) throws Exception {
+        GeneralSettingsUnbindingApplicationActivity apply = open(GeneralSettingsUnbindingApplicationActivity.class);
+        ((EditText) apply.findViewById(R.id.unbind_apply_device_id)).setText(deviceId);
+        ((EditText) apply.findViewById(R.id.unbind_apply_email)).setText("me@test.example");
+        apply.findViewById(R.id.unbind_apply_picture).performClick();
+        Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+        shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(fileName))));
+        apply.findViewById(R.id.unbind_apply_submit).performClick();
+        return apply;
+    }
+
+    @Test
+    public void unbindRequestForAnotherOwnersDeviceIsSentWithItsPicture() throws Exception {
+        cloud.addAccount("owner@test.example", "pw-owner", "");
+        cloud.addDevice("owner@test.example", "2000000000001", "Door", "IPC-1", 0, 1);
+        HomeDeviceFragmentTest.login(cloud, "claimer@test.example", "pw-claim");
+        cloud.addDevice("claimer@test.example", "2000000000002", "Mine", "IPC-1", 0, 1);
+
+        GeneralSettingsUnbindingApplicationActivity apply = unbindRequest("2000000000001", "label.jpg");
+        waitFor(apply::isFinishing);
+        List<CloudUser.UnbindRequest> requests = cloud.user.unbindRequests();
+        assertEquals(1, requests.size());
+        assertEquals("claimer@test.example", requests.get(0).userName);
+        assertNotNull(cloud.user.uploaded(requests.get(0).pic));
+
+        GeneralSettingsUnbindingApplicationActivity own = unbindRequest("2000000000002", "label2.jpg");
+        waitFor(() -> "the device is bound to this account".equals(latestToast()));
+        assertFalse(own.isFinishing());
+        assertEquals(1, cloud.user.unbindRequests().size());
+    }
+
+    @Test
+    public void feedbackWithoutTextIsRefusedByTheService() throws Exception {
+        HomeDeviceFragmentTest.login(cloud, "feedback-empty@test.example", "pw-empty");
+        SubmitFeedbackActivity submit = open(SubmitFeedbackActivity.class);
+        waitFor(() -> ((android.widget.Spinner) submit.findViewById(R.id.feedback_type)).getCount() == 4);
+        submit.findViewById(R.id.feedback_submit).performClick();
+        waitFor(() -> "description and type are required".equals(latestToast()));
+        assertFalse(submit.isFinishing());
+        assertTrue(cloud.user.feedbackNumbers("feedback-empty@test.example").isEmpty());
+    }
 }
