@@ -145,6 +145,23 @@ public class UserTabJobsTest {
         assertEquals(View.GONE, tab.findViewById(R.id.cloud_layout).getVisibility());
     }
 
+    @Test
+    public void loggedInUserTabShowsTheAccountsCloudStatusAndOpensThePackages() throws Exception {
+        HomeDeviceFragmentTest.login(cloud, "usertab@test.example", "pw-usertab");
+        cloud.addDevice("usertab@test.example", "3000000000001", "Porch", "IPC-1", 0, 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        View tab = userTab(home).requireView();
+        TextView pay = tab.findViewById(R.id.pay_again);
+        waitFor(() -> pay.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.activate_now), pay.getText().toString());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.cloud_layout).getVisibility());
+        assertTrue(tab.findViewById(R.id.sign_out).isEnabled());
+        pay.performClick();
+        assertEquals(com.taltator.ibpct.page.cloud2.MyCloudPackageActivity.class.getName(), next(home));
+        tab.findViewById(R.id.feedback_layout).performClick();
+        assertEquals(MyFeedbackRecordActivity.class.getName(), next(home));
+    }
+
     // ---- 1. About: version check ----
 
     @Test
