@@ -122,16 +122,16 @@ public class CloudStandIn {
     }
 
     /** A call whose body is a raw multipart form (no envelope): the file part's bytes. */
-    private interface UploadEndpoint {
+    interface UploadEndpoint {
         Object[] answer(Session session, byte[] file);
     }
 
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    final Map<String, Endpoint> endpoints = new HashMap<>();
     final Map<String, Endpoint> sessionEndpoints = new HashMap<>();
-    private final Map<String, UploadEndpoint> uploadEndpoints = new HashMap<>();
+    final Map<String, UploadEndpoint> uploadEndpoints = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Accounts made by Google sign-in, by the token's subject. */
     private final Map<String, Account> googleAccounts = new HashMap<>();
@@ -191,7 +191,11 @@ public class CloudStandIn {
         videos = new CloudVideos(this);
         registerMessages();
         deviceShares = new CloudDevices(this);
+        user = new CloudUser(this);
     }
+
+    /** Feedback, agreements, unbind requests and device passwords (issue 15). */
+    public final CloudUser user;
 
     /** Binding, unbinding and sharing devices (issue 7). */
     public final CloudDevices deviceShares;
