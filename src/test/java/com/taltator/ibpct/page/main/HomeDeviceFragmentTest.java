@@ -77,7 +77,7 @@ public class HomeDeviceFragmentTest {
         return cloud;
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,7 +115,7 @@ public class HomeDeviceFragmentTest {
         return recyclerView;
     }
 
-    static HomeActivity launchHome() throws Exception {
+    public static HomeActivity launchHome() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         waitFor(() -> deviceTab(activity) != null && deviceTab(activity).getView() != null);
         return activity;

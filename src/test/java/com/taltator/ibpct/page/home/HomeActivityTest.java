@@ -1,0 +1,82 @@
+package com.taltator.ibpct.page.home;
+
+import static com.taltator.ibpct.page.main.HomeDeviceFragmentTest.launchHome;
+import static com.taltator.ibpct.page.main.HomeDeviceFragmentTest.setUpHome;
+import static com.taltator.ibpct.page.main.HomeDeviceFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.taltator.ibpct.R;
+import com.taltator.ibpct.page.main.HomeDeviceFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 6, job 1: the bottom menu switches the pages, and a second back within two seconds ends
+ * the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        setUpHome();
+    }
+
+    private static Fragment page(HomeActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_fg_content);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void menuSwitchesPages() throws Exception {
+        HomeActivity activity = launchHome();
+        assertTrue(activity.findViewById(R.id.home_menu_action).isActivated());
+
+        activity.findViewById(R.id.home_menu_message).performClick();
+        waitFor(() -> page(activity) instanceof HomeMsgTabFragment);
+        activity.findViewById(R.id.home_menu_user).performClick();
+        waitFor(() -> page(activity) instanceof HomeUserFragment);
+        assertTrue(activity.findViewById(R.id.home_menu_user).isActivated());
+        activity.findViewById(R.id.home_menu_gallery).performClick();
+        assertEquals(AppGalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.home_menu_action).performClick();
+        waitFor(() -> page(activity) instanceof HomeDeviceFragment);
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsEndsTheApp() throws Exception {
+        HomeActivity activity = launchHome();
+        activity.onBackPressed();
+        assertTrue(!activity.isFinishing());
+        int[] exitStatus = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            activity.onBackPressed();
+        } catch (SecurityException expected) {
+            // System.exit(0), refused here
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(0, exitStatus[0]);
+    }
+}
