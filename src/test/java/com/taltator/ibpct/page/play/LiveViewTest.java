@@ -71,7 +71,7 @@ public class LiveViewTest {
         assertTrue(condition.call());
     }
 
-    private static void addDevice(String deviceId, String password, int position) throws Exception {
+    static void addDevice(String deviceId, String password, int position) throws Exception {
         RoomTestSupport.offMain(() -> {
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.setDeviceId(deviceId);
@@ -108,13 +108,13 @@ public class LiveViewTest {
         return new ViewModelProvider(activity).get(PlayViewModel.class);
     }
 
-    private static int status(int position) throws Exception {
+    static int status(int position) throws Exception {
         PlayerStatusInfo info = RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppRuntimeDatabase()
                 .devicePlayerDao().queryPlayerStatusInfo(1, position));
         return info == null ? 0 : info.status;
     }
 
-    private static View find(PlayerActivity activity, int id) {
+    static View find(PlayerActivity activity, int id) {
         return activity.getWindow().getDecorView().findViewById(id);
     }
 
