@@ -290,13 +290,15 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     /**
-     * Every touch is announced to the global listeners (the player hides its menus on it); a touch
-     * outside the focused text field hides the keyboard.
+     * The end of every touch is announced to the global listeners (the player commits a screen
+     * drag on it); a touch outside the focused text field hides the keyboard.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
             GlobalMessageManager.getInstance().getHandler().sendEmptyMessage(GlobalMessageManager.GLOBAL_TOUCH_EVENT_KEY);
+        }
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View focus = getCurrentFocus();
             if (focus instanceof EditText) {
                 Rect rect = new Rect();
