@@ -740,10 +740,21 @@ public class CloudStandIn {
             item.addProperty("local_user", device.localUser);
             item.addProperty("local_pwd", device.localPwd);
             JsonArray channels = new JsonArray();
+            // The camera's abilities as the device list carries them: talk, and talk and PTZ per channel.
+            JsonObject capability = new JsonObject();
+            JsonArray channelCapabilities = new JsonArray();
+            capability.addProperty("itc", 1);
+            capability.add("chs", channelCapabilities);
+            item.add("capability_set", capability);
             for (int ch = 1; ch <= device.channels; ch++) {
                 if (share != null && !share.channels.isEmpty() && !share.channels.contains(ch)) {
                     continue;
                 }
+                JsonObject channelCapability = new JsonObject();
+                channelCapability.addProperty("channel", ch);
+                channelCapability.addProperty("channelIntercomEnable", 1);
+                channelCapability.addProperty("ptzEnable", 1);
+                channelCapabilities.add(channelCapability);
                 JsonObject channel = new JsonObject();
                 channel.addProperty("device_id", device.deviceId);
                 channel.addProperty("cate_id", cateId);
