@@ -349,6 +349,8 @@ public class CameraStandIn {
             data.put("days", new JSONArray());
         } else if ("/api/video/audio-alarm".equals(url)) {
             data.put("audio_type", new JSONObject().put("current", 0).put("array", new JSONArray("[0,1,2,3,4,5,6,7,8]")));
+        } else if ("/api/storage/regular-record-property".equals(url)) {
+            data.put("type", new JSONObject().put("array", new JSONArray("[0,1,2,3,4]")));
         } else if ("/api/network/alarm-server".equals(url)) {
             data.put("hostNotificationList", new JSONArray());
         } else if ("/api/channel/channel-edit".equals(url)) {
@@ -398,6 +400,12 @@ public class CameraStandIn {
                     grid.put(0);
                 }
                 data.put("grid", grid);
+            } else if ("/api/event/license-plate".equals(url)) {
+                // the plate screen reads sensitivity as a number and the area in frame pixels
+                data.put("sensitivity", 50);
+                data.put("widthPix", 1920);
+                data.put("heightPix", 1080);
+                data.put("minCarPx", 64);
             } else if ("/api/event/revoke-detect".equals(url) || url.endsWith("-revoke-detect")) {
                 data.put("mode", 0);
                 data.put("startTime", 0);

@@ -279,6 +279,10 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
                 }
                 return rows.toString();
             }
+            if (n == 109 && data.optJSONObject(item) != null) {
+                // the record types the device offers: {array}
+                return data.optJSONObject(item).toString();
+            }
             if (n == 226 && TextUtils.isEmpty(item)) {
                 JSONObject region = new JSONObject();
                 region.put("current", data.optJSONObject("base") == null ? "" : data.optJSONObject("base").optString("regionCode"));

@@ -481,10 +481,11 @@ public class DetectionCarNumberDetection2Activity extends BaseSmartAlarmAreaActi
                 // ignored.
                 if (toJson.has("pointPx")) {
                     JSONObject pointsJson = toJson.optJSONObject("pointPx");
-                    float x1 = (float) pointsJson.optDouble("x1");
-                    float x2 = (float) pointsJson.optDouble("x2");
-                    float y1 = (float) pointsJson.optDouble("y1");
-                    float y2 = (float) pointsJson.optDouble("y2");
+                    // pointPx is in device pixels (as toSaveData writes it); AreaPoint takes fractions
+                    float x1 = (float) pointsJson.optDouble("x1") / deviceWidthPx;
+                    float x2 = (float) pointsJson.optDouble("x2") / deviceWidthPx;
+                    float y1 = (float) pointsJson.optDouble("y1") / deviceHeightPx;
+                    float y2 = (float) pointsJson.optDouble("y2") / deviceHeightPx;
                     AreaView.AreaPoint[] points = new AreaView.AreaPoint[4];
                     points[0] = new AreaView.AreaPoint(x1, y1);
                     points[1] = new AreaView.AreaPoint(x1, y2);

@@ -219,7 +219,7 @@ public class EditPlanTimeActivity extends BaseDeviceConfigActivity
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             // Each type value indexes names directly and also sets the image level. A value
             // outside 0 to 4 throws here.
-            int[] names = new int[]{R.string.timing_type_event, R.string.alert_push, R.string.external_alarm_type_event, 0, R.string.intelligent_light};
+            int[] names = new int[]{R.string.timing_type_event, R.string.alert_push, R.string.external_alarm_type_event, R.string.alert_or_external_alarm_type_event, R.string.intelligent_light};
             // The tag is reset on every bind, so a recycled holder's click reports the row it
             // currently shows.
             holder.itemView.setTag(position);

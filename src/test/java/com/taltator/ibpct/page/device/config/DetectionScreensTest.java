@@ -94,6 +94,38 @@ public class DetectionScreensTest {
         assertEquals(3600, revokeData.optLong("endTime") - revokeData.optLong("startTime"));
     }
 
+    @Test
+    public void plateDetectionTypeAndAreaAreSavedAndShownAgain() throws Exception {
+        IPCDeviceConfigurationActivity settings = ConfigTestSupport.openSettings(false);
+        row(settings, settings.getString(R.string.smart_alarm)).performClick();
+        Activity smart = next(settings);
+        waitFor(() -> smart.findViewById(R.id.license_plate_detection).getVisibility() == View.VISIBLE);
+        smart.findViewById(R.id.license_plate_detection).performClick();
+        CarNumberSmartActivity plate = (CarNumberSmartActivity) next(smart);
+        waitFor(() -> plate.getAreaView().isEnabled());
+        plate.getAreaView().performClick();
+        DetectionCarNumberDetection2Activity area = (DetectionCarNumberDetection2Activity) next(plate);
+        area.findViewById(R.id.detection_period).performClick();
+        waitFor(() -> dialog(area, "select_type") != null);
+        findText(dialog(area, "select_type").getView(), area.getString(R.string.fullscreen)).performClick();
+        waitFor(() -> setting(IPC, 0, "/api/event/license-plate").optInt("snapType") == 1);
+
+        area.findViewById(R.id.setting_draw_btn).performClick();
+        area.getCustomTitleView().getTitleRightContentTextView().performClick();
+        waitFor(() -> setting(IPC, 0, "/api/event/license-plate").has("pointPx"));
+        JSONObject pointPx = setting(IPC, 0, "/api/event/license-plate").getJSONObject("pointPx");
+        assertEquals(480, pointPx.optInt("x1"));
+        assertEquals(810, pointPx.optInt("y2"));
+
+        // opened again, the saved rectangle shows where it was drawn
+        waitFor(() -> plate.deviceConfig.querySubAttr(-2147483437, "data").contains("pointPx"));
+        plate.getAreaView().performClick();
+        DetectionCarNumberDetection2Activity again = (DetectionCarNumberDetection2Activity) next(plate);
+        com.taltator.ibpct.view.AreaView.AreaPoint[] points = ((com.taltator.ibpct.view.AreaView) again.findViewById(R.id.area_view_px)).getAreaBean().getAreaPoints();
+        assertEquals(0.25f, points[0].getX(), 0.001f);
+        assertEquals(0.75f, points[2].getY(), 0.001f);
+    }
+
     static DialogFragment dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
