@@ -353,6 +353,10 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
                     data.put("base", base);
                     update.remove("country");
                 }
+                if (n == 114 && update.has("type") && data.optJSONObject("audio_type") != null) {
+                    // the sound type is the audio_type's current one, as querySubAttr(114, "all") reads it
+                    data.getJSONObject("audio_type").put("current", update.remove("type"));
+                }
                 if ((n == 221 || n == 223)) {
                     String key = n == 221 ? "matchedTrigger" : "strangerTrigger";
                     JSONObject trigger = data.optJSONObject(key) == null ? new JSONObject() : data.optJSONObject(key);

@@ -32,6 +32,12 @@ public class LinkageConfigurationSoundAlarmLinkageActivity extends LinkageConfig
 
     @Override
     protected void addRows() {
-        addTextRow(getString(R.string.sound_type), v -> SoundAlarmLinkageSoundTypeActivity.start(requireActivity()));
+        addTextRow(getString(R.string.sound_type), v -> {
+            // the sound type screen shows what is loaded: the device's sounds
+            if (deviceConfig != null) {
+                deviceConfig.refresh("/api/video/audio-alarm");
+            }
+            SoundAlarmLinkageSoundTypeActivity.start(requireActivity());
+        });
     }
 }
