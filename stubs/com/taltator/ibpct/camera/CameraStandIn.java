@@ -345,6 +345,7 @@ public class CameraStandIn {
             for (String key : SUPPORT) {
                 data.put(key, 1);
             }
+            data.put("alarmOutNum", 4);
         } else if ("/api/record/query-days".equals(url)) {
             data.put("days", new JSONArray());
         } else if ("/api/video/audio-alarm".equals(url)) {

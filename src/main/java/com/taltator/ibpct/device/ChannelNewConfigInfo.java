@@ -6,6 +6,10 @@ import com.taltator.ibpct.device.nvr.NVRFaceCompasion;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
+
 /**
  * The settings of one NVR/XVR channel, read and written through the NVRConfigUrl paths. The face
  * comparison and plate recognition settings are also kept as models that the library screens edit
@@ -47,12 +51,42 @@ public class ChannelNewConfigInfo extends SdkDeviceConfig {
     @Override
     protected void onParsed(String url, JSONObject data) {
         if (NVRConfigUrl.FACE_COMPASION.equals(url)) {
-            faceCompasion = NVRFaceCompasion.parse(data);
+            NVRFaceCompasion parsed = NVRFaceCompasion.parse(data);
+            if (faceCompasion != null && keep(faceCompasion.faceLibList, parsed.faceLibList)) {
+                parsed.faceLibList = faceCompasion.faceLibList;
+            }
+            faceCompasion = parsed;
         } else if (NVRConfigUrl.CAR_RECOGNITION.equals(url)) {
-            carRecognition = CarRecognition.parse(data);
+            CarRecognition parsed = CarRecognition.parse(data);
+            if (carRecognition != null && keep(carRecognition.plateLibList, parsed.plateLibList)) {
+                parsed.plateLibList = carRecognition.plateLibList;
+            }
+            carRecognition = parsed;
         } else if (capabilityUrl().equals(url)) {
             deviceLocalCapability = NVRDeviceLocalCapability.parse(data);
         }
+    }
+
+    /**
+     * The library screens edit the items they show: a new reply's values go into those same
+     * objects (when the list has the same length), so that an edit is never made on a stale item.
+     */
+    private static boolean keep(List<?> shown, List<?> read) {
+        if (shown == null || read == null || shown.size() != read.size()) {
+            return false;
+        }
+        try {
+            for (int i = 0; i < shown.size(); i++) {
+                for (Field field : shown.get(i).getClass().getFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.set(shown.get(i), field.get(read.get(i)));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return true;
     }
 
     /**

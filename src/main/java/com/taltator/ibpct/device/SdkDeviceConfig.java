@@ -257,6 +257,16 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
             return "";
         }
         try {
+            if (n == 218 && TextUtils.isEmpty(item) && data.optJSONObject("base") != null) {
+                // face comparison: {enableMatched, enableStranger}
+                return data.optJSONObject("base").toString();
+            }
+            if (n == 226 && TextUtils.isEmpty(item)) {
+                JSONObject region = new JSONObject();
+                region.put("current", data.optJSONObject("base") == null ? "" : data.optJSONObject("base").optString("regionCode"));
+                region.put("array", data.optJSONArray("regionCodeList"));
+                return region.toString();
+            }
             if (isStatus(n) && TextUtils.isEmpty(item)) {
                 return data.optBoolean("enable") ? TRUE : FALSE;
             }
@@ -282,12 +292,6 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
             if (n == 109 && data.optJSONObject(item) != null) {
                 // the record types the device offers: {array}
                 return data.optJSONObject(item).toString();
-            }
-            if (n == 226 && TextUtils.isEmpty(item)) {
-                JSONObject region = new JSONObject();
-                region.put("current", data.optJSONObject("base") == null ? "" : data.optJSONObject("base").optString("regionCode"));
-                region.put("array", data.optJSONArray("regionCodeList"));
-                return region.toString();
             }
             if ((n == 221 || n == 223) && data.has(n == 221 ? "matchedTrigger" : "strangerTrigger")) {
                 return data.optJSONObject(n == 221 ? "matchedTrigger" : "strangerTrigger").toString();
@@ -357,7 +361,9 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
                     // the sound type is the audio_type's current one, as querySubAttr(114, "all") reads it
                     data.getJSONObject("audio_type").put("current", update.remove("type"));
                 }
-                if ((n == 221 || n == 223)) {
+                if (n == 218 && data.optJSONObject("base") != null) {
+                    merge(data.getJSONObject("base"), update);
+                } else if ((n == 221 || n == 223)) {
                     String key = n == 221 ? "matchedTrigger" : "strangerTrigger";
                     JSONObject trigger = data.optJSONObject(key) == null ? new JSONObject() : data.optJSONObject(key);
                     merge(trigger, update);

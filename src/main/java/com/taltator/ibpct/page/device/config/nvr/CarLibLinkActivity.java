@@ -329,6 +329,8 @@ public class CarLibLinkActivity extends BaseDeviceConfigActivity {
 
                 if(myPlateLibItem.trigger.getAlarmOutChannelMask() != null){
                     dataJson.put("linkOutPutValue", myPlateLibItem.trigger.getAlarmOutChannelMask()); //告警联动
+                    // the alarm-output switch shows whether any output is linked
+                    dataJson.put("alarmOut", !"0".equals(myPlateLibItem.trigger.getAlarmOutChannelMask()) && !myPlateLibItem.trigger.getAlarmOutChannelMask().isEmpty());
                 }
 
                 if(myPlateLibItem.trigger.isEnableDisplay() != null){
