@@ -76,13 +76,15 @@ public class DeviceSDKWork extends Worker {
     }
 
     /**
-     * The reply to this request: same device and channel, type equal to the command without its
-     * "cmd_" prefix, or a session_status. Null after the time-out.
+     * The reply to this request: same device and channel (and /api/... url, if any), type equal to
+     * the command without its "cmd_" prefix, or a session_status. Null after the time-out.
      */
     private JSONObject send(String deviceId, JSONObject request) {
         String cmd = request.optString("cmd");
         String type = cmd.startsWith("cmd_") ? cmd.substring(4) : cmd;
         int channel = request.optInt("channel_id", request.optInt("channel", 0));
+        // concurrent /api/... requests of one device: each takes the reply of its own url
+        String url = request.optJSONObject("httpSDKParam") == null ? null : request.optJSONObject("httpSDKParam").optString("url");
         CountDownLatch latch = new CountDownLatch(1);
         JSONObject[] reply = new JSONObject[1];
         NativeHandler.NativeMsgListener listener = msg -> {
@@ -96,7 +98,8 @@ public class DeviceSDKWork extends Worker {
                 }
                 String replyType = json.optString("type");
                 if ("session_status".equals(replyType)
-                        || (type.equals(replyType) && json.optInt("channel_id", json.optInt("channel", 0)) == channel)) {
+                        || (type.equals(replyType) && json.optInt("channel_id", json.optInt("channel", 0)) == channel
+                        && (url == null || json.optJSONObject("httpSDKParam") == null || url.equals(json.optJSONObject("httpSDKParam").optString("url"))))) {
                     reply[0] = json;
                     latch.countDown();
                 }
