@@ -1,0 +1,341 @@
+package com.taltator.ibpct.page.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltator.ibpct.R;
+import com.taltator.ibpct.camera.CameraStandIn;
+import com.taltator.ibpct.dialog.MessageCloudDialogFragment;
+import com.taltator.ibpct.dialog.WarningDialogFragment;
+import com.taltator.ibpct.model.room.AppDatabaseIml;
+import com.taltator.ibpct.model.room.RoomTestSupport;
+import com.taltator.ibpct.page.media.ViewImageActivity;
+import com.taltator.ibpct.page.media.ViewVideoVLCActivity;
+import com.taltator.ibpct.page.media.device.PlaybackTimeActivity;
+import com.taltator.ibpct.page.user.LoginActivity;
+import com.taltator.ibpct.player.PlayerItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The event messages page (HomeMessageFragment) in HomeActivity's messages tab, against the cloud
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMessageFragmentTest {
+    private MsgTestSupport s;
+    private String deviceId;
+    private final long now = System.currentTimeMillis() / 1000;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        s = MsgTestSupport.signedIn();
+        deviceId = "DEV-EV-" + s.userId;
+    }
+
+    @After
+    public void tearDown() {
+        CameraStandIn.reset();
+    }
+
+    /** Idles the main looper, its clock moving on (the page shows its list a second after a load). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(condition.call());
+    }
+
+    private void open(int rows) throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_menu_message).performClick();
+        waitFor(() -> page() != null && page().getView() != null);
+        waitFor(() -> list().getChildCount() == rows && list().getVisibility() == View.VISIBLE);
+    }
+
+    private HomeMessageFragment page() {
+        return find(home.getSupportFragmentManager());
+    }
+
+    private static HomeMessageFragment find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof HomeMessageFragment) {
+                return (HomeMessageFragment) f;
+            }
+            HomeMessageFragment inner = find(f.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private View view(int id) {
+        return page().requireView().findViewById(id);
+    }
+
+    private RecyclerView list() {
+        return (RecyclerView) view(R.id.recyclerView);
+    }
+
+    private View row(int i) {
+        return list().getChildAt(i);
+    }
+
+    private String rowType(int i) {
+        return ((TextView) row(i).findViewById(R.id.event_type_text)).getText().toString();
+    }
+
+    /** The first view under root showing the text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row (list child) holding the text. */
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void expand(int i) throws Exception {
+        row(i).performClick();
+        waitFor(() -> row(i).findViewById(R.id.playback_msg) != null);
+    }
+
+    private Intent started(Class<?> activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            while (intent != null && !activity.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(home).getNextStartedActivity();
+            }
+            next[0] = intent;
+            return intent != null;
+        });
+        return next[0];
+    }
+
+    private void waitForDeviceStored() throws Exception {
+        waitFor(() -> RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppDatabase().deviceDao().queryBindDevice2(deviceId)) != null);
+    }
+
+    @Test
+    public void newestFirstAndExpandingARowMarksItRead() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        long older = s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 600, "", "");
+        long newer = s.cloud.addEvent(deviceId, 1, 5, "Intrusion", now - 60, "", "");
+        open(2);
+        assertEquals("Intrusion", rowType(0));
+        assertEquals("Motion", rowType(1));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.read_status).getVisibility());
+
+        expand(0);
+        waitFor(() -> s.cloud.isEventRead(newer));
+        assertTrue(!s.cloud.isEventRead(older));
+    }
+
+    @Test
+    public void filtersByEventTypeDeviceAndDay() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        s.cloud.addDevice(s.userName, deviceId + "-2", "Garage", "IPC-1", 0, 1);
+        s.cloud.addEvent(deviceId, 1, 1, "Motion today", now - 60, "", "");
+        s.cloud.addEvent(deviceId, 1, 5, "Intrusion today", now - 120, "", "");
+        s.cloud.addEvent(deviceId + "-2", 1, 1, "Garage motion", now - 180, "", "");
+        s.cloud.addEvent(deviceId, 1, 1, "Motion before", now - 2 * 86400, "", "");
+        open(4);
+
+        view(R.id.event_query).performClick();
+        RecyclerView menu = (RecyclerView) view(R.id.menu_recyclerView);
+        waitFor(() -> withText(menu, home.getString(R.string.alert_push)) != null);
+        ((View) withText(menu, home.getString(R.string.alert_push)).getParent()).performClick();
+        view(R.id.success).performClick();
+        waitFor(() -> list().getChildCount() == 3 && rowWithText(list(), "Intrusion today") == null);
+
+        view(R.id.device_query).performClick();
+        waitFor(() -> rowWithText(menu, "Porch") != null && rowWithText(menu, "Garage") != null);
+        rowWithText(menu, "Porch").performClick();
+        view(R.id.success).performClick();
+        waitFor(() -> list().getChildCount() == 2 && rowWithText(list(), "Garage motion") == null);
+
+        view(R.id.date_query).performClick();
+        waitFor(() -> menu.getChildCount() == 8);
+        menu.getChildAt(0).performClick();
+        view(R.id.success).performClick();
+        waitFor(() -> list().getChildCount() == 1);
+        assertEquals("Motion today", rowType(0));
+    }
+
+    @Test
+    public void cleanMarksEveryEventRead() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        long first = s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 600, "", "");
+        long second = s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 60, "", "");
+        open(2);
+
+        view(R.id.msg_page_clean_item).performClick();
+        waitFor(() -> s.cloud.isEventRead(first) && s.cloud.isEventRead(second));
+    }
+
+    @Test
+    public void editSelectAndDelete() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 600, "", "");
+        s.cloud.addEvent(deviceId, 1, 5, "Intrusion", now - 60, "", "");
+        open(2);
+
+        view(R.id.msg_page_edit_item).performClick();
+        waitFor(() -> row(0).findViewById(R.id.choose_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(R.id.delete_message).getVisibility());
+        row(0).performClick();
+        waitFor(() -> RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppDatabase().selfEventMsgDao().getChooseSize(s.userId)) == 1);
+
+        view(R.id.delete_message).performClick();
+        WarningDialogFragment dialog = (WarningDialogFragment) page().getChildFragmentManager().findFragmentByTag("delete_tips");
+        waitFor(() -> dialog.getView() != null);
+        dialog.requireView().findViewById(R.id.warning_sure).performClick();
+        waitFor(() -> s.cloud.messageCount(s.userName) == 1);
+        waitFor(() -> list().getChildCount() == 1 && "Motion".equals(rowType(0)));
+        assertEquals(View.GONE, view(R.id.delete_message).getVisibility());
+    }
+
+    @Test
+    public void pictureOpensTheImageViewer() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        String pic = s.cloud.getAddress() + "/pic/1.jpg";
+        s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 60, pic, "");
+        open(1);
+        expand(0);
+
+        row(0).findViewById(R.id.event_image_view).performClick();
+        Intent intent = started(ViewImageActivity.class);
+        assertEquals(pic, intent.getStringExtra("pic_url_k"));
+        assertEquals("Porch", intent.getStringExtra("pic_title_k"));
+    }
+
+    @Test
+    public void cloudDevicePlaysTheEventClip() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 1, 1);
+        String clip = s.cloud.getAddress() + "/clip/1.mp4";
+        s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 60, "", clip);
+        open(1);
+        waitForDeviceStored();
+        expand(0);
+
+        row(0).findViewById(R.id.playback_msg).performClick();
+        assertEquals(clip, started(ViewVideoVLCActivity.class).getStringExtra("url_k"));
+    }
+
+    @Test
+    public void onlineDeviceOpensItsCardRecording() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        long alarm = now - 60;
+        s.cloud.addEvent(deviceId, 1, 1, "Motion", alarm, "", "");
+        CameraStandIn.setCredentials(deviceId, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
+        com.mellaza.player.protocol.LSPrivateProtocolIml.hsPlayerLogin("1", 0, deviceId, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD, 0);
+        CameraStandIn.addRecord(deviceId, 1, alarm * 1000 - 30_000, alarm * 1000 + 30_000, 200601);
+        open(1);
+        waitForDeviceStored();
+        expand(0);
+
+        row(0).findViewById(R.id.playback_msg).performClick();
+        Intent intent = started(PlaybackTimeActivity.class);
+        assertEquals(deviceId, intent.getStringExtra("did_k"));
+    }
+
+    @Test
+    public void liveOpensThePlayerWithTheEventChannel() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 60, "", "");
+        open(1);
+        expand(0);
+
+        row(0).findViewById(R.id.live_msg).performClick();
+        started(PlayerActivity.class);
+        LiveData<List<PlayerItem>> playList = AppDatabaseIml.getInstance().getAppDatabase().playerDao().queryPlayList(s.userId + ";1");
+        playList.observeForever(items -> { });
+        waitFor(() -> playList.getValue() != null && playList.getValue().size() == 1);
+        List<PlayerItem> items = playList.getValue();
+        assertEquals(deviceId, items.get(0).getDeviceId());
+        assertEquals(1, items.get(0).getChannel());
+    }
+
+    // Rules and error paths.
+
+    @Test
+    public void unreadFilterHidesReadEvents() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        s.cloud.addEvent(deviceId, 1, 1, "Unread", now - 600, "", "");
+        long read = s.cloud.addEvent(deviceId, 1, 5, "Read", now - 60, "", "");
+        open(2);
+        expand(0);
+        waitFor(() -> s.cloud.isEventRead(read));
+
+        view(R.id.not_read_selector).performClick();
+        waitFor(() -> list().getChildCount() == 1);
+        assertEquals("Unread", rowType(0));
+    }
+
+    @Test
+    public void offlineDeviceWithoutClipOffersTheCloudService() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        s.cloud.setDeviceOnline(deviceId, false);
+        s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 60, "", "");
+        open(1);
+        waitForDeviceStored();
+        expand(0);
+
+        row(0).findViewById(R.id.playback_msg).performClick();
+        waitFor(() -> page().getChildFragmentManager().findFragmentByTag("dialog_msg") instanceof MessageCloudDialogFragment);
+    }
+
+    @Test
+    public void loggedOutShowsTheLoginPrompt() throws Exception {
+        RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().setLoginStatus(0));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_menu_message).performClick();
+        waitFor(() -> page() != null && page().getView() != null && view(R.id.no_login_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.msg_page_edit_item).getVisibility());
+
+        view(R.id.to_login).performClick();
+        assertNotNull(started(LoginActivity.class));
+    }
+}
