@@ -74,7 +74,7 @@ public class HomeMessageFragmentTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_menu_message).performClick();
         waitFor(() -> page() != null && page().getView() != null);
-        waitFor(() -> list().getChildCount() == rows && list().getVisibility() == View.VISIBLE);
+        waitFor(() -> count() == rows && list().getVisibility() == View.VISIBLE);
     }
 
     private HomeMessageFragment page() {
@@ -100,6 +100,10 @@ public class HomeMessageFragmentTest {
 
     private RecyclerView list() {
         return (RecyclerView) view(R.id.recyclerView);
+    }
+
+    private int count() {
+        return list().getAdapter().getItemCount();
     }
 
     private View row(int i) {
@@ -144,6 +148,9 @@ public class HomeMessageFragmentTest {
     private Intent started(Class<?> activity) throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> {
+            if (next[0] != null) {
+                return true;
+            }
             Intent intent = shadowOf(home).getNextStartedActivity();
             while (intent != null && !activity.getName().equals(intent.getComponent().getClassName())) {
                 intent = shadowOf(home).getNextStartedActivity();
@@ -188,20 +195,19 @@ public class HomeMessageFragmentTest {
         waitFor(() -> withText(menu, home.getString(R.string.alert_push)) != null);
         ((View) withText(menu, home.getString(R.string.alert_push)).getParent()).performClick();
         view(R.id.success).performClick();
-        waitFor(() -> list().getChildCount() == 3 && rowWithText(list(), "Intrusion today") == null);
+        waitFor(() -> count() == 3 && rowWithText(list(), "Intrusion today") == null);
 
         view(R.id.device_query).performClick();
         waitFor(() -> rowWithText(menu, "Porch") != null && rowWithText(menu, "Garage") != null);
         rowWithText(menu, "Porch").performClick();
         view(R.id.success).performClick();
-        waitFor(() -> list().getChildCount() == 2 && rowWithText(list(), "Garage motion") == null);
+        waitFor(() -> count() == 2 && rowWithText(list(), "Garage motion") == null);
 
         view(R.id.date_query).performClick();
         waitFor(() -> menu.getChildCount() == 8);
         menu.getChildAt(0).performClick();
         view(R.id.success).performClick();
-        waitFor(() -> list().getChildCount() == 1);
-        assertEquals("Motion today", rowType(0));
+        waitFor(() -> count() == 1 && "Motion today".equals(rowType(0)));
     }
 
     @Test
@@ -229,12 +235,15 @@ public class HomeMessageFragmentTest {
         waitFor(() -> RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppDatabase().selfEventMsgDao().getChooseSize(s.userId)) == 1);
 
         view(R.id.delete_message).performClick();
-        WarningDialogFragment dialog = (WarningDialogFragment) page().getChildFragmentManager().findFragmentByTag("delete_tips");
-        waitFor(() -> dialog.getView() != null);
-        dialog.requireView().findViewById(R.id.warning_sure).performClick();
+        waitFor(() -> dialog() != null && dialog().getView() != null);
+        dialog().requireView().findViewById(R.id.warning_sure).performClick();
         waitFor(() -> s.cloud.messageCount(s.userName) == 1);
-        waitFor(() -> list().getChildCount() == 1 && "Motion".equals(rowType(0)));
+        waitFor(() -> count() == 1 && row(0) != null && "Motion".equals(rowType(0)));
         assertEquals(View.GONE, view(R.id.delete_message).getVisibility());
+    }
+
+    private WarningDialogFragment dialog() {
+        return (WarningDialogFragment) page().getChildFragmentManager().findFragmentByTag("delete_tips");
     }
 
     @Test
@@ -310,8 +319,7 @@ public class HomeMessageFragmentTest {
         waitFor(() -> s.cloud.isEventRead(read));
 
         view(R.id.not_read_selector).performClick();
-        waitFor(() -> list().getChildCount() == 1);
-        assertEquals("Unread", rowType(0));
+        waitFor(() -> count() == 1 && row(0) != null && "Unread".equals(rowType(0)));
     }
 
     @Test
