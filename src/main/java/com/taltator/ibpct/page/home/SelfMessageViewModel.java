@@ -43,6 +43,11 @@ public class SelfMessageViewModel extends ViewModel {
      */
     private volatile boolean shouldLoad = true;
     private final ExecutorService executorService = Executors.newSingleThreadExecutor();
+    /**
+     * The request of the latest list: an older list's loads (e.g. a refresh that reaches the old
+     * pager while the page switches filters) write nothing, so they can't put back unfiltered rows.
+     */
+    private volatile SelfMessageRequestBody currentBody;
 
     public void setShouldLoad(boolean shouldLoad) {
         this.shouldLoad = shouldLoad;
@@ -58,6 +63,7 @@ public class SelfMessageViewModel extends ViewModel {
         body.devices = devices;
         body.isRead = isRead;
         body.pageCount = PAGE_SIZE;
+        currentBody = body;
         AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
         Pager<Integer, SelfCloudVideoItem> pager = new Pager<>(new PagingConfig(PAGE_SIZE), null, new MessageRemoteMediator(body),
                 () -> appDatabase.selfEventMsgDao().messageListPagingSource(Repository.getInstance().getCurrentLoginUserId()));
@@ -91,6 +97,9 @@ public class SelfMessageViewModel extends ViewModel {
             }
             int page = loadType == LoadType.REFRESH ? 1 : currentPage + 1;
             return MoreExecutors.listeningDecorator(executorService).submit(() -> {
+                if (body != currentBody) {
+                    return new MediatorResult.Success(true);
+                }
                 body.page = page;
                 try {
                     Response<MyResult<SelfEventMsgPage>> response = BtvRetrofit.getInstance().getBtvWebApi().queryMessageList(body).execute();
