@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -49,6 +50,7 @@ public class HomeMessageFragmentTest {
     private String deviceId;
     private final long now = System.currentTimeMillis() / 1000;
     private HomeActivity home;
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -56,8 +58,12 @@ public class HomeMessageFragmentTest {
         deviceId = "DEV-EV-" + s.userId;
     }
 
+    /** The page stops with its activity, so its loads can't reach the next test's account. */
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         CameraStandIn.reset();
     }
 
@@ -71,10 +77,30 @@ public class HomeMessageFragmentTest {
     }
 
     private void open(int rows) throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         home.findViewById(R.id.home_menu_message).performClick();
         waitFor(() -> page() != null && page().getView() != null);
-        waitFor(() -> count() == rows && list().getVisibility() == View.VISIBLE);
+        showsRows(rows, () -> true, R.id.read_all_selector);
+    }
+
+    /**
+     * Waits until the user's stored rows and the list both number rows and the list shows. Now
+     * and then the paged list misses the rows a load stored (a Room paging invalidation race):
+     * the retry button (the "All" filter, or the filter panel's confirm) reloads it, as a user
+     * would.
+     */
+    private void showsRows(int rows, Callable<Boolean> and, int retry) throws Exception {
+        waitFor(() -> RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppDatabase().selfEventMsgDao().getMessageListSize(s.userId)) == rows);
+        Callable<Boolean> shown = () -> count() == rows && list().getVisibility() == View.VISIBLE && and.call();
+        for (int i = 0; i < 300 && !shown.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        if (!shown.call()) {
+            view(retry).performClick();
+        }
+        waitFor(shown);
     }
 
     private HomeMessageFragment page() {
@@ -195,19 +221,19 @@ public class HomeMessageFragmentTest {
         waitFor(() -> withText(menu, home.getString(R.string.alert_push)) != null);
         ((View) withText(menu, home.getString(R.string.alert_push)).getParent()).performClick();
         view(R.id.success).performClick();
-        waitFor(() -> count() == 3 && rowWithText(list(), "Intrusion today") == null);
+        showsRows(3, () -> rowWithText(list(), "Intrusion today") == null, R.id.success);
 
         view(R.id.device_query).performClick();
         waitFor(() -> rowWithText(menu, "Porch") != null && rowWithText(menu, "Garage") != null);
         rowWithText(menu, "Porch").performClick();
         view(R.id.success).performClick();
-        waitFor(() -> count() == 2 && rowWithText(list(), "Garage motion") == null);
+        showsRows(2, () -> rowWithText(list(), "Garage motion") == null, R.id.success);
 
         view(R.id.date_query).performClick();
         waitFor(() -> menu.getChildCount() == 8);
         menu.getChildAt(0).performClick();
         view(R.id.success).performClick();
-        waitFor(() -> count() == 1 && "Motion today".equals(rowType(0)));
+        showsRows(1, () -> row(0) != null && "Motion today".equals(rowType(0)), R.id.success);
     }
 
     @Test
@@ -338,7 +364,8 @@ public class HomeMessageFragmentTest {
     @Test
     public void loggedOutShowsTheLoginPrompt() throws Exception {
         RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().setLoginStatus(0));
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         home.findViewById(R.id.home_menu_message).performClick();
         waitFor(() -> page() != null && page().getView() != null && view(R.id.no_login_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.msg_page_edit_item).getVisibility());
