@@ -109,6 +109,8 @@ public class CloudStandIn {
         Account owner;
         boolean online = true;
         int armingSwitch = 0;
+        /** Own cloud recording: -1 not supported, else 0 off / 1 recording (support_new_cs, use_new_cs). */
+        int selfCloud = -1;
         String localUser = "admin";
         String localPwd = "";
         /** Channel names set by set-device-channel-name, by channel (1-based). */
@@ -274,6 +276,15 @@ public class CloudStandIn {
         for (Device device : devices) {
             if (device.deviceId.equals(deviceId)) {
                 device.online = online;
+            }
+        }
+    }
+
+    /** Gives a device the own cloud (support_new_cs 1) with recording on or off (use_new_cs). */
+    public synchronized void setDeviceSelfCloud(String deviceId, boolean recording) {
+        for (Device device : devices) {
+            if (device.deviceId.equals(deviceId)) {
+                device.selfCloud = recording ? 1 : 0;
             }
         }
     }
@@ -736,6 +747,10 @@ public class CloudStandIn {
             item.addProperty("device_model", device.model);
             item.addProperty("device_status", device.online ? "1" : "0");
             item.addProperty("arming_switch", device.armingSwitch);
+            if (device.selfCloud >= 0) {
+                item.addProperty("support_new_cs", 1);
+                item.addProperty("use_new_cs", device.selfCloud);
+            }
             item.addProperty("bind_status", "1");
             item.addProperty("local_user", device.localUser);
             item.addProperty("local_pwd", device.localPwd);
@@ -847,7 +862,9 @@ public class CloudStandIn {
 
     private Object[] setArming(Session session, JsonObject p) {
         Device device = ownDevice(session, str(p, "device_id"));
-        long value = number(p, "arming_switch");
+        // the app's interceptor nests the switch as dev_info.arming_switch
+        JsonObject devInfo = p.has("dev_info") && p.get("dev_info").isJsonObject() ? p.getAsJsonObject("dev_info") : p;
+        long value = number(devInfo, "arming_switch");
         if (device == null) {
             return fail(CODE_BAD_REQUEST, "no such device");
         }
