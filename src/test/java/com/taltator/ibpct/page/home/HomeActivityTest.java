@@ -7,10 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.UiModeManager;
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.taltator.ibpct.R;
+import com.taltator.ibpct.model.room.AppDatabaseIml;
+import com.taltator.ibpct.model.room.RoomTestSupport;
+import com.taltator.ibpct.model.room.dao.AppConfigDao;
+import com.taltator.ibpct.model.room.entity.AppConfig;
 import com.taltator.ibpct.page.main.HomeDeviceFragment;
 
 import org.junit.Before;
@@ -20,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Issue 6, job 1: the bottom menu switches the pages, and a second back within two seconds ends
- * the app.
+ * the app; the saved night mode is applied on resume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -78,5 +86,25 @@ public class HomeActivityTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals(0, exitStatus[0]);
+    }
+
+    @Test
+    public void savedNightModeIsAppliedOnResume() throws Exception {
+        RoomTestSupport.offMain(() -> {
+            AppConfigDao dao = AppDatabaseIml.getInstance().getAppDatabase().appConfigDao();
+            AppConfig config = dao.query2();
+            if (config == null) {
+                config = new AppConfig();
+                config.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                dao.insert(config);
+            } else {
+                config.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                dao.update(config);
+            }
+            return null;
+        });
+        HomeActivity activity = launchHome();
+        UiModeManager uiModeManager = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
+        waitFor(() -> shadowOf(uiModeManager).getApplicationNightMode() == UiModeManager.MODE_NIGHT_YES);
     }
 }
