@@ -69,6 +69,11 @@ public class LivePageMenusTest {
     private PlayerActivity open() throws Exception {
         controller = Robolectric.buildActivity(PlayerActivity.class).setup();
         PlayerActivity activity = controller.get();
+        waitForPages(activity);
+        return activity;
+    }
+
+    static void waitForPages(PlayerActivity activity) throws Exception {
         RecyclerView pages = (RecyclerView) find(activity, R.id.hs_player_view_recyclerview);
         waitFor(() -> RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppRuntimeDatabase()
                 .devicePlayerDao().pagingSourcePage2(1)) > 0);
@@ -77,7 +82,6 @@ public class LivePageMenusTest {
             ((PagingDataAdapter<?, ?>) pages.getAdapter()).refresh();
         }
         waitFor(() -> pages.getChildCount() > 0);
-        return activity;
     }
 
     private static PlayViewModel viewModel(PlayerActivity activity) {
@@ -85,7 +89,7 @@ public class LivePageMenusTest {
     }
 
     /** The fragment shown under a tag anywhere below the activity. */
-    private static Fragment findByTag(FragmentManager manager, String tag) {
+    static Fragment findByTag(FragmentManager manager, String tag) {
         Fragment found = manager.findFragmentByTag(tag);
         for (Fragment fragment : manager.getFragments()) {
             if (found == null) {

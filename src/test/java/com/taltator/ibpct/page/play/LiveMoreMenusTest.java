@@ -1,0 +1,119 @@
+package com.taltator.ibpct.page.play;
+
+import static com.taltator.ibpct.page.play.LivePageMenusTest.waitForPages;
+import static com.taltator.ibpct.page.play.LiveViewTest.addDevice;
+import static com.taltator.ibpct.page.play.LiveViewTest.find;
+import static com.taltator.ibpct.page.play.LiveViewTest.status;
+import static com.taltator.ibpct.page.play.LiveViewTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltator.ibpct.R;
+import com.taltator.ibpct.camera.CameraStandIn;
+import com.taltator.ibpct.model.Repository;
+import com.taltator.ibpct.model.room.AppDatabaseIml;
+import com.taltator.ibpct.model.room.RoomTestSupport;
+import com.taltator.ibpct.model.room.entity.FavoriteAll;
+import com.taltator.ibpct.model.room.entity.FavoriteDeviceItem;
+import com.taltator.ibpct.model.room.entity.FavoriteGroup;
+import com.taltator.ibpct.page.home.PlayerActivity;
+import com.taltator.ibpct.play.PlayViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/**
+ * The player page's favourites, landscape and VR menus and its pages, against the camera stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMoreMenusTest {
+    private static final String USER = "10001";
+
+    private ActivityController<PlayerActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        RoomTestSupport.setUp();
+        Repository.getInstance().setCurrentLoginUserId(USER);
+        CameraStandIn.reset();
+        for (int i = 1; i <= 5; i++) {
+            CameraStandIn.setCredentials("CAM" + i, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CameraStandIn.reset();
+    }
+
+    private PlayerActivity open() throws Exception {
+        controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        PlayerActivity activity = controller.get();
+        waitForPages(activity);
+        return activity;
+    }
+
+    private static PlayViewModel viewModel(PlayerActivity activity) {
+        return new ViewModelProvider(activity).get(PlayViewModel.class);
+    }
+
+    /** The edit icon of the "Home" row in the favourites menu, once bound with its group. */
+    private static View homeEditIcon(PlayerActivity activity) {
+        RecyclerView groups = (RecyclerView) find(activity, R.id.favorites_group_recyclerView);
+        for (int i = 0; groups != null && i < groups.getChildCount(); i++) {
+            View icon = groups.getChildAt(i).findViewById(R.id.favorties_edit);
+            FavoriteAll group = (FavoriteAll) icon.getTag();
+            if (group != null && "Home".equals(group.favoriteGroup.getGroupName())) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    private static List<FavoriteDeviceItem> favorites(long groupId) throws Exception {
+        return RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppDatabase().favoriteDao().favoriteDeviceItemList(groupId));
+    }
+
+    @Test
+    public void favouritesMenuAddsThePlayingChannelToAGroupAndRemovesIt() throws Exception {
+        addDevice("CAM1", CameraStandIn.DEFAULT_PASSWORD, 0);
+        RoomTestSupport.offMain(() -> {
+            FavoriteGroup group = new FavoriteGroup();
+            group.setId(7);
+            group.setGroupName("Home");
+            AppDatabaseIml.getInstance().getAppDatabase().favoriteDao().insert(group);
+            return null;
+        });
+        PlayerActivity activity = open();
+        waitFor(() -> (status(0) & 4) > 0);
+        viewModel(activity).getShowMenuTypeLiveData().setValue(PlayViewModel.FAVORITES_MENU);
+        // The picker lists the default group and "Home"; the channel goes into "Home".
+        waitFor(() -> homeEditIcon(activity) != null);
+        homeEditIcon(activity).performClick();
+        waitFor(() -> favorites(7).size() == 1);
+        FavoriteDeviceItem item = favorites(7).get(0);
+        assertEquals("CAM1", item.getDeviceId());
+        assertEquals(1, item.getChannel());
+        assertEquals("Cam CAM1", item.getDeviceName());
+
+        // The row, bound anew with the group's entry, counts it and now removes it.
+        waitFor(() -> "Home(1)".equals(((TextView) ((View) homeEditIcon(activity).getParent()).findViewById(R.id.group_title)).getText().toString()));
+        homeEditIcon(activity).performClick();
+        waitFor(() -> favorites(7).isEmpty());
+    }
+}
