@@ -6,7 +6,9 @@ import static com.taltator.ibpct.page.play.LiveViewTest.find;
 import static com.taltator.ibpct.page.play.LiveViewTest.status;
 import static com.taltator.ibpct.page.play.LiveViewTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -115,5 +118,28 @@ public class LiveMoreMenusTest {
         waitFor(() -> "Home(1)".equals(((TextView) ((View) homeEditIcon(activity).getParent()).findViewById(R.id.group_title)).getText().toString()));
         homeEditIcon(activity).performClick();
         waitFor(() -> favorites(7).isEmpty());
+    }
+
+    /** Turns the screen to landscape as the device would; the player handles the change itself. */
+    private void rotateToLandscape(PlayerActivity activity) {
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        int width = config.screenWidthDp;
+        config.screenWidthDp = Math.max(width, config.screenHeightDp);
+        config.screenHeightDp = Math.min(width, config.screenHeightDp);
+        controller.configurationChange(config);
+    }
+
+    @Test
+    public void landscapeShowsTheBasicMenuWhoseSoundButtonWorks() throws Exception {
+        addDevice("CAM1", CameraStandIn.DEFAULT_PASSWORD, 0);
+        PlayerActivity activity = open();
+        waitFor(() -> (status(0) & 4) > 0);
+        rotateToLandscape(activity);
+        waitFor(() -> find(activity, R.id.landscape_voice) != null && find(activity, R.id.landscape_voice).isShown());
+        assertFalse(find(activity, R.id.voice).isShown());
+
+        find(activity, R.id.landscape_voice).performClick();
+        waitFor(() -> (status(0) & 0x10) > 0);
     }
 }
