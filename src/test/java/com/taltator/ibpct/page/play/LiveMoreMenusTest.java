@@ -7,6 +7,7 @@ import static com.taltator.ibpct.page.play.LiveViewTest.status;
 import static com.taltator.ibpct.page.play.LiveViewTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
 import android.view.View;
@@ -20,10 +21,12 @@ import com.taltator.ibpct.camera.CameraStandIn;
 import com.taltator.ibpct.model.Repository;
 import com.taltator.ibpct.model.room.AppDatabaseIml;
 import com.taltator.ibpct.model.room.RoomTestSupport;
+import com.taltator.ibpct.model.room.entity.DeviceInfo;
 import com.taltator.ibpct.model.room.entity.FavoriteAll;
 import com.taltator.ibpct.model.room.entity.FavoriteDeviceItem;
 import com.taltator.ibpct.model.room.entity.FavoriteGroup;
 import com.taltator.ibpct.page.home.PlayerActivity;
+import com.taltator.ibpct.play.MyPlayer;
 import com.taltator.ibpct.play.PlayViewModel;
 
 import org.junit.After;
@@ -141,5 +144,29 @@ public class LiveMoreMenusTest {
 
         find(activity, R.id.landscape_voice).performClick();
         waitFor(() -> (status(0) & 0x10) > 0);
+    }
+
+    @Test
+    public void vrCameraOpensTheVrMenuWhoseModesReachThePlayer() throws Exception {
+        addDevice("CAM1", CameraStandIn.DEFAULT_PASSWORD, 0);
+        RoomTestSupport.offMain(() -> {
+            DeviceInfo deviceInfo = AppDatabaseIml.getInstance().getAppDatabase().deviceDao().queryBindDevice(USER, "CAM1");
+            // The model the player takes for a VR (fisheye) camera.
+            deviceInfo.setDeviceModel("IPC_5");
+            AppDatabaseIml.getInstance().getAppDatabase().deviceDao().update(deviceInfo);
+            return null;
+        });
+        PlayerActivity activity = open();
+        waitFor(() -> (status(0) & 4) > 0 && find(activity, R.id.play_vr_view).isEnabled());
+        find(activity, R.id.play_vr_view).performClick();
+        MyPlayer player = viewModel(activity).getPlayer(0);
+        assertTrue(player.getDevice().isVrPlayer());
+        waitFor(() -> find(activity, R.id.vr_mode_2) != null && find(activity, R.id.vr_mode_2).isShown());
+
+        find(activity, R.id.vr_mode_2).performClick();
+        waitFor(() -> player.getSurePlayer() != null && player.getSurePlayer().getVRMode() == 2);
+        find(activity, R.id.exit_vr).performClick();
+        assertFalse(player.getDevice().isVrPlayer());
+        waitFor(() -> (status(0) & 4) > 0);
     }
 }
