@@ -169,4 +169,25 @@ public class LiveMoreMenusTest {
         assertFalse(player.getDevice().isVrPlayer());
         waitFor(() -> (status(0) & 4) > 0);
     }
+
+    @Test
+    public void fiveDevicesOnFourScreensPutTheFifthOnTheSecondPage() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            addDevice("CAM" + (i + 1), CameraStandIn.DEFAULT_PASSWORD, i);
+        }
+        PlayerActivity activity = open();
+        PlayViewModel viewModel = viewModel(activity);
+        viewModel.setScreenSize(4);
+        waitFor(() -> (status(0) & 4) > 0 && (status(3) & 4) > 0);
+        assertFalse(CameraStandIn.isStreaming("CAM5", 1));
+        RecyclerView pages = (RecyclerView) find(activity, R.id.hs_player_view_recyclerview);
+        waitFor(() -> pages.getAdapter().getItemCount() == 2);
+
+        // What the page arrow and a swipe to the next page do.
+        viewModel.nextPage();
+        waitFor(() -> (status(4) & 4) > 0 && CameraStandIn.isStreaming("CAM5", 1));
+        assertEquals(2, viewModel.getCurrentPage());
+        assertEquals(4, viewModel.getCurrentChoosePosition());
+        waitFor(() -> !CameraStandIn.isStreaming("CAM1", 1));
+    }
 }
