@@ -335,9 +335,9 @@ public class WebActivity extends BaseActivity {
         if (stripePayStatus == 3 || stripePayStatus == 5) {
             if (!isSubOrder) {
                 if (mainUrl.contains("device_id")) {
-                    CustomPayResultActivity.startBasic(requireActivity(), orderId);
+                    CustomPayResultActivity.startBasic(requireActivity(), currentCreateOrderId);
                 } else {
-                    CustomPayResultActivity.start(requireActivity(), orderId);
+                    CustomPayResultActivity.start(requireActivity(), currentCreateOrderId);
                 }
             } else {
                 SubOrderResultActivity.start(requireActivity());
@@ -506,7 +506,7 @@ public class WebActivity extends BaseActivity {
                                         showMessage(retString);
                                     }
                                 } else  {
-                                    OrderInfoActivity.start2(requireActivity(), orderId);
+                                    OrderInfoActivity.start2(requireActivity(), currentCreateOrderId);
                                     finish();
                                 }
                             }

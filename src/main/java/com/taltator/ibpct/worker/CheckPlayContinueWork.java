@@ -60,6 +60,11 @@ public class CheckPlayContinueWork extends Worker {
                                 endTimeMin = record.deadlineTimeMin;
                                 break;
                             }
+                            // An order no longer waiting and not closed is paid: 0 sends the
+                            // caller on to the result page.
+                            if (TextUtils.equals(record.payId, orderId) && record.status != 8) {
+                                return Result.success(new Data.Builder().putLong("ret_key", 0).putLong("ret_key_2", currentTime).build());
+                            }
                         }
                     }
                     // Zero means no matching record or a stored deadline of 0, and both fall
