@@ -52,9 +52,14 @@ public class LoginActivityTest {
         cloud = AccountTestSupport.setUp();
     }
 
-    private static LoginActivity open(Intent intent) {
+    private static LoginActivity open(Intent intent) throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The login-status observer gets its first value from a database thread; a person can't tap
+        // before it, so neither does the test.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return activity;
     }
 
