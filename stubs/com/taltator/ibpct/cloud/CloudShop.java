@@ -768,7 +768,7 @@ public class CloudShop {
     private Object[] checkDeviceFreePackage(CloudStandIn.Session s, JsonObject p) {
         Pkg pkg = freeBasic();
         JsonObject data = new JsonObject();
-        data.addProperty("can_claim_free_package", pkg != null && !freeDeviceClaimed.contains(CloudStandIn.str(p, "device_id") + "/" + CloudStandIn.str(p, "channel")));
+        data.addProperty("can_claim_free_package", pkg != null && !freeDeviceClaimed.contains(CloudStandIn.str(p, "device_id") + "/" + CloudStandIn.str(p, "channel")) ? 1 : 0);
         if (pkg != null) {
             data.add("free_package_info", packageInfo(pkg));
         }

@@ -103,9 +103,9 @@ public class CloudJobsTest {
         assertEquals("no free package to claim", ret(run(GetSelfFreeCloudWork.class)));
 
         Data channel2 = new Data.Builder().putString("dev_id_k", "N" + t.userId).putInt("dev_ch_k", 2).build();
-        assertTrue(new JSONObject(ret(run(CheckFreeBasicPackageWork.class, channel2))).optBoolean("can_claim_free_package"));
+        assertTrue(new JSONObject(ret(run(CheckFreeBasicPackageWork.class, channel2))).optInt("can_claim_free_package") == 1);
         assertEquals(WorkInfo.State.SUCCEEDED, run(GetFreeBasicCloudPackageWork.class, channel2).getState());
-        assertFalse(new JSONObject(ret(run(CheckFreeBasicPackageWork.class, channel2))).optBoolean("can_claim_free_package"));
+        assertFalse(new JSONObject(ret(run(CheckFreeBasicPackageWork.class, channel2))).optInt("can_claim_free_package") == 1);
     }
 
     @Test

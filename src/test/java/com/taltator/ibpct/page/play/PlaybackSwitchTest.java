@@ -19,6 +19,24 @@ import com.taltator.ibpct.model.room.RoomTestSupport;
 import com.taltator.ibpct.page.home.PlayerActivity;
 import com.taltator.ibpct.player.PlayerManager;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.taltator.ibpct.cloud.CloudVideos;
+import com.taltator.ibpct.model.MyResult;
+import com.taltator.ibpct.model.remote.own.OwnOkHttpClientIml;
+import com.taltator.ibpct.model.remote.own.api.btv.BtvRetrofit;
+import com.taltator.ibpct.model.remote.own.api.btv.BtvWebApi;
+import com.taltator.ibpct.model.room.entity.DeviceInfo;
+import com.taltator.ibpct.page.cloud2.MyCloudPackageActivity;
+import com.taltator.ibpct.player.PlayerItem;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.concurrent.Executors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +100,7 @@ public class PlaybackSwitchTest {
         LiveViewTest.addDevice("CAM1", CameraStandIn.DEFAULT_PASSWORD, 0);
         PlayerActivity live = open(1);
         find(live, R.id.to_playback).performClick();
-        CardPlaybackTest.waitFor(live::isFinishing);
+        CardPlaybackTest.waitFor(() -> live.isFinishing() && shadowOf(live).peekNextStartedActivity() != null);
         Intent next = shadowOf(live).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("start_page_k", 0));
         assertEquals(1, rows(USER + ";2"));
@@ -100,5 +118,92 @@ public class PlaybackSwitchTest {
         find(playback, R.id.source_menu_layout).performClick();
         assertFalse(PlayerManager.getInstance().isCloudMode());
         CardPlaybackTest.waitFor(() -> Integer.valueOf(1).equals(menu.getRecordMenuLiveData().getValue()));
+    }
+
+    /** Logs a new cloud account in and puts an online bound IPC in its playback list. */
+    private String cloudAccountWithDevice(String deviceId) throws Exception {
+        CloudStandIn cloud = CloudStandIn.shared();
+        BtvWebApi.getInstance().setBaseUrl(BtvWebApi.DEFAULT_URL);
+        OwnOkHttpClientIml.getInstance().clearCookie();
+        String account = "ad" + System.nanoTime() + "@test.example";
+        String userId = cloud.addAccount(account, "pw", "");
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("pw".getBytes("UTF-8"))));
+        MyResult<?> login = Executors.newSingleThreadExecutor().submit(
+                () -> BtvRetrofit.getInstance().getBtvWebApi().login(account, md5, 0, 0).execute().body()).get();
+        assertEquals(0, login.getCode());
+        Repository.getInstance().setCurrentLoginUserId(userId);
+        CameraStandIn.setCredentials(deviceId, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
+        // A recording plays, so the selected player's notification follows with its device.
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        CameraStandIn.addRecord(deviceId, 1, day.getTimeInMillis(), day.getTimeInMillis() + 600_000, 200601);
+        RoomTestSupport.offMain(() -> {
+            AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().setLoginStatus(1);
+            DeviceInfo deviceInfo = new DeviceInfo();
+            deviceInfo.setDeviceId(deviceId);
+            deviceInfo.setUserId(userId);
+            deviceInfo.setDeviceModel("IPC");
+            deviceInfo.setDeviceStatus("1");
+            deviceInfo.setLocalUser(CameraStandIn.DEFAULT_USER);
+            deviceInfo.setPassword(CameraStandIn.DEFAULT_PASSWORD);
+            AppDatabaseIml.getInstance().getAppDatabase().deviceDao().insert(deviceInfo);
+            PlayerItem item = new PlayerItem();
+            item.setPlayType(userId + ";2");
+            item.setDeviceId(deviceId);
+            item.setChannel(1);
+            item.setDeviceType(1);
+            item.setSource(1);
+            item.setUserId(userId);
+            AppDatabaseIml.getInstance().getAppDatabase().playerDao().insertAll(Collections.singletonList(item));
+            return null;
+        });
+        return account;
+    }
+
+    private static DialogFragment dialog(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        if (found != null) {
+            return (DialogFragment) found;
+        }
+        for (Fragment fragment : manager.getFragments()) {
+            DialogFragment inner = dialog(fragment.getChildFragmentManager(), tag);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cloudAdClaimsTheDevicesFreeBasicPackage() throws Exception {
+        String deviceId = "AD" + System.nanoTime();
+        String account = cloudAccountWithDevice(deviceId);
+        CloudStandIn.shared().shop.addPackage(1, "Basic 7 days", "1.99", 7, 1, "10", 1);
+        CloudStandIn.shared().videos.setPlan(deviceId, 0, CloudVideos.PLAN_NONE, 0, 0, 0);
+        PlayerActivity activity = open(2);
+        String free = activity.getString(R.string.hs_home_free_package_ad_dec);
+        CardPlaybackTest.waitFor(() -> find(activity, R.id.none_cloud_d) != null
+                && free.equals(((android.widget.TextView) find(activity, R.id.none_cloud_d)).getText().toString()));
+        find(activity, R.id.to_cloud_package).performClick();
+        DialogFragment[] shown = new DialogFragment[1];
+        CardPlaybackTest.waitFor(() -> (shown[0] = dialog(activity.getSupportFragmentManager(), "free_package_d")) != null
+                && shown[0].getView() != null);
+        shown[0].getView().findViewById(R.id.free_package_claim).performClick();
+        CardPlaybackTest.waitFor(() -> !CloudStandIn.shared().shop.orderIds(account).isEmpty());
+    }
+
+    @Test
+    public void cloudAdOfAnExpiredPlanOpensThePackagePage() throws Exception {
+        String deviceId = "EX" + System.nanoTime();
+        cloudAccountWithDevice(deviceId);
+        CloudStandIn.shared().videos.setPlan(deviceId, 0, CloudVideos.PLAN_EXPIRED, 0, 0, 5);
+        PlayerActivity activity = open(2);
+        CardPlaybackTest.waitFor(() -> find(activity, R.id.none_cloud_d) != null
+                && find(activity, R.id.none_cloud_d).isShown()
+                && ((android.widget.TextView) find(activity, R.id.none_cloud_d)).getText().toString().contains("5"));
+        find(activity, R.id.to_cloud_package).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyCloudPackageActivity.class.getName(), next.getComponent().getClassName());
     }
 }
