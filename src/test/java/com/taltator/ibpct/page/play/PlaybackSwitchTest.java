@@ -206,4 +206,47 @@ public class PlaybackSwitchTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyCloudPackageActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void eventVideoViewerPausesSeeksAndDownloads() throws Exception {
+        String account = cloudAccountWithDevice("VV1");
+        String clip = CloudStandIn.shared().videos.addClip(account, "VV1", 1, 1, System.currentTimeMillis() / 1000, 6);
+        androidx.work.OneTimeWorkRequest request = new androidx.work.OneTimeWorkRequest.Builder(com.taltator.ibpct.worker.GetSelfCloudVideoUrlWork.class)
+                .setInputData(new androidx.work.Data.Builder().putString("amid_mark", clip).build()).build();
+        androidx.work.WorkManager workManager = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        workManager.enqueue(request);
+        androidx.work.WorkInfo[] info = new androidx.work.WorkInfo[1];
+        CardPlaybackTest.waitFor(() -> (info[0] = workManager.getWorkInfoById(request.getId()).get()) != null
+                && info[0].getState() == androidx.work.WorkInfo.State.SUCCEEDED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.taltator.ibpct.page.media.ViewVideoVLCActivity.class);
+        intent.putExtra("url_k", info[0].getOutputData().getString("ret_key"));
+        intent.putExtra("tit_k", "Cam");
+        ActivityController<com.taltator.ibpct.page.media.ViewVideoVLCActivity> viewer =
+                Robolectric.buildActivity(com.taltator.ibpct.page.media.ViewVideoVLCActivity.class, intent).setup();
+        try {
+            android.app.Activity activity = viewer.get();
+            android.widget.TextView duration = activity.findViewById(R.id.exo_duration);
+            android.widget.TextView position = activity.findViewById(R.id.exo_position);
+            CardPlaybackTest.waitFor(() -> duration.getText().toString().contains("06"));
+            activity.findViewById(R.id.exo_pause).performClick();
+            assertTrue(activity.findViewById(R.id.exo_play).getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.exo_play).performClick();
+            android.widget.SeekBar bar = activity.findViewById(R.id.exo_progress);
+            bar.setProgress(50);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            CardPlaybackTest.waitFor(() -> position.getText().toString().contains("03")
+                    || position.getText().toString().contains("04"));
+
+            activity.findViewById(R.id.download).performClick();
+            CardPlaybackTest.waitFor(() -> RoomTestSupport.offMain(() -> {
+                try (android.database.Cursor cursor = AppDatabaseIml.getInstance().getAppDatabase()
+                        .query("SELECT COUNT(*) FROM DownloadInfo", null)) {
+                    cursor.moveToFirst();
+                    return cursor.getInt(0) == 1;
+                }
+            }));
+        } finally {
+            viewer.pause().stop().destroy();
+        }
+    }
 }
