@@ -249,4 +249,36 @@ public class PlaybackSwitchTest {
             viewer.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void unboundDeviceIsListedAndItsCloudVideosPlayInCloudMode() throws Exception {
+        String account = cloudAccountWithDevice("BOUND1");
+        CloudStandIn.shared().videos.addLegacyDevice(account, "OLD1", "Old cam", "IPC", 1);
+        ActivityController<com.taltator.ibpct.page.home.UnbindDeviceCloudVideoActivity> list =
+                Robolectric.buildActivity(com.taltator.ibpct.page.home.UnbindDeviceCloudVideoActivity.class).setup();
+        try {
+            androidx.recyclerview.widget.RecyclerView recycler = list.get().findViewById(R.id.my_recycler_view);
+            CardPlaybackTest.waitFor(() -> {
+                if (recycler.getAdapter().getItemCount() == 0) {
+                    ((androidx.paging.PagingDataAdapter<?, ?>) recycler.getAdapter()).refresh();
+                }
+                return recycler.getChildCount() > 0;
+            });
+            recycler.getChildAt(0).performClick();
+            CardPlaybackTest.waitFor(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
+            Intent next = shadowOf(list.get()).getNextStartedActivity();
+            assertEquals(com.taltator.ibpct.page.home.UnbindCloudDevicePlayActivity.class.getName(), next.getComponent().getClassName());
+            String userId = Repository.getInstance().getCurrentLoginUserId();
+            assertEquals(1, rows(userId + ";2"));
+
+            ActivityController<com.taltator.ibpct.page.home.UnbindCloudDevicePlayActivity> play =
+                    Robolectric.buildActivity(com.taltator.ibpct.page.home.UnbindCloudDevicePlayActivity.class, next).setup();
+            assertTrue(PlayerManager.getInstance().isCloudMode());
+            assertTrue(Repository.getInstance().isUnbindDeviceCloudVideo);
+            play.pause().stop().destroy();
+            assertFalse(Repository.getInstance().isUnbindDeviceCloudVideo);
+        } finally {
+            list.pause().stop().destroy();
+        }
+    }
 }
