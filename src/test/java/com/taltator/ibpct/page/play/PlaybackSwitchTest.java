@@ -1,0 +1,284 @@
+package com.taltator.ibpct.page.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.taltator.ibpct.R;
+import com.taltator.ibpct.camera.CameraStandIn;
+import com.taltator.ibpct.cloud.CloudStandIn;
+import com.taltator.ibpct.model.Repository;
+import com.taltator.ibpct.model.room.AppDatabaseIml;
+import com.taltator.ibpct.model.room.RoomTestSupport;
+import com.taltator.ibpct.page.home.PlayerActivity;
+import com.taltator.ibpct.player.PlayerManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.taltator.ibpct.cloud.CloudVideos;
+import com.taltator.ibpct.model.MyResult;
+import com.taltator.ibpct.model.remote.own.OwnOkHttpClientIml;
+import com.taltator.ibpct.model.remote.own.api.btv.BtvRetrofit;
+import com.taltator.ibpct.model.remote.own.api.btv.BtvWebApi;
+import com.taltator.ibpct.model.room.entity.DeviceInfo;
+import com.taltator.ibpct.page.cloud2.MyCloudPackageActivity;
+import com.taltator.ibpct.player.PlayerItem;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Switching live and playback, card and cloud recordings, the cloud ad, the event video viewer
+ * and unbound devices' cloud videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackSwitchTest {
+    private static final String USER = CardPlaybackTest.USER;
+
+    private ActivityController<PlayerActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        CloudStandIn.shared();
+        RoomTestSupport.setUp();
+        Repository.getInstance().setCurrentLoginUserId(USER);
+        CameraStandIn.reset();
+        CameraStandIn.setCredentials("CAM1", CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        PlayerManager.getInstance().setCloudMode(false);
+        CameraStandIn.reset();
+    }
+
+    private PlayerActivity open(int page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+        intent.putExtra("start_page_k", page);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static View find(PlayerActivity activity, int id) {
+        return activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    private static int rows(String playType) throws Exception {
+        return RoomTestSupport.offMain(() -> {
+            try (android.database.Cursor cursor = AppDatabaseIml.getInstance().getAppDatabase()
+                    .query("SELECT COUNT(*) FROM PlayerItem WHERE playType = ?", new Object[]{playType})) {
+                cursor.moveToFirst();
+                return cursor.getInt(0);
+            }
+        });
+    }
+
+    @Test
+    public void liveMovesItsDevicesToPlaybackAndPlaybackSwitchesCardAndCloud() throws Exception {
+        LiveViewTest.addDevice("CAM1", CameraStandIn.DEFAULT_PASSWORD, 0);
+        PlayerActivity live = open(1);
+        find(live, R.id.to_playback).performClick();
+        CardPlaybackTest.waitFor(() -> live.isFinishing() && shadowOf(live).peekNextStartedActivity() != null);
+        Intent next = shadowOf(live).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("start_page_k", 0));
+        assertEquals(1, rows(USER + ";2"));
+        assertEquals(0, rows(USER + ";1"));
+        controller.pause().stop().destroy();
+
+        PlayerActivity playback = open(2);
+        MyPlaybackViewModel menu = new ViewModelProvider(playback).get(MyPlaybackViewModel.class);
+        CardPlaybackTest.waitFor(() -> find(playback, R.id.source_menu_layout) != null);
+        find(playback, R.id.source_menu_layout).performClick();
+        assertTrue(PlayerManager.getInstance().isCloudMode());
+        CardPlaybackTest.waitFor(() -> Integer.valueOf(2).equals(menu.getRecordMenuLiveData().getValue()));
+        // The cloud list replaces the card menu; its own switch goes back to the card.
+        CardPlaybackTest.waitFor(() -> find(playback, R.id.pay_again) != null);
+        find(playback, R.id.source_menu_layout).performClick();
+        assertFalse(PlayerManager.getInstance().isCloudMode());
+        CardPlaybackTest.waitFor(() -> Integer.valueOf(1).equals(menu.getRecordMenuLiveData().getValue()));
+    }
+
+    /** Logs a new cloud account in and puts an online bound IPC in its playback list. */
+    private String cloudAccountWithDevice(String deviceId) throws Exception {
+        CloudStandIn cloud = CloudStandIn.shared();
+        BtvWebApi.getInstance().setBaseUrl(BtvWebApi.DEFAULT_URL);
+        OwnOkHttpClientIml.getInstance().clearCookie();
+        String account = "ad" + System.nanoTime() + "@test.example";
+        String userId = cloud.addAccount(account, "pw", "");
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("pw".getBytes("UTF-8"))));
+        MyResult<?> login = Executors.newSingleThreadExecutor().submit(
+                () -> BtvRetrofit.getInstance().getBtvWebApi().login(account, md5, 0, 0).execute().body()).get();
+        assertEquals(0, login.getCode());
+        Repository.getInstance().setCurrentLoginUserId(userId);
+        CameraStandIn.setCredentials(deviceId, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
+        // A recording plays, so the selected player's notification follows with its device.
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        CameraStandIn.addRecord(deviceId, 1, day.getTimeInMillis(), day.getTimeInMillis() + 600_000, 200601);
+        RoomTestSupport.offMain(() -> {
+            AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().setLoginStatus(1);
+            DeviceInfo deviceInfo = new DeviceInfo();
+            deviceInfo.setDeviceId(deviceId);
+            deviceInfo.setUserId(userId);
+            deviceInfo.setDeviceModel("IPC");
+            deviceInfo.setDeviceStatus("1");
+            deviceInfo.setLocalUser(CameraStandIn.DEFAULT_USER);
+            deviceInfo.setPassword(CameraStandIn.DEFAULT_PASSWORD);
+            AppDatabaseIml.getInstance().getAppDatabase().deviceDao().insert(deviceInfo);
+            PlayerItem item = new PlayerItem();
+            item.setPlayType(userId + ";2");
+            item.setDeviceId(deviceId);
+            item.setChannel(1);
+            item.setDeviceType(1);
+            item.setSource(1);
+            item.setUserId(userId);
+            AppDatabaseIml.getInstance().getAppDatabase().playerDao().insertAll(Collections.singletonList(item));
+            return null;
+        });
+        return account;
+    }
+
+    private static DialogFragment dialog(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        if (found != null) {
+            return (DialogFragment) found;
+        }
+        for (Fragment fragment : manager.getFragments()) {
+            DialogFragment inner = dialog(fragment.getChildFragmentManager(), tag);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cloudAdClaimsTheDevicesFreeBasicPackage() throws Exception {
+        String deviceId = "AD" + System.nanoTime();
+        String account = cloudAccountWithDevice(deviceId);
+        CloudStandIn.shared().shop.addPackage(1, "Basic 7 days", "1.99", 7, 1, "10", 1);
+        CloudStandIn.shared().videos.setPlan(deviceId, 0, CloudVideos.PLAN_NONE, 0, 0, 0);
+        PlayerActivity activity = open(2);
+        String free = activity.getString(R.string.hs_home_free_package_ad_dec);
+        CardPlaybackTest.waitFor(() -> find(activity, R.id.none_cloud_d) != null
+                && free.equals(((android.widget.TextView) find(activity, R.id.none_cloud_d)).getText().toString()));
+        find(activity, R.id.to_cloud_package).performClick();
+        DialogFragment[] shown = new DialogFragment[1];
+        CardPlaybackTest.waitFor(() -> (shown[0] = dialog(activity.getSupportFragmentManager(), "free_package_d")) != null
+                && shown[0].getView() != null);
+        shown[0].getView().findViewById(R.id.free_package_claim).performClick();
+        CardPlaybackTest.waitFor(() -> !CloudStandIn.shared().shop.orderIds(account).isEmpty());
+    }
+
+    @Test
+    public void cloudAdOfAnExpiredPlanOpensThePackagePage() throws Exception {
+        String deviceId = "EX" + System.nanoTime();
+        cloudAccountWithDevice(deviceId);
+        CloudStandIn.shared().videos.setPlan(deviceId, 0, CloudVideos.PLAN_EXPIRED, 0, 0, 5);
+        PlayerActivity activity = open(2);
+        CardPlaybackTest.waitFor(() -> find(activity, R.id.none_cloud_d) != null
+                && find(activity, R.id.none_cloud_d).isShown()
+                && ((android.widget.TextView) find(activity, R.id.none_cloud_d)).getText().toString().contains("5"));
+        find(activity, R.id.to_cloud_package).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyCloudPackageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void eventVideoViewerPausesSeeksAndDownloads() throws Exception {
+        String account = cloudAccountWithDevice("VV1");
+        String clip = CloudStandIn.shared().videos.addClip(account, "VV1", 1, 1, System.currentTimeMillis() / 1000, 6);
+        androidx.work.OneTimeWorkRequest request = new androidx.work.OneTimeWorkRequest.Builder(com.taltator.ibpct.worker.GetSelfCloudVideoUrlWork.class)
+                .setInputData(new androidx.work.Data.Builder().putString("amid_mark", clip).build()).build();
+        androidx.work.WorkManager workManager = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        workManager.enqueue(request);
+        androidx.work.WorkInfo[] info = new androidx.work.WorkInfo[1];
+        CardPlaybackTest.waitFor(() -> (info[0] = workManager.getWorkInfoById(request.getId()).get()) != null
+                && info[0].getState() == androidx.work.WorkInfo.State.SUCCEEDED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.taltator.ibpct.page.media.ViewVideoVLCActivity.class);
+        intent.putExtra("url_k", info[0].getOutputData().getString("ret_key"));
+        intent.putExtra("tit_k", "Cam");
+        ActivityController<com.taltator.ibpct.page.media.ViewVideoVLCActivity> viewer =
+                Robolectric.buildActivity(com.taltator.ibpct.page.media.ViewVideoVLCActivity.class, intent).setup();
+        try {
+            android.app.Activity activity = viewer.get();
+            android.widget.TextView duration = activity.findViewById(R.id.exo_duration);
+            android.widget.TextView position = activity.findViewById(R.id.exo_position);
+            CardPlaybackTest.waitFor(() -> duration.getText().toString().contains("06"));
+            activity.findViewById(R.id.exo_pause).performClick();
+            assertTrue(activity.findViewById(R.id.exo_play).getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.exo_play).performClick();
+            android.widget.SeekBar bar = activity.findViewById(R.id.exo_progress);
+            bar.setProgress(50);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            CardPlaybackTest.waitFor(() -> position.getText().toString().contains("03")
+                    || position.getText().toString().contains("04"));
+
+            activity.findViewById(R.id.download).performClick();
+            CardPlaybackTest.waitFor(() -> RoomTestSupport.offMain(() -> {
+                try (android.database.Cursor cursor = AppDatabaseIml.getInstance().getAppDatabase()
+                        .query("SELECT COUNT(*) FROM DownloadInfo", null)) {
+                    cursor.moveToFirst();
+                    return cursor.getInt(0) == 1;
+                }
+            }));
+        } finally {
+            viewer.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void unboundDeviceIsListedAndItsCloudVideosPlayInCloudMode() throws Exception {
+        String account = cloudAccountWithDevice("BOUND1");
+        CloudStandIn.shared().videos.addLegacyDevice(account, "OLD1", "Old cam", "IPC", 1);
+        ActivityController<com.taltator.ibpct.page.home.UnbindDeviceCloudVideoActivity> list =
+                Robolectric.buildActivity(com.taltator.ibpct.page.home.UnbindDeviceCloudVideoActivity.class).setup();
+        try {
+            androidx.recyclerview.widget.RecyclerView recycler = list.get().findViewById(R.id.my_recycler_view);
+            CardPlaybackTest.waitFor(() -> {
+                if (recycler.getAdapter().getItemCount() == 0) {
+                    ((androidx.paging.PagingDataAdapter<?, ?>) recycler.getAdapter()).refresh();
+                }
+                return recycler.getChildCount() > 0;
+            });
+            recycler.getChildAt(0).performClick();
+            CardPlaybackTest.waitFor(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
+            Intent next = shadowOf(list.get()).getNextStartedActivity();
+            assertEquals(com.taltator.ibpct.page.home.UnbindCloudDevicePlayActivity.class.getName(), next.getComponent().getClassName());
+            String userId = Repository.getInstance().getCurrentLoginUserId();
+            assertEquals(1, rows(userId + ";2"));
+
+            ActivityController<com.taltator.ibpct.page.home.UnbindCloudDevicePlayActivity> play =
+                    Robolectric.buildActivity(com.taltator.ibpct.page.home.UnbindCloudDevicePlayActivity.class, next).setup();
+            assertTrue(PlayerManager.getInstance().isCloudMode());
+            assertTrue(Repository.getInstance().isUnbindDeviceCloudVideo);
+            play.pause().stop().destroy();
+            assertFalse(Repository.getInstance().isUnbindDeviceCloudVideo);
+        } finally {
+            list.pause().stop().destroy();
+        }
+    }
+}
