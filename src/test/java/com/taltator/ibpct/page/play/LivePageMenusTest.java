@@ -132,6 +132,7 @@ public class LivePageMenusTest {
         waitFor(() -> find(activity, R.id.stream_switch).isEnabled());
         find(activity, R.id.stream_switch).performClick();
         waitFor(() -> player.getPlayerState().currentStreamValue != before && (status(0) & 4) > 0);
+        waitFor(() -> find(activity, R.id.stream_switch).isEnabled());
         find(activity, R.id.stream_switch).performClick();
         waitFor(() -> player.getPlayerState().currentStreamValue == before && (status(0) & 4) > 0);
     }
