@@ -593,16 +593,24 @@ public class CloudShop {
         return list;
     }
 
-    /** {order_info, device_list, unsupported_model_list} of one order. */
+    /**
+     * {order_info, device_list, unsupported_model_list} of one order. With no cso_id, of the
+     * account's current order (the one in use that ends last), order_info's status then 1 in use,
+     * 2 ended, or 0 with no such order.
+     */
     private Object[] orderWithDevices(CloudStandIn.Session s, JsonObject p) {
-        Order order = orders.get(CloudStandIn.str(p, "cso_id"));
-        if (order == null || order.account != s.account) {
+        String csoId = CloudStandIn.str(p, "cso_id");
+        Order order = csoId.isEmpty() ? currentOrder(s.account) : orders.get(csoId);
+        if (!csoId.isEmpty() && (order == null || order.account != s.account)) {
             return CloudStandIn.fail(CloudStandIn.CODE_BAD_REQUEST, "no such order");
         }
-        JsonObject info = record(order);
+        JsonObject info = order == null ? new JsonObject() : record(order);
+        if (csoId.isEmpty()) {
+            info.addProperty("status", order == null ? 0 : order.endTimeSec > now() ? 1 : 2);
+        }
         JsonArray devices = new JsonArray();
         int n = 1;
-        for (Assigned a : order.devices) {
+        for (Assigned a : order == null ? new ArrayList<Assigned>() : order.devices) {
             JsonObject device = new JsonObject();
             device.addProperty("csod_id", order.csoId + "-" + n++);
             device.addProperty("device_id", a.deviceId);
@@ -616,6 +624,17 @@ public class CloudShop {
         data.add("device_list", devices);
         data.add("unsupported_model_list", new JsonArray());
         return CloudStandIn.ok(data);
+    }
+
+    /** The account's order in use that ends last, or null. */
+    private Order currentOrder(CloudStandIn.Account account) {
+        Order current = null;
+        for (Order order : orders.values()) {
+            if (order.account == account && order.status == IN_USE && (current == null || order.endTimeSec > current.endTimeSec)) {
+                current = order;
+            }
+        }
+        return current;
     }
 
     /** Removes cancel_device_list, then adds set_device_list, within the order's channel_num; a basic order keeps its one device. */

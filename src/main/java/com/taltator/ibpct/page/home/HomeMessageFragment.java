@@ -45,6 +45,7 @@ import com.taltator.ibpct.page.base.BaseActivity;
 import com.taltator.ibpct.page.base.BaseFragment;
 import com.taltator.ibpct.page.cloud2.MyCloudPackageActivity;
 import com.taltator.ibpct.page.cloud2.MyCloudServiceActivity;
+import com.taltator.ibpct.page.home.setting.AppSettingActivity;
 import com.taltator.ibpct.page.media.ViewImageActivity;
 import com.taltator.ibpct.page.media.ViewVideoVLCActivity;
 import com.taltator.ibpct.page.media.device.PlaybackTimeActivity;
@@ -302,7 +303,7 @@ public class HomeMessageFragment extends BaseFragment {
             animationDismissView(notificationStatusTipsLayout);
         });
         notificationStatusTipsLayout.setOnClickListener(v -> {
-            MyMessageSettingActivity.start(requireActivity());
+            AppSettingActivity.start(requireActivity());
         });
 
         rootView.findViewById(R.id.event_menu);
@@ -1269,7 +1270,7 @@ public class HomeMessageFragment extends BaseFragment {
                 if (null == appConfig) {
                     return;
                 }
-                // The banner linking to message settings shows only while push messages are turned
+                // The banner linking to the push setting shows only while push messages are turned
                 // off in the stored app config.
                 if (!appConfig.isPushMsgEnable()) {
                     animationShowView(notificationStatusTipsLayout);

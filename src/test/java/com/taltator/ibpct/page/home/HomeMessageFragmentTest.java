@@ -22,6 +22,10 @@ import com.taltator.ibpct.dialog.MessageCloudDialogFragment;
 import com.taltator.ibpct.dialog.WarningDialogFragment;
 import com.taltator.ibpct.model.room.AppDatabaseIml;
 import com.taltator.ibpct.model.room.RoomTestSupport;
+import com.taltator.ibpct.model.room.entity.AppConfig;
+import com.taltator.ibpct.page.cloud2.MyCloudPackageActivity;
+import com.taltator.ibpct.page.cloud2.MyCloudServiceActivity;
+import com.taltator.ibpct.page.home.setting.AppSettingActivity;
 import com.taltator.ibpct.page.media.ViewImageActivity;
 import com.taltator.ibpct.page.media.ViewVideoVLCActivity;
 import com.taltator.ibpct.page.media.device.PlaybackTimeActivity;
@@ -359,6 +363,51 @@ public class HomeMessageFragmentTest {
 
         row(0).findViewById(R.id.playback_msg).performClick();
         waitFor(() -> page().getChildFragmentManager().findFragmentByTag("dialog_msg") instanceof MessageCloudDialogFragment);
+    }
+
+    @Test
+    public void cloudOfferOpensThePackagesWithoutAnOrderInUseElseTheServices() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        s.cloud.setDeviceOnline(deviceId, false);
+        s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 60, "", "");
+        open(1);
+        waitForDeviceStored();
+        expand(0);
+
+        row(0).findViewById(R.id.playback_msg).performClick();
+        waitFor(() -> offer() != null && offer().getView() != null);
+        offer().requireView().findViewById(R.id.to_pay_btn).performClick();
+        assertNotNull(started(MyCloudPackageActivity.class));
+
+        s.cloud.shop.addOrderInUse(s.userName, s.cloud.shop.addPackage(2, "Senior", "9.99", 30, 1, "100", 4), "", 0);
+        row(0).findViewById(R.id.playback_msg).performClick();
+        waitFor(() -> offer() != null && offer().getView() != null);
+        offer().requireView().findViewById(R.id.to_pay_btn).performClick();
+        assertNotNull(started(MyCloudServiceActivity.class));
+    }
+
+    private MessageCloudDialogFragment offer() {
+        return (MessageCloudDialogFragment) page().getChildFragmentManager().findFragmentByTag("dialog_msg");
+    }
+
+    @Test
+    public void pushOffBannerOpensTheSettingThatTurnsPushOn() throws Exception {
+        AppConfig config = new AppConfig();
+        config.setPushMsgEnable(false);
+        RoomTestSupport.offMain(() -> {
+            AppDatabaseIml.getInstance().getAppDatabase().appConfigDao().insert(config);
+            return null;
+        });
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 60, "", "");
+        open(1);
+        waitFor(() -> view(R.id.message_setting_layout).getVisibility() == View.VISIBLE);
+
+        view(R.id.message_setting_layout).performClick();
+        ActivityController<AppSettingActivity> settings = Robolectric.buildActivity(AppSettingActivity.class, started(AppSettingActivity.class)).setup();
+        settings.get().findViewById(R.id.setting_push).performClick();
+        waitFor(() -> view(R.id.message_setting_layout).getVisibility() == View.GONE);
+        settings.pause().stop().destroy();
     }
 
     @Test

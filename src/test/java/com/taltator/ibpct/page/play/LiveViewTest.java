@@ -2,6 +2,7 @@ package com.taltator.ibpct.page.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.camera.CameraStandIn;
+import com.taltator.ibpct.cloud.CloudStandIn;
 import com.taltator.ibpct.model.Repository;
 import com.taltator.ibpct.model.room.AppDatabaseIml;
 import com.taltator.ibpct.model.room.RoomTestSupport;
 import com.taltator.ibpct.model.room.entity.DeviceCapability;
 import com.taltator.ibpct.model.room.entity.DeviceInfo;
+import com.taltator.ibpct.page.home.MsgTestSupport;
 import com.taltator.ibpct.page.home.PlayerActivity;
 import com.taltator.ibpct.play.MyPlayer;
 import com.taltator.ibpct.play.PlayViewModel;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,6 +52,7 @@ public class LiveViewTest {
 
     @Before
     public void setUp() throws Exception {
+        CloudStandIn.shared();
         RoomTestSupport.setUp();
         Repository.getInstance().setCurrentLoginUserId(USER);
         CameraStandIn.reset();
@@ -222,6 +227,16 @@ public class LiveViewTest {
         player.getDevice().setPassword("secret");
         viewModel(activity).playThisScreen(0);
         waitFor(() -> (status(0) & 4) > 0);
+    }
+
+    @Test
+    public void openingReadsTheAccountsCloudPackageWithoutAToast() throws Exception {
+        MsgTestSupport.signedIn();
+        Repository.getInstance().setCurrentLoginUserId(USER);
+        PlayerActivity activity = playing();
+        MyPlaybackViewModel cloud = new ViewModelProvider(activity).get(MyPlaybackViewModel.class);
+        waitFor(() -> cloud.cloudStatus == 0);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
