@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +79,7 @@ public class CloudShop {
     private final List<Subscription> subscriptions = new ArrayList<>();
     private final List<CloudStandIn.Account> freeClaimed = new ArrayList<>();
     private final List<String> freeDeviceClaimed = new ArrayList<>();
+    private final Map<CloudStandIn.Account, int[]> payMethods = new HashMap<>();
     private Pkg freePackage;
     private long nextOrder = 5001;
     private long nextContract = 7001;
@@ -90,9 +92,9 @@ public class CloudShop {
         e.put(v3 + "get-bind-device-list", (s, p) -> CloudStandIn.ok(supportDevices(s)));
         e.put(v3 + "get-package-list", (s, p) -> CloudStandIn.ok(packageList(s, p)));
         e.put(v3 + "get-v5-pay-product-types", (s, p) -> CloudStandIn.ok(v5Products()));
-        e.put("/origin/self-dev-order-v2/get-pay-method", (s, p) -> CloudStandIn.ok(payMethods()));
+        e.put("/origin/self-dev-order-v2/get-pay-method", (s, p) -> CloudStandIn.ok(payMethods(s.account)));
         e.put(v3 + "get-package-info", (s, p) -> packages.containsKey(CloudStandIn.str(p, "csp_id"))
-                ? CloudStandIn.ok(packageItem(packages.get(CloudStandIn.str(p, "csp_id")))) : CloudStandIn.fail(CloudStandIn.CODE_BAD_REQUEST, "no such package"));
+                ? CloudStandIn.ok(packageItem(packages.get(CloudStandIn.str(p, "csp_id")), s.account)) : CloudStandIn.fail(CloudStandIn.CODE_BAD_REQUEST, "no such package"));
         e.put(v3 + "pre-payment-validation", this::prePayment);
         e.put(v3 + "pay-order-by-we-chat", (s, p) -> createOrder(s, p, 4));
         e.put(v3 + "pay-order-by-v5-pay", (s, p) -> createOrder(s, p, 12));
@@ -161,6 +163,11 @@ public class CloudShop {
     /** The package an account may claim once for free (check-free-package). */
     public synchronized void setFreePackage(String cspId) {
         freePackage = packages.get(cspId);
+    }
+
+    /** The pay methods offered to the account (pay_type 4 WeChat, 6 PayPal, 8 Google Play, 9 Stripe, 12 V5); unset: 4, 6, 9, 12. */
+    public synchronized void setPayMethods(String userName, int... payTypes) {
+        payMethods.put(account(userName), payTypes);
     }
 
     /** An order of the account in use, as if bought earlier; returns its cso_id. */
@@ -294,7 +301,7 @@ public class CloudShop {
         return list;
     }
 
-    private JsonObject packageItem(Pkg pkg) {
+    private JsonObject packageItem(Pkg pkg, CloudStandIn.Account account) {
         JsonObject item = new JsonObject();
         item.addProperty("csp_id", pkg.cspId);
         item.addProperty("name", pkg.name);
@@ -311,13 +318,7 @@ public class CloudShop {
         item.addProperty("life_cycle", pkg.lifeCycle);
         item.addProperty("service_cycle", pkg.serviceCycle);
         item.addProperty("channel_num", pkg.channelNum);
-        JsonArray payTypes = new JsonArray();
-        for (int type : new int[]{4, 6, 9, 12}) {
-            JsonObject payType = new JsonObject();
-            payType.addProperty("pay_type", type);
-            payTypes.add(payType);
-        }
-        item.add("pay_types", payTypes);
+        item.add("pay_types", payMethods(account));
         item.add("unsupported_device", new JsonArray());
         return item;
     }
@@ -345,7 +346,7 @@ public class CloudShop {
                 version.add("data", menus);
                 versions.put(pkg.versionId, version);
             }
-            version.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("list").add(packageItem(pkg));
+            version.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("list").add(packageItem(pkg, s.account));
         }
         JsonObject data = new JsonObject();
         JsonArray list = new JsonArray();
@@ -364,9 +365,10 @@ public class CloudShop {
         return list;
     }
 
-    private JsonArray payMethods() {
+    /** The pay methods offered to the account as [{pay_type}]: those set for it, else WeChat, PayPal, Stripe and V5. */
+    private JsonArray payMethods(CloudStandIn.Account account) {
         JsonArray list = new JsonArray();
-        for (int type : new int[]{4, 6, 9, 12}) {
+        for (int type : payMethods.getOrDefault(account, new int[]{4, 6, 9, 12})) {
             JsonObject payType = new JsonObject();
             payType.addProperty("pay_type", type);
             list.add(payType);

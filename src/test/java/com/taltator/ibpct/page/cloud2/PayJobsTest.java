@@ -9,14 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 
 import com.fenlenia.lsplat.wechatpay.JPay;
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.cloud.CloudShop;
+import com.taltator.ibpct.page.WebActivity;
 import com.taltator.ibpct.page.paid.CustomPayActivity;
 import com.taltator.ibpct.page.paid.CustomPayResultActivity;
 import android.widget.TextView;
@@ -147,5 +150,53 @@ public class PayJobsTest {
         TextView price = activity.findViewById(R.id.price_value);
         waitFor(() -> price.getText().toString().contains("9.99"));
         assertTrue(activity.findViewById(R.id.to_pay_btn).isEnabled());
+    }
+
+    /** Issue 22 item 3: the checkout with the pay methods the account is offered, the agreement ticked and Pay tapped. */
+    private Activity payAtCheckout(int... payTypes) throws Exception {
+        t.shop.setPayMethods(t.user, payTypes);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomPayActivity.start(from, senior, -1, "", -1, 0L);
+        Activity activity = Robolectric.buildActivity(CustomPayActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView price = activity.findViewById(R.id.price_value);
+        RecyclerView options = activity.findViewById(R.id.pay_options);
+        waitFor(() -> price.getText().length() > 0 && options.getAdapter().getItemCount() > 0);
+        activity.findViewById(R.id.protocol_link).performClick();
+        activity.findViewById(R.id.to_pay_btn).performClick();
+        return activity;
+    }
+
+    private static Intent started(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void weChatAtTheCheckoutLeavesAnUnpaidOrder() throws Exception {
+        Activity checkout = payAtCheckout(4);
+        waitFor(() -> t.shop.orderIds(t.user).size() == 1);
+        assertEquals(CloudShop.WAITING_PAY, t.shop.orderStatus(t.shop.orderIds(t.user).get(0)));
+        assertEquals(null, shadowOf(checkout).peekNextStartedActivity());
+    }
+
+    @Test
+    public void payPalAtTheCheckoutOpensThePayPalPage() throws Exception {
+        Intent next = started(payAtCheckout(6));
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("load_url").contains("/home/self-order/paypal-v3?user_id=" + t.userId + "&csp_id=" + senior));
+    }
+
+    @Test
+    public void v5AtTheCheckoutOpensThePayAddressOfANewOrder() throws Exception {
+        Intent next = started(payAtCheckout(12));
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertTrue(next.getDataString().contains("/v5pay?orderNo=" + t.shop.orderIds(t.user).get(0) + "&product_type=v5card"));
+    }
+
+    @Test
+    public void stripeOfferedSendsThePurchaseToTheStripePage() throws Exception {
+        Intent next = started(payAtCheckout(4, 6, 9, 12));
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("load_url").contains("/mobile/pages/stripe/index?"));
     }
 }
