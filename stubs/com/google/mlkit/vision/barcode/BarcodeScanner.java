@@ -2,6 +2,7 @@
 package com.google.mlkit.vision.barcode;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
 
@@ -14,9 +15,9 @@ public class BarcodeScanner {
     /** Succeeds with the codes found (maybe none). */
     public Task<List<Barcode>> process(InputImage image) {
         try {
-            return Task.forResult(BarcodeScanning.decode(image.getBitmapInternal()));
+            return Tasks.forResult(BarcodeScanning.decode(image.getBitmapInternal()));
         } catch (RuntimeException e) {
-            return Task.forException(e);
+            return Tasks.forException(e);
         }
     }
 }

@@ -608,6 +608,8 @@ public class CustomPayActivity extends BaseActivity {
             toV5Pay(payId, selectPayType.productType, selectPayType.productName);
         } else if (payTypeLCV == STRIPE_PAY) {
             toStripe(payId);
+        } else if (payTypeLCV == GOOGLE_PAY) {
+            toGooglePay();
         }
     }
 
@@ -788,7 +790,7 @@ public class CustomPayActivity extends BaseActivity {
                                         if (payType == STRIPE_PAY) {
                                             supportStripePay = true;
                                         }
-                                        if (payType == WECHAT || payType == PAYPAL || payType == STRIPE_PAY) {
+                                        if (payType == WECHAT || payType == PAYPAL || payType == STRIPE_PAY || payType == GOOGLE_PAY) {
                                             V5PayProductType v5PayType = new V5PayProductType();
                                             v5PayType.payType = payType;
                                             payList.add(v5PayType);

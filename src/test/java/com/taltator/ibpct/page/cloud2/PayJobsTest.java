@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 12: payments against the cloud stand-in, whose orders stay unpaid unless a test marks
@@ -198,5 +201,16 @@ public class PayJobsTest {
         Intent next = started(payAtCheckout(4, 6, 9, 12));
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("load_url").contains("/mobile/pages/stripe/index?"));
+    }
+
+    /** Issue 23: with no Play store the real billing client finds no billing service; the checkout shows nothing more. */
+    @Test
+    public void googlePlayAtTheCheckoutEndsInBillingUnavailable() throws Exception {
+        ShadowLog.setLoggable("BillingClient", Log.VERBOSE);
+        Activity checkout = payAtCheckout(8);
+        waitFor(() -> ShadowLog.getLogsForTag("BillingClient").stream().anyMatch(log -> log.msg.equals("Billing service unavailable on device.")));
+        assertEquals(null, shadowOf(checkout).peekNextStartedActivity());
+        assertEquals(null, ShadowToast.getLatestToast());
+        assertFalse(checkout.isFinishing());
     }
 }
