@@ -744,6 +744,8 @@ public class CloudStandIn {
             item.addProperty("cate_id", cateId);
             item.addProperty("device_name", name);
             item.addProperty("user_id", session.account.userId);
+            // The row's place in the account's list (the app puts offline ones last).
+            item.addProperty("order_num", String.valueOf(list.size() + 1));
             item.addProperty("device_model", device.model);
             item.addProperty("device_status", device.online ? "1" : "0");
             item.addProperty("arming_switch", device.armingSwitch);
@@ -905,19 +907,34 @@ public class CloudStandIn {
         return ok("");
     }
 
-    /** DeviceGroup as the app reads it (keys are its field names). */
+    /**
+     * Every group the account's devices can be in: the default group 0, the share group 1 while a
+     * device is shared with the account, then the groups the account made.
+     */
     private Object[] groupList(Session session, JsonObject p) {
         JsonArray list = new JsonArray();
+        list.add(groupItem(0, "Default group", session.account));
+        for (Device device : devices) {
+            if (CloudDevices.shareOf(device, session.account) != null) {
+                list.add(groupItem(1, "Shared devices", session.account));
+                break;
+            }
+        }
         for (Group group : groups) {
             if (group.owner == session.account) {
-                JsonObject item = new JsonObject();
-                item.addProperty("groupId", group.cateId);
-                item.addProperty("groupName", group.name);
-                item.addProperty("userId", group.owner.userId);
-                list.add(item);
+                list.add(groupItem(group.cateId, group.name, group.owner));
             }
         }
         return ok(list);
+    }
+
+    /** DeviceGroup as the app reads it (keys are its field names). */
+    private static JsonObject groupItem(long cateId, String name, Account owner) {
+        JsonObject item = new JsonObject();
+        item.addProperty("groupId", cateId);
+        item.addProperty("groupName", name);
+        item.addProperty("userId", owner.userId);
+        return item;
     }
 
     // ---- Messages and push: alarm events, system notices, notification settings, pushes ----

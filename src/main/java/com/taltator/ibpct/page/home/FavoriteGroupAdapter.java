@@ -65,7 +65,7 @@ public class FavoriteGroupAdapter extends PagingDataAdapter<FavoriteGroup, Favor
     /** The group's name, or the default name for a default group without one. */
     public static String favoriteGroupName(Context context, FavoriteGroup group) {
         if (TextUtils.isEmpty(group.getGroupName())) {
-            return context.getString(R.string.default_favorites);
+            return context.getString(R.string.ls_MyFavoriteFolders);
         }
         return group.getGroupName();
     }

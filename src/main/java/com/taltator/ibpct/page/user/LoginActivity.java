@@ -140,6 +140,7 @@ public class LoginActivity extends BaseActivity {
         accountClearView = findViewById(R.id.account_clear);
         passwordClearView = findViewById(R.id.password_clear);
         savePasswordTextView = findViewById(R.id.to_save_password);
+        savePasswordTextView.setActivated(savePasswordStatus);
         passwordShowCtrlImageView = findViewById(R.id.password_show_ctrl);
         usernameEditText.setHint(getString(R.string.Email) + "/" + getString(R.string.mobile));
 

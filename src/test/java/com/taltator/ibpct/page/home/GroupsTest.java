@@ -84,14 +84,14 @@ public class GroupsTest {
         list.measure(1000, 2000);
         waitFor(() -> {
             list.layout(0, 0, 1000, 2000);
-            return list.getChildCount() == 2;
+            return list.getChildCount() == 3;
         });
-        assertEquals("Garden", rowText(list, 0, R.id.group_title));
-        assertEquals("2", rowText(list, 0, R.id.current_group_name));
-        assertEquals("Shop", rowText(list, 1, R.id.group_title));
-        assertEquals("0", rowText(list, 1, R.id.current_group_name));
+        assertEquals("Garden", rowText(list, 1, R.id.group_title));
+        assertEquals("2", rowText(list, 1, R.id.current_group_name));
+        assertEquals("Shop", rowText(list, 2, R.id.group_title));
+        assertEquals("0", rowText(list, 2, R.id.current_group_name));
 
-        list.getChildAt(0).findViewById(R.id.click_view).performClick();
+        list.getChildAt(1).findViewById(R.id.click_view).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupDeviceActivity.class.getName(), edit.getComponent().getClassName());
     }

@@ -168,10 +168,12 @@ public class UserTabJobsTest {
     public void aboutOffersTheUpgradeOnlyWhenTheServiceHasANewerVersion() throws Exception {
         cloud.setAppVersion(999999, "99.0", "Faster");
         AboutActivity about = open(AboutActivity.class);
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.version_number)).getText().toString());
         about.findViewById(R.id.check_version_layout).performClick();
         waitFor(() -> about.getSupportFragmentManager().findFragmentByTag("show_version") != null);
 
-        cloud.setAppVersion(0, "0.1", "Old");
+        // The installed version (code 1) is the latest.
+        cloud.setAppVersion(1, "1.0", "Same");
         AboutActivity upToDate = open(AboutActivity.class);
         upToDate.findViewById(R.id.check_version_layout).performClick();
         waitFor(() -> upToDate.findViewById(R.id.version_state).getVisibility() == View.VISIBLE);

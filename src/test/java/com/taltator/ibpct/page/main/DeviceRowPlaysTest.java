@@ -52,9 +52,9 @@ public class DeviceRowPlaysTest {
         Repository.getInstance().setShouldRefreshDeviceList(true);
         HomeActivity activity = HomeDeviceFragmentTest.launchHome();
         HomeDeviceFragmentTest.waitFor(() -> HomeDeviceFragmentTest.list(HomeDeviceFragmentTest.deviceTab(activity)) != null
-                && HomeDeviceFragmentTest.laidOut(HomeDeviceFragmentTest.list(HomeDeviceFragmentTest.deviceTab(activity)).requireView(), R.id.device_group_recyclerview).getChildCount() == 1);
+                && HomeDeviceFragmentTest.laidOut(HomeDeviceFragmentTest.list(HomeDeviceFragmentTest.deviceTab(activity)).requireView(), R.id.device_group_recyclerview).getChildCount() == 2);
         View listView = HomeDeviceFragmentTest.list(HomeDeviceFragmentTest.deviceTab(activity)).requireView();
-        HomeDeviceFragmentTest.laidOut(listView, R.id.device_group_recyclerview).getChildAt(0).performClick();
+        HomeDeviceFragmentTest.laidOut(listView, R.id.device_group_recyclerview).getChildAt(1).performClick();
         HomeDeviceFragmentTest.waitFor(() -> HomeDeviceFragmentTest.laidOut(listView, R.id.device_list_recyclerview).getChildCount() == 1);
         RecyclerView rows = HomeDeviceFragmentTest.laidOut(listView, R.id.device_list_recyclerview);
         rows.getChildAt(0).performClick();

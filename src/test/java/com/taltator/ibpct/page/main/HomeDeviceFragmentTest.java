@@ -1,6 +1,7 @@
 package com.taltator.ibpct.page.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -163,16 +167,66 @@ public class HomeDeviceFragmentTest {
         TextView devicesTitle = deviceTab(activity).requireView().findViewById(R.id.home_devices);
         waitFor(() -> devicesTitle.getVisibility() == View.VISIBLE);
 
-        // The group bar lists Garden; choosing it lists the gate with its state.
-        waitFor(() -> list(deviceTab(activity)) != null && laidOut(list(deviceTab(activity)).requireView(), R.id.device_group_recyclerview).getChildCount() == 1);
+        // The group bar lists the default group and Garden; choosing Garden lists the gate with its state.
+        waitFor(() -> list(deviceTab(activity)) != null && laidOut(list(deviceTab(activity)).requireView(), R.id.device_group_recyclerview).getChildCount() == 2);
         View listView = list(deviceTab(activity)).requireView();
         RecyclerView groupBar = laidOut(listView, R.id.device_group_recyclerview);
-        assertEquals("Garden", ((TextView) groupBar.getChildAt(0).findViewById(R.id.home_group_text)).getText().toString());
-        groupBar.getChildAt(0).performClick();
+        assertEquals("Garden", ((TextView) groupBar.getChildAt(1).findViewById(R.id.home_group_text)).getText().toString());
+        groupBar.getChildAt(1).performClick();
         waitFor(() -> laidOut(listView, R.id.device_list_recyclerview).getChildCount() == 1);
         View row = laidOut(listView, R.id.device_list_recyclerview).getChildAt(0);
         assertEquals("Gate", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.device_offline_status).getVisibility());
+        assertFalse(shownTexts(row).contains(activity.getString(R.string.off_line)));
+    }
+
+    /** The texts a row shows. */
+    static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The device names of the list's rows, top to bottom. */
+    static List<String> rowNames(View listView) {
+        RecyclerView rows = laidOut(listView, R.id.device_list_recyclerview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void groupBarReachesUngroupedAndSharedDevicesWithOnlineOnesFirst() throws Exception {
+        login(cloud, "home-groups@test.example", "pw-groups");
+        long garden = cloud.addGroup("home-groups@test.example", "Garden");
+        cloud.addDevice("home-groups@test.example", "1000000000011", "Shed", "IPC-1", 0, 1);
+        cloud.setDeviceOnline("1000000000011", false);
+        cloud.addDevice("home-groups@test.example", "1000000000012", "Porch", "IPC-1", 0, 1);
+        cloud.addDevice("home-groups@test.example", "1000000000013", "Gate", "IPC-1", garden, 1);
+        cloud.addAccount("home-friend@test.example", "pw-friend", "");
+        cloud.addDevice("home-friend@test.example", "1000000000014", "Lobby", "IPC-1", 0, 1);
+        cloud.deviceShares.share("1000000000014", "home-groups@test.example", new ArrayList<>());
+        Repository.getInstance().setShouldRefreshDeviceList(true);
+        HomeActivity activity = launchHome();
+
+        // The default group, the share group and Garden; the online porch comes before the offline shed.
+        waitFor(() -> list(deviceTab(activity)) != null && laidOut(list(deviceTab(activity)).requireView(), R.id.device_group_recyclerview).getChildCount() == 3);
+        View listView = list(deviceTab(activity)).requireView();
+        RecyclerView groupBar = laidOut(listView, R.id.device_group_recyclerview);
+        groupBar.getChildAt(2).performClick();
+        waitFor(() -> rowNames(listView).equals(Collections.singletonList("Gate")));
+        groupBar.getChildAt(0).performClick();
+        waitFor(() -> rowNames(listView).equals(Arrays.asList("Porch", "Shed")));
+        groupBar.getChildAt(1).performClick();
+        waitFor(() -> rowNames(listView).equals(Collections.singletonList("Lobby")));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.taltator.ibpct.page.main.HomeDeviceFragmentTest.login;
 import static com.taltator.ibpct.page.main.HomeDeviceFragmentTest.setUpHome;
 import static com.taltator.ibpct.page.main.HomeDeviceFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,12 +77,12 @@ public class HomeRowActionsTest {
         return null;
     }
 
-    /** Launches home logged in, refreshes from the cloud and picks the first group of the bar. */
+    /** Launches home logged in, refreshes from the cloud and picks the account's group (after the default group). */
     private HomeActivity homeWithGroupChosen(int devices) throws Exception {
         Repository.getInstance().setShouldRefreshDeviceList(true);
         HomeActivity activity = launchHome();
-        waitFor(() -> list(deviceTab(activity)) != null && laidOut(listView(activity), R.id.device_group_recyclerview).getChildCount() == 1);
-        laidOut(listView(activity), R.id.device_group_recyclerview).getChildAt(0).performClick();
+        waitFor(() -> list(deviceTab(activity)) != null && laidOut(listView(activity), R.id.device_group_recyclerview).getChildCount() == 2);
+        laidOut(listView(activity), R.id.device_group_recyclerview).getChildAt(1).performClick();
         waitFor(() -> laidOut(listView(activity), R.id.device_list_recyclerview).getChildCount() == devices);
         return activity;
     }
@@ -139,7 +140,8 @@ public class HomeRowActionsTest {
             }
         }
         assertNotNull(yardChip);
-        assertNotNull(defaultChip);
+        // The default group has the name the player's favourites menu gives it.
+        assertEquals(activity.getString(R.string.ls_MyFavoriteFolders), ((TextView) defaultChip.findViewById(R.id.home_group_text)).getText().toString());
 
         defaultChip.performClick();
         waitFor(() -> laidOut(listView(activity), R.id.device_list_recyclerview).getChildCount() == 0
@@ -147,6 +149,7 @@ public class HomeRowActionsTest {
         yardChip.performClick();
         waitFor(() -> row(activity, "Recorder 3") != null);
         assertEquals(View.GONE, listView(activity).findViewById(R.id.home_empty_device).getVisibility());
+        assertFalse(HomeDeviceFragmentTest.shownTexts(row(activity, "Recorder 3")).contains(activity.getString(R.string.off_line)));
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -91,6 +94,14 @@ public class LiveMoreMenusTest {
         return null;
     }
 
+    /** The text of the latest dialog when it is a toast dialog (a lone TextView), else null. */
+    private static String toastText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup content = dialog == null ? null : dialog.findViewById(android.R.id.content);
+        return content == null || content.getChildCount() == 0 || !(content.getChildAt(0) instanceof TextView)
+                ? null : ((TextView) content.getChildAt(0)).getText().toString();
+    }
+
     private static List<FavoriteDeviceItem> favorites(long groupId) throws Exception {
         return RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppDatabase().favoriteDao().favoriteDeviceItemList(groupId));
     }
@@ -112,6 +123,7 @@ public class LiveMoreMenusTest {
         waitFor(() -> homeEditIcon(activity) != null);
         homeEditIcon(activity).performClick();
         waitFor(() -> favorites(7).size() == 1);
+        waitFor(() -> "Added to \"Home\"".equals(toastText()));
         FavoriteDeviceItem item = favorites(7).get(0);
         assertEquals("CAM1", item.getDeviceId());
         assertEquals(1, item.getChannel());

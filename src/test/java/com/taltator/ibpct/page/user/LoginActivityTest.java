@@ -73,6 +73,8 @@ public class LoginActivityTest {
         String account = AccountTestSupport.uniqueAccount("login");
         String userId = cloud.addAccount(account, "pw-login", "");
         LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        // A new install remembers the password, and the box says so.
+        assertTrue(activity.findViewById(R.id.to_save_password).isActivated());
 
         type(activity, account, "pw-login");
         activity.findViewById(R.id.login).performClick();
