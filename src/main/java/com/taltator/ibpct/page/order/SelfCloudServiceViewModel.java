@@ -17,13 +17,14 @@ import com.taltator.ibpct.model.room.entity.CloudVideoList;
 import com.taltator.ibpct.model.room.entity.SelfCloudVideoItem;
 import com.taltator.ibpct.tools.KLog;
 
+import java.util.Calendar;
 import java.util.List;
 
 import retrofit2.Response;
 
 /**
- * Cloud clips of one device channel and day: setCloudParams names them, getCloudVideoListPaging2
- * (off the main thread) fetches the day's list from the cloud into SelfCloudDao and pages it,
+ * Cloud clips of one device channel and day: setCloudParams names them (the day of the time given
+ * in seconds), getCloudVideoListPaging2 (off the main thread) fetches the day's list from the cloud into SelfCloudDao and pages it,
  * newest first; type 0 is every type, 1..3 one type.
  */
 public class SelfCloudServiceViewModel extends ViewModel {
@@ -43,11 +44,17 @@ public class SelfCloudServiceViewModel extends ViewModel {
         return chooseMode;
     }
 
-    public void setCloudParams(String deviceId, int channel, int type, int dayStartSec) {
+    public void setCloudParams(String deviceId, int channel, int type, int timeSec) {
         this.deviceId = deviceId;
         this.channel = channel;
         this.type = type;
-        this.dayStartSec = dayStartSec;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeSec * 1000L);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        this.dayStartSec = (int) (calendar.getTimeInMillis() / 1000);
     }
 
     public LiveData<PagingData<SelfCloudVideoItem>> getCloudVideoListPaging2() {

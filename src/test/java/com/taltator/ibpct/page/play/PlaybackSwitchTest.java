@@ -208,6 +208,30 @@ public class PlaybackSwitchTest {
     }
 
     @Test
+    public void cloudListShowsTheClipsOfTheWholeDay() throws Exception {
+        String deviceId = "DAY" + System.nanoTime();
+        String account = cloudAccountWithDevice(deviceId);
+        RoomTestSupport.offMain(() -> {
+            DeviceInfo deviceInfo = AppDatabaseIml.getInstance().getAppDatabase().deviceDao()
+                    .queryBindDevice(Repository.getInstance().getCurrentLoginUserId(), deviceId);
+            deviceInfo.setSupportSelfCloud(1);
+            AppDatabaseIml.getInstance().getAppDatabase().deviceDao().insert(deviceInfo);
+            return null;
+        });
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        CloudStandIn.shared().videos.addClip(account, deviceId, 1, 1, day.getTimeInMillis() / 1000, 6);
+        PlayerActivity activity = open(2);
+        CardPlaybackTest.waitFor(() -> find(activity, R.id.source_menu_layout) != null);
+        find(activity, R.id.source_menu_layout).performClick();
+        // The clip at midnight heads the list under its hour.
+        CardPlaybackTest.waitFor(() -> find(activity, R.id.media_date) != null
+                && "00:00".equals(((android.widget.TextView) find(activity, R.id.media_date)).getText().toString()));
+    }
+
+    @Test
     public void eventVideoViewerPausesSeeksAndDownloads() throws Exception {
         String account = cloudAccountWithDevice("VV1");
         String clip = CloudStandIn.shared().videos.addClip(account, "VV1", 1, 1, System.currentTimeMillis() / 1000, 6);
