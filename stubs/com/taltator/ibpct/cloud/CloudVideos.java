@@ -213,8 +213,12 @@ public class CloudVideos {
         if (clip == null) {
             return CloudStandIn.fail(CloudStandIn.CODE_BAD_REQUEST, "no such video");
         }
+        // signed for an hour, as the service's storage addresses are
+        String path = "/cloud-video/" + clip.amId + ".m3u8";
+        long expires = System.currentTimeMillis() / 1000 + 3600;
         JsonObject data = new JsonObject();
-        data.addProperty("m3u8_address", cloud.getAddress() + "/cloud-video/" + clip.amId + ".m3u8");
+        data.addProperty("m3u8_address", cloud.getAddress() + path + "?Expires=" + expires
+                + "&Signature=" + CloudStandIn.md5(path + expires + s.account.userId));
         return CloudStandIn.ok(data);
     }
 

@@ -131,7 +131,7 @@ public class CloudPlaybackTest {
 
         WorkInfo url = run(GetSelfCloudVideoUrlWork.class, new Data.Builder().putString("amid_mark", first).putInt("am_type_mark", 0).build());
         assertEquals(WorkInfo.State.SUCCEEDED, url.getState());
-        assertTrue(ret(url).endsWith("/cloud-video/" + first + ".m3u8"));
+        assertTrue(ret(url).contains("/cloud-video/" + first + ".m3u8?"));
 
         // The event video viewer plays the address to its end (6 s of playlist).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewVideoVLCActivity.class);

@@ -261,12 +261,12 @@ public class PlaybackSwitchTest {
             CardPlaybackTest.waitFor(() -> position.getText().toString().contains("03")
                     || position.getText().toString().contains("04"));
 
+            // The signed HLS address is saved through VLC into the gallery.
             activity.findViewById(R.id.download).performClick();
             CardPlaybackTest.waitFor(() -> RoomTestSupport.offMain(() -> {
                 try (android.database.Cursor cursor = AppDatabaseIml.getInstance().getAppDatabase()
-                        .query("SELECT COUNT(*) FROM DownloadInfo", null)) {
-                    cursor.moveToFirst();
-                    return cursor.getInt(0) == 1;
+                        .query("SELECT filePath FROM MediaData WHERE mediaType = 2", null)) {
+                    return cursor.moveToFirst() && new java.io.File(cursor.getString(0)).length() > 0;
                 }
             }));
         } finally {
