@@ -248,9 +248,7 @@ public class CameraStandIn {
             reply.put("device_id", deviceId);
             reply.put("channel_id", channelId);
             if (!sessions.containsKey(deviceId)) {
-                reply.put("type", "session_status");
-                reply.put("code", ERROR_NO_SESSION);
-                send(reply);
+                // no session: no device hears the command
                 return;
             }
             reply.put("code", 0);

@@ -305,7 +305,6 @@ public class HomeMessageFragmentTest {
         long alarm = now - 60;
         s.cloud.addEvent(deviceId, 1, 1, "Motion", alarm, "", "");
         CameraStandIn.setCredentials(deviceId, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
-        com.mellaza.player.protocol.LSPrivateProtocolIml.hsPlayerLogin("1", 0, deviceId, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD, 0);
         CameraStandIn.addRecord(deviceId, 1, alarm * 1000 - 30_000, alarm * 1000 + 30_000, 200601);
         open(1);
         waitForDeviceStored();

@@ -197,7 +197,6 @@ public class CloudPlaybackTest {
     @Test
     public void eventRecordingIsFoundOnTheCardOnlyInsideItsWindow() throws Exception {
         CameraStandIn.setCredentials("CAM1", CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
-        com.mellaza.player.protocol.LSPrivateProtocolIml.hsPlayerLogin("1", 0, "CAM1", CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD, 0);
         long alarm = today * 1000;
         CameraStandIn.addRecord("CAM1", 1, alarm - 30_000, alarm + 30_000, 200601);
         assertEquals(WorkInfo.State.SUCCEEDED, run(CheckDevicePlaybackRecordWorker.class, search(alarm - 60_000, alarm + 70_000)).getState());
@@ -212,6 +211,8 @@ public class CloudPlaybackTest {
         request.put("start_time", start);
         request.put("end_time", end);
         request.put("device_id", "CAM1");
+        request.put("dev_username", CameraStandIn.DEFAULT_USER);
+        request.put("dev_passwd", CameraStandIn.DEFAULT_PASSWORD);
         return new Data.Builder().putString("device_id_key", "CAM1").putInt("device_ch_key", 0)
                 .putString("req_key", request.toString()).build();
     }
