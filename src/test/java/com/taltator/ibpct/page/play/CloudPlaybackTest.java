@@ -131,7 +131,7 @@ public class CloudPlaybackTest {
 
         WorkInfo url = run(GetSelfCloudVideoUrlWork.class, new Data.Builder().putString("amid_mark", first).putInt("am_type_mark", 0).build());
         assertEquals(WorkInfo.State.SUCCEEDED, url.getState());
-        assertTrue(ret(url).endsWith("/cloud-video/" + first + ".m3u8"));
+        assertTrue(ret(url).contains("/cloud-video/" + first + ".m3u8?"));
 
         // The event video viewer plays the address to its end (6 s of playlist).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewVideoVLCActivity.class);
@@ -197,7 +197,6 @@ public class CloudPlaybackTest {
     @Test
     public void eventRecordingIsFoundOnTheCardOnlyInsideItsWindow() throws Exception {
         CameraStandIn.setCredentials("CAM1", CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
-        com.mellaza.player.protocol.LSPrivateProtocolIml.hsPlayerLogin("1", 0, "CAM1", CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD, 0);
         long alarm = today * 1000;
         CameraStandIn.addRecord("CAM1", 1, alarm - 30_000, alarm + 30_000, 200601);
         assertEquals(WorkInfo.State.SUCCEEDED, run(CheckDevicePlaybackRecordWorker.class, search(alarm - 60_000, alarm + 70_000)).getState());
@@ -212,6 +211,8 @@ public class CloudPlaybackTest {
         request.put("start_time", start);
         request.put("end_time", end);
         request.put("device_id", "CAM1");
+        request.put("dev_username", CameraStandIn.DEFAULT_USER);
+        request.put("dev_passwd", CameraStandIn.DEFAULT_PASSWORD);
         return new Data.Builder().putString("device_id_key", "CAM1").putInt("device_ch_key", 0)
                 .putString("req_key", request.toString()).build();
     }
