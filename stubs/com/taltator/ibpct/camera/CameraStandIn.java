@@ -1,6 +1,7 @@
 // Stand-in for the cameras behind the vendor SDK's native client library: the stand-in libLsClientSdk
 // (stubs/native) hands every native call of LSPrivateProtocolIml to the static methods here. A device
-// logs in by id, user and password (wrong ones refused with 402), answers commands through
+// logs in by id, user and password (wrong ones refused with 402), or with those a command carries
+// (reported as a session_status), answers commands through
 // LSPrivateProtocolIml.hsPlayerReceiveMessage and sends frames of a plain picture through
 // hsPlayerReceiveFrame. Its SD card holds the recordings added with addRecord: it answers record
 // searches (cmd_start_record_search, /api/record/query-days) and plays them back (cmd_start_playback)
@@ -39,6 +40,8 @@ public class CameraStandIn {
 
     private static final Map<String, String[]> credentials = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> sessions = new ConcurrentHashMap<>();
+    /** The refusal last reported for a device's session, by device id. */
+    private static final Map<String, Integer> refusals = new ConcurrentHashMap<>();
     private static final Map<String, Thread> streams = new ConcurrentHashMap<>();
     private static final Map<String, String> settings = new ConcurrentHashMap<>();
     private static final List<JSONObject> commands = Collections.synchronizedList(new ArrayList<>());
@@ -138,6 +141,7 @@ public class CameraStandIn {
         playbacks.clear();
         records.clear();
         sessions.clear();
+        refusals.clear();
         settings.clear();
         commands.clear();
         audioRecorder = false;
@@ -170,6 +174,7 @@ public class CameraStandIn {
             return ERROR_WRONG_PASSWORD;
         }
         sessions.put(deviceid, true);
+        refusals.remove(deviceid);
         return 0;
     }
 
@@ -248,7 +253,19 @@ public class CameraStandIn {
             reply.put("device_id", deviceId);
             reply.put("channel_id", channelId);
             if (!sessions.containsKey(deviceId)) {
-                // no session: no device hears the command
+                // No session: the SDK logs the device in with the command's credentials, if any,
+                // and reports the session's change (opened, or newly refused); the device hears
+                // nothing of this command.
+                if (!cmd.has("dev_username")) {
+                    return;
+                }
+                int code = hsPlayerLogin("", 0, deviceId, cmd.optString("dev_username"), cmd.optString("dev_passwd"), 0);
+                if (code != 0 && Integer.valueOf(code).equals(refusals.put(deviceId, code))) {
+                    return;
+                }
+                reply.put("type", "session_status");
+                reply.put("code", code);
+                send(reply);
                 return;
             }
             reply.put("code", 0);

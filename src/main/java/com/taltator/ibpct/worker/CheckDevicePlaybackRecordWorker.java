@@ -49,14 +49,6 @@ public class CheckDevicePlaybackRecordWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        // The device is logged in with the request's user and password first, as the player does
-        // before its record search; the search goes out on that session.
-        try {
-            JSONObject request = new JSONObject(jsonRequest);
-            LSPrivateProtocolIml.hsPlayerLogin("", 0, deviceId, request.optString("dev_username"), request.optString("dev_passwd"), 0);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         countDownLatch = new CountDownLatch(1);
         // The listener is registered before the command is sent, so an early reply is not missed.
         NativeHandler.getInstance().addHandleMsgListener(listener);

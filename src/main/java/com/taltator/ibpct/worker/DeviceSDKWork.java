@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Sends one device SDK request ({cmd, httpSDKParam{url, action, data}, device_id, channel_id, ...})
  * through the device session and returns the device's reply in "ret_key". A reply with code 0 is
- * also kept as the DeviceConfig of (device, channel_id, url). A request with dev_username and
- * dev_passwd logs the device in with them first; without a session the device hears nothing.
+ * also kept as the DeviceConfig of (device, channel_id, url). Without a session it logs in first
+ * with the request's dev_username and dev_passwd.
  */
 public class DeviceSDKWork extends Worker {
     public static final String DEVICE_ID_KEY = "device_id_key";
@@ -49,11 +49,14 @@ public class DeviceSDKWork extends Worker {
         } catch (Exception e) {
             return Result.failure();
         }
-        if (request.has("dev_username")) {
-            LSPrivateProtocolIml.hsPlayerLogin("", 0, deviceId, request.optString("dev_username"),
-                    request.optString("dev_passwd"), 0);
-        }
         JSONObject reply = send(deviceId, request);
+        if (reply != null && "session_status".equals(reply.optString("type")) && request.has("dev_username")) {
+            int login = LSPrivateProtocolIml.hsPlayerLogin("", 0, deviceId, request.optString("dev_username"),
+                    request.optString("dev_passwd"), 0);
+            if (login == 0) {
+                reply = send(deviceId, request);
+            }
+        }
         if (reply == null) {
             return Result.failure();
         }
@@ -74,7 +77,7 @@ public class DeviceSDKWork extends Worker {
 
     /**
      * The reply to this request: same device and channel (and /api/... url, if any), type equal to
-     * the command without its "cmd_" prefix. Null after the time-out.
+     * the command without its "cmd_" prefix, or a session_status. Null after the time-out.
      */
     private JSONObject send(String deviceId, JSONObject request) {
         String cmd = request.optString("cmd");
@@ -94,8 +97,9 @@ public class DeviceSDKWork extends Worker {
                     return;
                 }
                 String replyType = json.optString("type");
-                if (type.equals(replyType) && json.optInt("channel_id", json.optInt("channel", 0)) == channel
-                        && (url == null || json.optJSONObject("httpSDKParam") == null || url.equals(json.optJSONObject("httpSDKParam").optString("url")))) {
+                if ("session_status".equals(replyType)
+                        || (type.equals(replyType) && json.optInt("channel_id", json.optInt("channel", 0)) == channel
+                        && (url == null || json.optJSONObject("httpSDKParam") == null || url.equals(json.optJSONObject("httpSDKParam").optString("url"))))) {
                     reply[0] = json;
                     latch.countDown();
                 }
