@@ -90,17 +90,16 @@ public class BindDeviceActivity extends BaseActivity {
         groupTextView.setText(getString(R.string.bind_device_group) + ": " + (group == null ? getString(R.string.no_group) : group.getGroupName()));
     }
 
-    /** Option 0 is "no group", then the account's groups in order. */
+    /** The account's groups in order, the default group 0 among them. */
     private void chooseGroup() {
         List<String> names = new ArrayList<>();
-        names.add(getString(R.string.no_group));
         for (DeviceGroup group : groups) {
             names.add(group.getGroupName());
         }
         ListDialog dialog = new ListDialog();
         dialog.setOptionsList(names);
         dialog.setListener((option, requestCode) -> {
-            groupId = option == 0 ? 0 : groups.get(option - 1).getGroupId();
+            groupId = groups.get(option).getGroupId();
             showGroup();
         });
         dialog.show(getSupportFragmentManager(), "bind_group");
