@@ -373,6 +373,11 @@ public class CameraStandIn {
                 data.put(key, 1);
             }
             data.put("alarmOutNum", 4);
+            if ("/api/system/device-capabilities".equals(url)) {
+                // an NVR answers its face and plate comparison flags as JSON booleans
+                data.put("supportFaceCompare", true);
+                data.put("supportPlateCompare", true);
+            }
         } else if ("/api/record/query-days".equals(url)) {
             data.put("days", new JSONArray());
         } else if ("/api/video/audio-alarm".equals(url)) {
@@ -386,8 +391,8 @@ public class CameraStandIn {
         } else if ("/api/event/face-compasionV2".equals(url)) {
             data.put("base", new JSONObject().put("enableMatched", false).put("enableStranger", false));
             data.put("faceLibList", new JSONArray().put(new JSONObject().put("name", "Family").put("enable", true).put("similarity", 80)));
-            data.put("matchedTrigger", linkItem().put("alarmOutNum", 4).put("linkOutPutValue", "0"));
-            data.put("strangerTrigger", linkItem().put("alarmOutNum", 4).put("linkOutPutValue", "0"));
+            data.put("matchedTrigger", linkItem());
+            data.put("strangerTrigger", linkItem());
         } else if ("/api/event/license-plate-recognition".equals(url)) {
             data.put("base", new JSONObject().put("regionCode", "CN"));
             data.put("regionCodeList", new JSONArray("[\"CN\",\"EU\",\"US\"]"));

@@ -52,12 +52,15 @@ public class ChannelNewConfigInfo extends SdkDeviceConfig {
     protected void onParsed(String url, JSONObject data) {
         if (NVRConfigUrl.FACE_COMPASION.equals(url)) {
             NVRFaceCompasion parsed = NVRFaceCompasion.parse(data);
+            // the settings are the open channel's
+            parsed.channel = channel;
             if (faceCompasion != null && keep(faceCompasion.faceLibList, parsed.faceLibList)) {
                 parsed.faceLibList = faceCompasion.faceLibList;
             }
             faceCompasion = parsed;
         } else if (NVRConfigUrl.CAR_RECOGNITION.equals(url)) {
             CarRecognition parsed = CarRecognition.parse(data);
+            parsed.channel = channel;
             if (carRecognition != null && keep(carRecognition.plateLibList, parsed.plateLibList)) {
                 parsed.plateLibList = carRecognition.plateLibList;
             }

@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * read or written. Option codes (IDeviceConfig.ConfigSubOptions) map to a url and a part of its
  * data; refresh reads a url and setting writes one through DeviceSDKWork
  * ({cmd:"cmd_get_param"|"cmd_set_param", ..., httpSDKParam:{url, action, code, data}}). Replies go to
- * the shared DeviceConfigViewModel: a read's reply JSON, a write's result (1 done, 0 refused).
+ * the shared DeviceConfigViewModel: a read's or a saved write's reply JSON, a write's result (1 done, 0 refused).
  */
 public abstract class SdkDeviceConfig implements IDeviceConfig {
     /** Event switches: querySubAttr(o,"") is "1"/"0" from data.enable; o+1 is the area, o+2 the schedule. */
@@ -51,6 +51,12 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
             "/api/event/region-exiting", "/api/event/face-snap", "/api/event/human-detect", "/api/event/device-revoke-detect",
             "/api/event/illegal-parking", "/api/event/audio-detection", "/api/event/line-crossing-count", "", "",
             "/api/event/scene-change", "/api/event/item-legacy", "/api/event/item-moved", "/api/event/heat-map", "/api/event/license-plate"};
+
+    /** A face comparison trigger's keys (NvrLinkItem) and the linkage screens' keys for them, as CarLibLinkActivity maps them. */
+    private static final String[][] TRIGGER_KEYS = {{"enableDisplay", "display"}, {"enableFullScreen", "fullScreen"},
+            {"enableBuzzer", "beeper"}, {"enableEmail", "emailGo"}, {"enablePushCenter", "reportAlarm"},
+            {"enableRecord", "channelRecord"}, {"enableFtp", "enableFtp"}, {"enableSoundAlarm", "soundAlarm"},
+            {"enableLightAlarm", "lightAlarm"}, {"alarmOutChannelMask", "linkOutPutValue"}};
 
     static {
         CAPABILITY.put(65, "supportMotion");
@@ -77,6 +83,9 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
         CAPABILITY.put(114, "supportSoundAlarm");
         CAPABILITY.put(120, "supportLightAlarm");
         CAPABILITY.put(121, "supportLightAlarm");
+        CAPABILITY.put(117, "supportRevoke");
+        CAPABILITY.put(218, "supportFaceCompare");
+        CAPABILITY.put(226, "supportPlateCompare");
     }
 
     protected final String deviceId;
@@ -294,7 +303,20 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
                 return data.optJSONObject(item).toString();
             }
             if ((n == 221 || n == 223) && data.has(n == 221 ? "matchedTrigger" : "strangerTrigger")) {
-                return data.optJSONObject(n == 221 ? "matchedTrigger" : "strangerTrigger").toString();
+                JSONObject trigger = data.optJSONObject(n == 221 ? "matchedTrigger" : "strangerTrigger");
+                JSONObject link = new JSONObject();
+                for (String[] keys : TRIGGER_KEYS) {
+                    if (trigger.has(keys[0])) {
+                        link.put(keys[1], trigger.get(keys[0]));
+                    }
+                }
+                if (trigger.has("alarmOutChannelMask")) {
+                    // the alarm-output switch shows whether any output is linked
+                    link.put("alarmOut", !"0".equals(trigger.optString("alarmOutChannelMask")) && !trigger.optString("alarmOutChannelMask").isEmpty());
+                    JSONObject capability = data(capabilityUrl());
+                    link.put("alarmOutNum", capability == null ? 0 : capability.optInt("alarmOutNum"));
+                }
+                return link.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,7 +337,8 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
         }
         JSONObject capability = data(capabilityUrl());
         String key = CAPABILITY.get(n);
-        if (key != null && (capability == null || (capability.has(key) && capability.optInt(key) == 0))) {
+        // a flag is a number (0 denies) or a JSON boolean
+        if (key != null && (capability == null || (capability.has(key) && !capability.optBoolean(key, capability.optInt(key) != 0)))) {
             return NOTHING;
         }
         return CAN_ALL;
@@ -366,6 +389,16 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
                 } else if ((n == 221 || n == 223)) {
                     String key = n == 221 ? "matchedTrigger" : "strangerTrigger";
                     JSONObject trigger = data.optJSONObject(key) == null ? new JSONObject() : data.optJSONObject(key);
+                    for (String[] keys : TRIGGER_KEYS) {
+                        if (update.has(keys[1])) {
+                            update.put(keys[0], update.remove(keys[1]));
+                        }
+                    }
+                    if (update.has("alarmOut")) {
+                        // as the plate library's switch: "15" links outputs 1-4, "0" none
+                        update.put("alarmOutChannelMask", update.optBoolean("alarmOut") ? "15" : "0");
+                        update.remove("alarmOut");
+                    }
                     merge(trigger, update);
                     data.put(key, trigger);
                 } else {
@@ -514,7 +547,9 @@ public abstract class SdkDeviceConfig implements IDeviceConfig {
                             send("cmd_get_param", url, new JSONObject());
                         }
                         CustomViewModelFactory.getDeviceConfigViewModel().postConfigSetting(ok ? 1 : 0);
-                    } else {
+                    }
+                    if (!set || ok && ret != null) {
+                        // a saved setting's reply is the url's data now, as a read one is
                         CustomViewModelFactory.getDeviceConfigViewModel().postConfigInfo(ok && ret != null ? ret : "");
                     }
                 }

@@ -8,7 +8,7 @@ import com.taltator.ibpct.device.IDeviceConfig;
 
 /**
  * The configuration of the device (or channel) whose settings are open, shared by every settings
- * screen. The config posts each reply of a refresh to configInfo (the reply JSON) and each result
+ * screen. The config posts each reply of a refresh or a saved setting to configInfo (the reply JSON) and each result
  * of a setting to configSetting (bit 1 done, bit 4 refresh needed).
  */
 public class DeviceConfigViewModel extends ViewModel {

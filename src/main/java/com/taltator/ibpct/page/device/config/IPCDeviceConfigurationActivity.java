@@ -25,7 +25,12 @@ public class IPCDeviceConfigurationActivity extends BaseConfigRowsActivity {
     protected static final String CHANNEL_KEY = "channel";
     protected String deviceId;
     protected final List<View> menuRows = new ArrayList<>();
-    protected final List<Integer> menuOptions = new ArrayList<>();
+    protected final List<int[]> menuOptions = new ArrayList<>();
+    /** The options the general-alarm and smart-alarm screens hold: a row opens when one of its screen's options is enabled. */
+    protected static final int[] GENERAL_ALARM = {-2147483648 + 65, -2147483648 + 71, -2147483648 + 77, -2147483648 + 182, -2147483648 + 186, -2147483648 + 177};
+    protected static final int[] SMART_ALARM = {-2147483648 + 80, -2147483648 + 84, -2147483648 + 88, -2147483648 + 92, -2147483648 + 96,
+            -2147483648 + 144, -2147483648 + 148, -2147483648 + 167, -2147483648 + 152, -2147483648 + 159, -2147483648 + 189,
+            -2147483648 + 196, -2147483648 + 210, -2147483648 + 203};
 
     public static void start(Context context, String deviceId) {
         Intent intent = new Intent(context, IPCDeviceConfigurationActivity.class);
@@ -68,20 +73,20 @@ public class IPCDeviceConfigurationActivity extends BaseConfigRowsActivity {
     }
 
     protected void addMenuRows() {
-        addMenuRow(R.string.general_alarm, -2147483648 + 65, v -> DeviceGeneralAlarmActivity.start(requireActivity()));
-        addMenuRow(R.string.smart_alarm, -2147483648 + 80, v -> DeviceSmartAlarmActivity.start(requireActivity()));
-        addMenuRow(R.string.linkage_configuration, -2147483648 + 113, v -> DeviceLinkageConfigurationActivity.start(requireActivity()));
-        addMenuRow(R.string.revoke_detect, -2147483648 + 117, v -> RevokeDetectSettingActivity.start(requireActivity()));
+        addMenuRow(R.string.general_alarm, GENERAL_ALARM, v -> DeviceGeneralAlarmActivity.start(requireActivity()));
+        addMenuRow(R.string.smart_alarm, SMART_ALARM, v -> DeviceSmartAlarmActivity.start(requireActivity()));
+        addMenuRow(R.string.linkage_configuration, new int[]{-2147483648 + 113, -2147483648 + 114, -2147483648 + 120}, v -> DeviceLinkageConfigurationActivity.start(requireActivity()));
+        addMenuRow(R.string.revoke_detect, new int[]{-2147483648 + 117}, v -> RevokeDetectSettingActivity.start(requireActivity()));
     }
 
     /**
-     * A row that opens a settings screen once the option is enabled.
+     * A row that opens a settings screen once one of its options is enabled.
      */
-    protected void addMenuRow(int label, int option, View.OnClickListener listener) {
+    protected void addMenuRow(int label, int[] options, View.OnClickListener listener) {
         View row = (View) addTextRow(getString(label), listener).getParent();
         row.setEnabled(false);
         menuRows.add(row);
-        menuOptions.add(option);
+        menuOptions.add(options);
     }
 
     @Override
@@ -90,7 +95,11 @@ public class IPCDeviceConfigurationActivity extends BaseConfigRowsActivity {
             return;
         }
         for (int i = 0; i < menuRows.size(); i++) {
-            menuRows.get(i).setEnabled(isCanShow(deviceConfig.isSubMenuEnable(menuOptions.get(i))));
+            boolean enabled = false;
+            for (int option : menuOptions.get(i)) {
+                enabled |= isCanShow(deviceConfig.isSubMenuEnable(option));
+            }
+            menuRows.get(i).setEnabled(enabled);
         }
     }
 

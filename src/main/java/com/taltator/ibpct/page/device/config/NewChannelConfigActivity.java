@@ -39,11 +39,11 @@ public class NewChannelConfigActivity extends IPCDeviceConfigurationActivity {
 
     @Override
     protected void addMenuRows() {
-        addMenuRow(R.string.general_alarm, -2147483648 + 65, v -> DeviceGeneralAlarmActivity.start(requireActivity()));
-        addMenuRow(R.string.smart_alarm, -2147483648 + 80, v -> DeviceSmartAlarmActivity.start(requireActivity()));
-        addMenuRow(R.string.face_comparison, -2147483648 + 218, v -> ChannelFaceCompaActivity.start(requireActivity()));
-        addMenuRow(R.string.plate_recognition, -2147483648 + 226, v -> ChannelCarCompaActivity.start(requireActivity()));
-        addMenuRow(R.string.add_ipc, -2147483648 + 132, v -> NvrIpcAddActivity.start(requireActivity()));
+        addMenuRow(R.string.general_alarm, GENERAL_ALARM, v -> DeviceGeneralAlarmActivity.start(requireActivity()));
+        addMenuRow(R.string.smart_alarm, SMART_ALARM, v -> DeviceSmartAlarmActivity.start(requireActivity()));
+        addMenuRow(R.string.face_comparison, new int[]{-2147483648 + 218}, v -> ChannelFaceCompaActivity.start(requireActivity()));
+        addMenuRow(R.string.plate_recognition, new int[]{-2147483648 + 226}, v -> ChannelCarCompaActivity.start(requireActivity()));
+        addMenuRow(R.string.add_ipc, new int[]{-2147483648 + 132}, v -> NvrIpcAddActivity.start(requireActivity()));
     }
 
     @Override

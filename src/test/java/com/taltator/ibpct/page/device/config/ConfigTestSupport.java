@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltator.ibpct.camera.CameraStandIn;
+import com.taltator.ibpct.model.CustomViewModelFactory;
 import com.taltator.ibpct.model.Repository;
 import com.taltator.ibpct.model.room.AppDatabaseIml;
 import com.taltator.ibpct.model.room.RoomTestSupport;
@@ -37,6 +38,9 @@ public class ConfigTestSupport {
         RoomTestSupport.setUp();
         Repository.getInstance().setCurrentLoginUserId(USER);
         CameraStandIn.reset();
+        // the shared view model keeps the last reply: no screen of this test reads an earlier test's
+        CustomViewModelFactory.getDeviceConfigViewModel().postConfigInfo("");
+        shadowOf(Looper.getMainLooper()).idle();
         CameraStandIn.setCredentials(IPC, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
         CameraStandIn.setCredentials(NVR, CameraStandIn.DEFAULT_USER, CameraStandIn.DEFAULT_PASSWORD);
         addDevice(IPC, "IPC", 1);

@@ -1,6 +1,7 @@
 package com.taltator.ibpct.page.device.config;
 
 import static com.taltator.ibpct.page.device.config.ConfigTestSupport.IPC;
+import static com.taltator.ibpct.page.device.config.ConfigTestSupport.NVR;
 import static com.taltator.ibpct.page.device.config.ConfigTestSupport.next;
 import static com.taltator.ibpct.page.device.config.ConfigTestSupport.row;
 import static com.taltator.ibpct.page.device.config.ConfigTestSupport.setting;
@@ -14,6 +15,7 @@ import android.view.View;
 
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.camera.CameraStandIn;
+import com.taltator.ibpct.device.IDeviceConfig;
 import com.taltator.ibpct.view.MySwitchView;
 
 import org.json.JSONObject;
@@ -24,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 13: the settings page, general and smart alarms, schedule and area, read from and written
- * to the camera stand-in.
+ * Issues 13 and 19: the settings page, general and smart alarms, schedule and area, read from and
+ * written to the camera stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralAndSmartAlarmTest {
@@ -58,6 +60,50 @@ public class GeneralAndSmartAlarmTest {
         Activity smart = next(activity);
         waitFor(() -> smart.findViewById(R.id.out_of_bounds_detection).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, smart.findViewById(R.id.area_intrusion_detection).getVisibility());
+        // people detection is the XVR's alone
+        assertEquals(View.GONE, smart.findViewById(R.id.people_detection).getVisibility());
+    }
+
+    @Test
+    public void settingsRowsFollowEveryOptionOfTheirScreen() throws Exception {
+        // no motion and no intrusion detection: the other general and smart alarms stay reachable
+        CameraStandIn.putSetting(IPC, 0, "/api/system/capability", setting(IPC, 0, "/api/system/capability")
+                .put("supportMotion", 0).put("supportRegionalIntrusionDetection", 0));
+        IPCDeviceConfigurationActivity activity = ConfigTestSupport.openSettings(false);
+        waitFor(() -> activity.deviceConfig.isSubMenuEnable(-2147483648 + 65) == IDeviceConfig.NOTHING);
+        assertTrue(row(activity, activity.getString(R.string.general_alarm)).isEnabled());
+        assertTrue(row(activity, activity.getString(R.string.smart_alarm)).isEnabled());
+    }
+
+    @Test
+    public void capabilityClosesRevokeFaceAndPlateRows() throws Exception {
+        CameraStandIn.putSetting(IPC, 0, "/api/system/capability", setting(IPC, 0, "/api/system/capability").put("supportRevoke", 0));
+        IPCDeviceConfigurationActivity ipc = ConfigTestSupport.openSettings(false);
+        waitFor(() -> !row(ipc, ipc.getString(R.string.revoke_detect)).isEnabled());
+        // the NVR answers its flags as JSON booleans
+        CameraStandIn.putSetting(NVR, 0, "/api/system/device-capabilities", setting(NVR, 0, "/api/system/device-capabilities").put("supportFaceCompare", false));
+        IPCDeviceConfigurationActivity nvr = ConfigTestSupport.openSettings(true);
+        waitFor(() -> !row(nvr, nvr.getString(R.string.face_comparison)).isEnabled());
+        assertTrue(row(nvr, nvr.getString(R.string.plate_recognition)).isEnabled());
+    }
+
+    @Test
+    public void alarmInputSwitchedOnStaysOnWhenItsScheduleIsSaved() throws Exception {
+        IPCDeviceConfigurationActivity activity = ConfigTestSupport.openSettings(false);
+        row(activity, activity.getString(R.string.general_alarm)).performClick();
+        Activity general = next(activity);
+        general.findViewById(R.id.alarm_input_layout).performClick();
+        BaseSmartAlarmActivity input = (BaseSmartAlarmActivity) next(general);
+        waitFor(() -> ((View) input.getMySwitchView().getParent()).isEnabled());
+        input.getMySwitchView().performClick();
+        waitFor(() -> !input.isWaitSettingBack);
+        ((android.view.ViewGroup) input.getTimeTextView().getParent()).getChildAt(0).performClick();
+        AlarmInputDetectionPeriodActivity period = (AlarmInputDetectionPeriodActivity) next(input);
+        row(period, period.getString(R.string.monday)).performClick();
+        period.onSelectTime(8, 0, 18, 0, 0);
+        period.getCustomTitleView().getTitleRightContentTextView().performClick();
+        waitFor(() -> "08:00".equals(setting(IPC, 0, "/api/event/alarm-in").getJSONArray("schedule").getJSONArray(1).getJSONArray(0).optString(0)));
+        assertTrue(setting(IPC, 0, "/api/event/alarm-in").optBoolean("enable"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.taltator.ibpct.page.device.config;
 
 import static com.taltator.ibpct.page.device.config.ConfigTestSupport.NVR;
+import static com.taltator.ibpct.page.device.config.ConfigTestSupport.findText;
 import static com.taltator.ibpct.page.device.config.ConfigTestSupport.next;
 import static com.taltator.ibpct.page.device.config.ConfigTestSupport.row;
 import static com.taltator.ibpct.page.device.config.ConfigTestSupport.setting;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -26,11 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 14: an NVR channel's face comparison and face libraries, plate recognition with its
- * libraries and their linkage, and the region enter/leave and face-snap alarms, written to the
- * camera stand-in.
+ * Issues 14 and 19: an NVR channel's face comparison with its linkage and face libraries, plate
+ * recognition with its libraries and their linkage, and the region enter/leave and face-snap
+ * alarms, written to the camera stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NvrLibrariesTest {
@@ -65,6 +68,8 @@ public class NvrLibrariesTest {
         waitFor(() -> setting(NVR, 0, FACE) != null && ((BaseDeviceConfigActivity) compa).deviceConfig.querySubAttr(-2147483430, "").contains("enableMatched"));
         ((MySwitchView) compa.findViewById(R.id.successful_comparison_state)).performClick();
         waitFor(() -> setting(NVR, 0, FACE).getJSONObject("base").optBoolean("enableMatched"));
+        // and the app has its reply
+        waitFor(() -> !((BaseDeviceConfigActivity) compa).isWaitSettingBack);
 
         compa.findViewById(R.id.face_image_library).performClick();
         Activity libs = next(compa);
@@ -78,6 +83,51 @@ public class NvrLibrariesTest {
         waitFor(() -> setting(NVR, 0, FACE).getJSONArray("faceLibList").getJSONObject(0).optInt("similarity") == 60);
         // the switches kept what the device holds
         assertEquals(true, setting(NVR, 0, FACE).getJSONObject("base").optBoolean("enableMatched"));
+    }
+
+    @Test
+    public void matchedFaceLinkageIsWrittenToTheTrigger() throws Exception {
+        Activity compa = channelPage(R.string.face_comparison);
+        compa.findViewById(R.id.successful_comparison_linkage).performClick();
+        Activity link = next(compa);
+        // the trigger's keys as the linkage screen reads them
+        waitFor(() -> ((BaseDeviceConfigActivity) link).deviceConfig.querySubAttr(-2147483427, FACE).contains("beeper"));
+        ((MySwitchView) link.findViewById(R.id.beep_enable)).performClick();
+        waitFor(() -> !((BaseDeviceConfigActivity) link).isWaitSettingBack);
+        assertEquals(true, setting(NVR, 0, FACE).getJSONObject("matchedTrigger").optBoolean("enableBuzzer"));
+        assertEquals(false, setting(NVR, 0, FACE).getJSONObject("matchedTrigger").has("beeper"));
+
+        link.findViewById(R.id.output_alarm_linkage).performClick();
+        Activity outputs = next(link);
+        waitFor(() -> findText(outputs.getWindow().getDecorView(), "A-4") != null);
+        outputs.getWindow().getDecorView().findViewWithTag("A-2").performClick();
+        waitFor(() -> "2".equals(setting(NVR, 0, FACE).getJSONObject("matchedTrigger").optString("alarmOutChannelMask")));
+        assertEquals(true, setting(NVR, 0, FACE).getJSONObject("matchedTrigger").optBoolean("enableBuzzer"));
+    }
+
+    @Test
+    public void librariesOfChannelTwoAreSavedForChannelTwo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewChannelConfigActivity.class).putExtra("device_id", NVR).putExtra("channel", 2);
+        NewChannelConfigActivity settings = ConfigTestSupport.open(NewChannelConfigActivity.class, intent);
+        waitFor(() -> settings.menuRows.get(0).isEnabled());
+        row(settings, settings.getString(R.string.face_comparison)).performClick();
+        Activity compa = next(settings);
+        compa.findViewById(R.id.face_image_library).performClick();
+        Activity libs = next(compa);
+        RecyclerView list = libs.findViewById(R.id.recyclerview);
+        waitFor(() -> item(list, 0) != null);
+        ((MySwitchView) item(list, 0).findViewById(R.id.car_frame)).performClick();
+        waitFor(() -> setting(NVR, 1, FACE).has("channel"));
+        assertEquals(1, setting(NVR, 1, FACE).optInt("channel"));
+
+        row(settings, settings.getString(R.string.plate_recognition)).performClick();
+        Activity plates = next(settings);
+        plates.findViewById(R.id.face_image_library).performClick();
+        RecyclerView plateList = next(plates).findViewById(R.id.recyclerview);
+        waitFor(() -> item(plateList, 0) != null);
+        ((MySwitchView) item(plateList, 0).findViewById(R.id.car_frame)).performClick();
+        waitFor(() -> setting(NVR, 1, PLATE).has("channel"));
+        assertEquals(1, setting(NVR, 1, PLATE).optInt("channel"));
     }
 
     @Test
