@@ -14,16 +14,16 @@ import java.util.Map;
  * The cloud storage part of {@link CloudStandIn}. Packages are either basic (csp_order_type 1:
  * one device or channel) or senior (2: devices of the account up to channel_num). An order is
  * created unpaid (status 1, waiting payment) and only {@link #setPaid(String)}, which tests
- * alone call, turns it into an order in use (status 3); payment endpoints answer "not paid"
+ * alone call, turns it into an order in use (status 0); payment endpoints answer "not paid"
  * until then. Other statuses: 8 closed (cancelled). Redeem codes and free packages give orders
- * in use at once. Channels on the wire are 0-based.
+ * in use at once, a free package's with pay type 1. Channels on the wire are 0-based.
  */
 public class CloudShop {
     public static final int WAITING_PAY = 1;
-    public static final int IN_USE = 3;
+    public static final int IN_USE = 0;
     public static final int CLOSED = 8;
     public static final int SUB_ACTIVE = 10;
-    public static final int SUB_CANCELLED = 2;
+    public static final int SUB_CANCELLED = 20;
     /** Seconds an unpaid order waits for payment. */
     public static final long WAIT_PAY_SEC = 30 * 60;
 
@@ -137,7 +137,7 @@ public class CloudShop {
 
     // ---- test and start-up API ----
 
-    /** Adds a package to the store; type 1 basic, 2 senior; lifeCycle in days of recording, serviceCycle 1 month 2 year. Returns its csp_id. */
+    /** Adds a package to the store; type 1 basic, 2 senior; lifeCycle in days of recording, serviceCycle in months as the app reads it (1, 3, 12). Returns its csp_id. */
     public synchronized String addPackage(int type, String name, String price, int lifeCycle, int serviceCycle, String storageMax, int channelNum) {
         Pkg pkg = new Pkg();
         pkg.cspId = "csp" + (packages.size() + 1);
@@ -192,7 +192,7 @@ public class CloudShop {
         activate(orders.get(csoId));
     }
 
-    /** The order's status (1 waiting payment, 3 in use, 8 closed), or -1. */
+    /** The order's status (1 waiting payment, 0 in use, 8 closed), or -1. */
     public synchronized int orderStatus(String csoId) {
         Order order = orders.get(csoId);
         return order == null ? -1 : order.status;
@@ -218,7 +218,7 @@ public class CloudShop {
         return list;
     }
 
-    /** The subscription's signing status (10 active, 2 cancelled), or -1. */
+    /** The subscription's signing status (10 active, 20 cancelled), or -1. */
     public synchronized int subscriptionStatus(String contractId) {
         for (Subscription sub : subscriptions) {
             if (sub.contractId.equals(contractId)) {
@@ -253,7 +253,7 @@ public class CloudShop {
     private void activate(Order order) {
         order.status = IN_USE;
         order.startTimeSec = now();
-        order.endTimeSec = order.startTimeSec + (order.pkg.serviceCycle == 2 ? 365L : 30L) * 24 * 3600;
+        order.endTimeSec = order.startTimeSec + cycleDays(order.pkg) * 24 * 3600;
         if (order.pkg.type == 1 && !order.deviceId.isEmpty() && order.devices.isEmpty()) {
             Assigned a = new Assigned();
             a.deviceId = order.deviceId;
@@ -261,6 +261,10 @@ public class CloudShop {
             a.lifeCycle = String.valueOf(order.pkg.lifeCycle);
             order.devices.add(a);
         }
+    }
+
+    private static long cycleDays(Pkg pkg) {
+        return pkg.serviceCycle == 12 ? 365L : pkg.serviceCycle * 30L;
     }
 
     private static long now() {
@@ -338,7 +342,7 @@ public class CloudShop {
                 version.addProperty("tap_dec1", pkg.versionName + " cloud storage");
                 version.addProperty("tap_dec2", "");
                 JsonObject menu = new JsonObject();
-                menu.addProperty("title", pkg.serviceCycle == 2 ? "Yearly" : "Monthly");
+                menu.addProperty("title", pkg.serviceCycle == 12 ? "Yearly" : "Monthly");
                 menu.add("list", new JsonArray());
                 JsonArray menus = new JsonArray();
                 menus.add(menu);
@@ -446,19 +450,22 @@ public class CloudShop {
         return CloudStandIn.ok(data);
     }
 
+    /** order-check names a paid order 3 (WebActivity reads 3 or 5 as paid). */
     private Object[] orderCheck(CloudStandIn.Session s, JsonObject p) {
         Order order = orders.get(CloudStandIn.str(p, "order_id"));
         if (order == null || order.account != s.account) {
             return CloudStandIn.fail(CloudStandIn.CODE_BAD_REQUEST, "no such order");
         }
         JsonObject data = new JsonObject();
-        data.addProperty("status", order.status);
+        data.addProperty("status", order.status == IN_USE ? 3 : order.status);
         return CloudStandIn.ok(data);
     }
 
     /** OrderPayRecord as the app reads it. */
     private JsonObject record(Order order) {
         Pkg pkg = order.pkg;
+        long left = order.status == WAITING_PAY ? Math.max(0, order.addTimeSec + WAIT_PAY_SEC - now()) : 0;
+        int status = order.status == WAITING_PAY && left == 0 ? CLOSED : order.status;
         JsonObject item = new JsonObject();
         item.addProperty("cso_id", order.csoId);
         item.addProperty("cso_no", order.csoNo);
@@ -475,15 +482,14 @@ public class CloudShop {
         item.addProperty("storage_max", pkg.storageMax);
         item.addProperty("life_cycle", String.valueOf(pkg.lifeCycle));
         item.addProperty("service_cycle", String.valueOf(pkg.serviceCycle));
-        item.addProperty("service_cycle_unit", pkg.serviceCycle);
+        item.addProperty("service_cycle_unit", 1); // service_cycle counts months; 2 would count days
         item.addProperty("csp_order_type", pkg.type);
         item.addProperty("pay_type", order.payType);
-        item.addProperty("can_repurchase", 1);
+        item.addProperty("can_repurchase", status == CLOSED ? 1 : 0);
         item.addProperty("channel_num", pkg.channelNum);
         item.addProperty("auto_renewal", pkg.autoRenewal);
-        long left = order.status == WAITING_PAY ? Math.max(0, order.addTimeSec + WAIT_PAY_SEC - now()) : 0;
         item.addProperty("wait_pay_time", left);
-        item.addProperty("status", order.status == WAITING_PAY && left == 0 ? CLOSED : order.status);
+        item.addProperty("status", status);
         item.add("unsupported_device", new JsonArray());
         return item;
     }
@@ -574,7 +580,10 @@ public class CloudShop {
                     device.addProperty("name", deviceName(a.deviceId));
                     device.addProperty("deviceModel", deviceModel(a.deviceId));
                     device.addProperty("lifeCycle", a.lifeCycle);
-                    device.add("channels", new JsonArray());
+                    if (!deviceModel(a.deviceId).toLowerCase().contains("ipc")) {
+                        // An IPC sends no channels: the app counts a device as one plus its channels less one.
+                        device.add("channels", new JsonArray());
+                    }
                     devices.put(a.deviceId, device);
                 }
                 if (!deviceModel(a.deviceId).toLowerCase().contains("ipc")) {
@@ -712,8 +721,17 @@ public class CloudShop {
         if (pkg == null) {
             return CloudStandIn.fail(CloudStandIn.CODE_BAD_REQUEST, "invalid redeem code");
         }
+        // The card of the code before it is redeemed: no device yet, the period it would run from now.
+        JsonObject info = packageInfo(pkg);
+        long start = now();
+        info.addProperty("device_id", "");
+        info.addProperty("channel", "-1");
+        info.addProperty("order_start_time", start);
+        info.addProperty("order_end_time", start + cycleDays(pkg) * 24 * 3600);
+        info.addProperty("else_service_day", String.valueOf(cycleDays(pkg)));
+        info.add("unsupported_device", new JsonArray());
         JsonObject data = new JsonObject();
-        data.add("package_info", packageInfo(pkg));
+        data.add("package_info", info);
         return CloudStandIn.ok(data);
     }
 
@@ -751,7 +769,7 @@ public class CloudShop {
             return CloudStandIn.fail(CloudStandIn.CODE_BAD_REQUEST, "no free package to claim");
         }
         freeClaimed.add(s.account);
-        activate(newOrder(s.account, freePackage, "", 0, 0));
+        activate(newOrder(s.account, freePackage, "", 0, 1));
         return CloudStandIn.ok("");
     }
 
@@ -782,7 +800,7 @@ public class CloudShop {
             return CloudStandIn.fail(CloudStandIn.CODE_BAD_REQUEST, "no free package to claim");
         }
         freeDeviceClaimed.add(key);
-        activate(newOrder(s.account, pkg, CloudStandIn.str(p, "device_id"), Integer.parseInt(CloudStandIn.str(p, "channel")), 0));
+        activate(newOrder(s.account, pkg, CloudStandIn.str(p, "device_id"), Integer.parseInt(CloudStandIn.str(p, "channel")), 1));
         return CloudStandIn.ok("");
     }
 }

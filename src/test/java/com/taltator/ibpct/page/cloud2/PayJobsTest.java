@@ -105,7 +105,7 @@ public class PayJobsTest {
         Data check = new Data.Builder().putString("csp_id_k", cso).build();
         assertEquals(CloudShop.WAITING_PAY, new JSONObject(ret(run(CheckStripeWork.class, check))).getInt("status"));
         t.shop.setPaid(cso);
-        assertEquals(CloudShop.IN_USE, new JSONObject(ret(run(CheckStripeWork.class, check))).getInt("status"));
+        assertEquals(3, new JSONObject(ret(run(CheckStripeWork.class, check))).getInt("status"));
     }
 
     private View configButton(String cso) throws Exception {
