@@ -22,7 +22,7 @@ import retrofit2.Call;
 
 /**
  * Worker that takes no input and succeeds as soon as the server lists any pay record with status
- * 0.
+ * 1 (waiting for payment).
  */
 public class CheckWaitingPayOrderWork extends Worker {
     public CheckWaitingPayOrderWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -47,9 +47,9 @@ public class CheckWaitingPayOrderWork extends Worker {
                     return ListenableWorker.Result.failure(new Data.Builder().putString("ret_key", myResult.getMsg()).build());
                 } else {
                     for (OrderPayRecord record : myResult.getData().list) {
-                        // The first record with status 0 ends the loop, and this success carries
-                        // no output data.
-                        if (record.status == 0) {
+                        // The first record waiting for payment (status 1, as the order records
+                        // read it) ends the loop, and this success carries no output data.
+                        if (record.status == 1) {
                             return ListenableWorker.Result.success();
                         }
                     }
@@ -58,7 +58,7 @@ public class CheckWaitingPayOrderWork extends Worker {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // No status-0 record, a failed HTTP response or an exception all end here without data.
+        // No waiting record, a failed HTTP response or an exception all end here without data.
         // Only a nonzero code gives a failure that carries a message.
         return Result.failure();
     }

@@ -20,6 +20,7 @@ import androidx.work.WorkInfo;
 import com.fenlenia.lsplat.wechatpay.JPay;
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.cloud.CloudShop;
+import com.taltator.ibpct.dialog.WarningDialogFragment;
 import com.taltator.ibpct.page.WebActivity;
 import com.taltator.ibpct.page.paid.CustomPayActivity;
 import com.taltator.ibpct.page.paid.CustomPayResultActivity;
@@ -201,6 +202,18 @@ public class PayJobsTest {
         Intent next = started(payAtCheckout(4, 6, 9, 12));
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("load_url").contains("/mobile/pages/stripe/index?"));
+    }
+
+    /** The checkout warns of an order waiting for payment, not of one in use. */
+    @Test
+    public void checkoutWarnsOnlyOfAnOrderWaitingForPayment() throws Exception {
+        t.shop.addOrderInUse(t.user, senior, "", 0);
+        assertEquals(WebActivity.class.getName(), started(payAtCheckout(6)).getComponent().getClassName());
+
+        t.shop.addOrderWaiting(t.user, senior);
+        Activity checkout = payAtCheckout(6);
+        waitFor(() -> ((CustomPayActivity) checkout).getSupportFragmentManager().findFragmentByTag("show_loading") instanceof WarningDialogFragment);
+        assertEquals(null, shadowOf(checkout).peekNextStartedActivity());
     }
 
     /** Issue 23: with no Play store the real billing client finds no billing service; the checkout shows nothing more. */
