@@ -476,6 +476,7 @@ public class CloudShop {
         item.addProperty("currency", 1);
         item.addProperty("order_start_time", order.startTimeSec);
         item.addProperty("order_end_time", order.endTimeSec);
+        item.addProperty("else_service_day", String.valueOf(Math.max(0, (order.endTimeSec - now()) / 86400)));
         item.addProperty("order_add_time", order.addTimeSec);
         item.addProperty("device_id", order.deviceId);
         item.addProperty("channel", String.valueOf(order.channel));

@@ -18,6 +18,7 @@ import androidx.work.Data;
 
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.page.paid.CustomOrderRecordActivity;
+import com.taltator.ibpct.page.paid.SetCloudServiceToDeviceActivity;
 import com.taltator.ibpct.worker.CancelOrderWorker;
 import com.taltator.ibpct.worker.CancelSubscriptionWorker;
 import com.taltator.ibpct.worker.GetSelfFreeCloudWork;
@@ -66,6 +67,15 @@ public class CloudCodesTest {
             throw new AssertionError(text + " not in " + texts(page.getWindow().getDecorView()));
         }
         return texts(page.getWindow().getDecorView());
+    }
+
+    @Test
+    public void deviceSetUpOfAnOrderInUseShowsItsDaysLeft() throws Exception {
+        String cso = t.shop.addOrderInUse(t.user, basic, "D" + t.userId, 0);
+        Activity page = open(SetCloudServiceToDeviceActivity.class, from -> SetCloudServiceToDeviceActivity.start(from, cso));
+        String daysLeft = page.getString(R.string.cloud_package_dead_line_day) + ":";
+        String shown = shownAfter(page, daysLeft).stream().filter(s -> s.startsWith(daysLeft)).findFirst().get();
+        assertTrue(shown, shown.matches(java.util.regex.Pattern.quote(daysLeft) + "\\d+" + page.getString(R.string.cloud_day)));
     }
 
     @Test
