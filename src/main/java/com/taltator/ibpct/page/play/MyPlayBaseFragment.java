@@ -330,6 +330,7 @@ public abstract class MyPlayBaseFragment extends BaseFragment {
                                         .setInputData(new Data.Builder().putString("channel_device_id_nk", playerItem.getDeviceId()).putString("dev_password_newk", value).build())
                                         .build();
                                 WorkManager.getInstance(requireContext()).enqueue(changeDevicePasswordWork);
+                                playViewModel.playThisScreen(playViewModel.getCurrentChoosePosition());
                             }
                             // Cleared even when no player item exists.
                             devicePasswordErrorDialogFragmentShowing = false;
