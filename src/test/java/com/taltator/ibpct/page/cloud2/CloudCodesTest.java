@@ -21,7 +21,10 @@ import com.taltator.ibpct.page.paid.CustomOrderRecordActivity;
 import com.taltator.ibpct.page.paid.SetCloudServiceToDeviceActivity;
 import com.taltator.ibpct.worker.CancelOrderWorker;
 import com.taltator.ibpct.worker.CancelSubscriptionWorker;
+import com.taltator.ibpct.worker.GetMyCloudServiceInfoWork;
+import com.taltator.ibpct.worker.GetPayRecordListWorker;
 import com.taltator.ibpct.worker.GetSelfFreeCloudWork;
+import com.taltator.ibpct.worker.GetSubscriptionListWorker;
 import com.taltator.ibpct.worker.RefreshDeviceListWork;
 
 import org.junit.Before;
@@ -54,7 +57,18 @@ public class CloudCodesTest {
         t.cloud.addDevice(t.user, "N" + t.userId, "Yard NVR", "NVR", 0, 4);
     }
 
-    private static <T extends Activity> T open(Class<T> page, java.util.function.Consumer<Activity> start) {
+    /**
+     * Room's paging source can miss a write made while its first load runs, so a list page opens
+     * on the rows its own request stores, fetched first.
+     */
+    private static <T extends Activity> T open(Class<T> page, java.util.function.Consumer<Activity> start) throws Exception {
+        if (page == CustomOrderRecordActivity.class) {
+            run(GetPayRecordListWorker.class);
+        } else if (page == AutoPayOrderManagerActivity.class) {
+            run(GetSubscriptionListWorker.class);
+        } else if (page == MyCloudServiceActivity.class) {
+            run(GetMyCloudServiceInfoWork.class);
+        }
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(from);
         return Robolectric.buildActivity(page, shadowOf(from).getNextStartedActivity()).setup().get();
