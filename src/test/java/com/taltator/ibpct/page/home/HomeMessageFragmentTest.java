@@ -352,19 +352,6 @@ public class HomeMessageFragmentTest {
     }
 
     @Test
-    public void offlineDeviceWithoutClipOffersTheCloudService() throws Exception {
-        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
-        s.cloud.setDeviceOnline(deviceId, false);
-        s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 60, "", "");
-        open(1);
-        waitForDeviceStored();
-        expand(0);
-
-        row(0).findViewById(R.id.playback_msg).performClick();
-        waitFor(() -> page().getChildFragmentManager().findFragmentByTag("dialog_msg") instanceof MessageCloudDialogFragment);
-    }
-
-    @Test
     public void cloudOfferOpensThePackagesWithoutAnOrderInUseElseTheServices() throws Exception {
         s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
         s.cloud.setDeviceOnline(deviceId, false);
