@@ -908,18 +908,13 @@ public class CloudStandIn {
     }
 
     /**
-     * Every group the account's devices can be in: the default group 0, the share group 1 while a
-     * device is shared with the account, then the groups the account made.
+     * Every group the account's devices can be in: the default group 0, the share group 1 (listed
+     * whether or not a device is shared with the account), then the groups the account made.
      */
     private Object[] groupList(Session session, JsonObject p) {
         JsonArray list = new JsonArray();
         list.add(groupItem(0, "Default group", session.account));
-        for (Device device : devices) {
-            if (CloudDevices.shareOf(device, session.account) != null) {
-                list.add(groupItem(1, "Shared devices", session.account));
-                break;
-            }
-        }
+        list.add(groupItem(1, "Shared devices", session.account));
         for (Group group : groups) {
             if (group.owner == session.account) {
                 list.add(groupItem(group.cateId, group.name, group.owner));

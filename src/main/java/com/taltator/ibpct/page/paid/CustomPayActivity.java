@@ -1423,6 +1423,10 @@ public class CustomPayActivity extends BaseActivity {
                 holder.payTypeTextView.setText(R.string.wechat);
                 holder.payTypeTextView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.wechat_icon, 0, 0, 0);
                 holder.payTypeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.wechat_icon, 0, 0, 0);
+            } else if (payType == GOOGLE_PAY) {
+                holder.payTypeTextView.setText(R.string.google_play_pay);
+                holder.payTypeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.none_pay_icon, 0, 0, 0);
+                holder.payTypeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.none_pay_icon, 0, 0, 0);
             } else if (payType == V5_PAY) {
                 if (v5PayProductType != null) {
                     holder.payTypeTextView.setText(v5PayProductType.productName);

@@ -205,6 +205,6 @@ public class CloudCodesTest {
         MyCloudServiceActivity card = open(MyCloudServiceActivity.class, MyCloudServiceActivity::start);
         List<String> shown = shownAfter(card, "Days left");
         assertTrue(shown.toString(), shown.contains("7-day cloud storage Basic"));
-        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("Days left:(29|30)days")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("Days left:(29|30) days")));
     }
 }

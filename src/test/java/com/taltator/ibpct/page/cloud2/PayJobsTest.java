@@ -216,11 +216,17 @@ public class PayJobsTest {
         assertEquals(null, shadowOf(checkout).peekNextStartedActivity());
     }
 
-    /** Issue 23: with no Play store the real billing client finds no billing service; the checkout shows nothing more. */
+    /**
+     * Issue 23: with no Play store the real billing client finds no billing service; the checkout
+     * shows nothing more. Its row gives Google Play's name and the plain pay icon.
+     */
     @Test
     public void googlePlayAtTheCheckoutEndsInBillingUnavailable() throws Exception {
         ShadowLog.setLoggable("BillingClient", Log.VERBOSE);
         Activity checkout = payAtCheckout(8);
+        TextView row = ((RecyclerView) checkout.findViewById(R.id.pay_options)).getChildAt(0).findViewById(R.id.pay_type_img);
+        assertEquals("Google Play", row.getText().toString());
+        assertEquals(R.drawable.none_pay_icon, shadowOf(row.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
         waitFor(() -> ShadowLog.getLogsForTag("BillingClient").stream().anyMatch(log -> log.msg.equals("Billing service unavailable on device.")));
         assertEquals(null, shadowOf(checkout).peekNextStartedActivity());
         assertEquals(null, ShadowToast.getLatestToast());

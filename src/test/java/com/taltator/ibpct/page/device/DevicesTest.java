@@ -219,10 +219,15 @@ public class DevicesTest {
         String token = shareToken(id);
         assertTrue(token.contains("token"));
         String userId = HomeDeviceFragmentTest.login(cloud, "dev-friend@test.example", "pw");
+        cloud.addGroup("dev-friend@test.example", "Hall");
+        Repository.getInstance().setShouldRefreshDeviceList(true);
 
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-        waitFor(() -> tab(activity) != null && tab(activity).getView() != null);
+        HomeActivity activity = HomeDeviceFragmentTest.launchHome();
         HomeDeviceFragment tab = tab(activity);
+        // Nothing is shared yet: the bar holds the default group and Hall.
+        waitFor(() -> HomeDeviceFragmentTest.list(tab) != null
+                && HomeDeviceFragmentTest.laidOut(HomeDeviceFragmentTest.list(tab).requireView(), R.id.device_group_recyclerview).getChildCount() == 2);
+        View listView = HomeDeviceFragmentTest.list(tab).requireView();
         tab.requireView().findViewById(R.id.home_scan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListDialog menu = (ListDialog) tab.getChildFragmentManager().findFragmentByTag("show_list");
@@ -235,6 +240,10 @@ public class DevicesTest {
         assertEquals("Mum's door", bound(userId, id).getDeviceName());
         assertEquals(1, bound(userId, id).getCateId());
         assertEquals(Collections.singletonList("dev-friend@test.example"), cloud.deviceShares.sharedWith(id));
+        // The share group's chip comes with the shared device, the device under it, with no refresh.
+        waitFor(() -> HomeDeviceFragmentTest.laidOut(listView, R.id.device_group_recyclerview).getChildCount() == 3);
+        HomeDeviceFragmentTest.laidOut(listView, R.id.device_group_recyclerview).getChildAt(1).performClick();
+        waitFor(() -> HomeDeviceFragmentTest.rowNames(listView).equals(Collections.singletonList("Mum's door")));
     }
 
     @Test

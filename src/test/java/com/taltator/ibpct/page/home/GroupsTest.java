@@ -84,14 +84,15 @@ public class GroupsTest {
         list.measure(1000, 2000);
         waitFor(() -> {
             list.layout(0, 0, 1000, 2000);
-            return list.getChildCount() == 3;
+            return list.getChildCount() == 4;
         });
-        assertEquals("Garden", rowText(list, 1, R.id.group_title));
-        assertEquals("2", rowText(list, 1, R.id.current_group_name));
-        assertEquals("Shop", rowText(list, 2, R.id.group_title));
-        assertEquals("0", rowText(list, 2, R.id.current_group_name));
+        // The default group and the share group come first.
+        assertEquals("Garden", rowText(list, 2, R.id.group_title));
+        assertEquals("2", rowText(list, 2, R.id.current_group_name));
+        assertEquals("Shop", rowText(list, 3, R.id.group_title));
+        assertEquals("0", rowText(list, 3, R.id.current_group_name));
 
-        list.getChildAt(1).findViewById(R.id.click_view).performClick();
+        list.getChildAt(2).findViewById(R.id.click_view).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupDeviceActivity.class.getName(), edit.getComponent().getClassName());
     }

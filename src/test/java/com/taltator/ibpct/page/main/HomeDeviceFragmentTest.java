@@ -105,14 +105,14 @@ public class HomeDeviceFragmentTest {
         return current instanceof HomeDeviceFragment ? (HomeDeviceFragment) current : null;
     }
 
-    static HomeDeviceListFragment list(HomeDeviceFragment tab) {
+    public static HomeDeviceListFragment list(HomeDeviceFragment tab) {
         NavHostFragment host = (NavHostFragment) tab.getChildFragmentManager().findFragmentById(R.id.my_device_page);
         Fragment current = host == null ? null : host.getChildFragmentManager().getPrimaryNavigationFragment();
         return current instanceof HomeDeviceListFragment && current.getView() != null ? (HomeDeviceListFragment) current : null;
     }
 
     /** Lays the list out so its rows exist as child views. */
-    static RecyclerView laidOut(View root, int id) {
+    public static RecyclerView laidOut(View root, int id) {
         RecyclerView recyclerView = root.findViewById(id);
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 1080, 1920);
@@ -194,7 +194,7 @@ public class HomeDeviceFragmentTest {
     }
 
     /** The device names of the list's rows, top to bottom. */
-    static List<String> rowNames(View listView) {
+    public static List<String> rowNames(View listView) {
         RecyclerView rows = laidOut(listView, R.id.device_list_recyclerview);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {

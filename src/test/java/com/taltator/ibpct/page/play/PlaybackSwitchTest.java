@@ -120,6 +120,17 @@ public class PlaybackSwitchTest {
         CardPlaybackTest.waitFor(() -> Integer.valueOf(1).equals(menu.getRecordMenuLiveData().getValue()));
     }
 
+    /** The row of the list showing the named device. */
+    private static View rowNamed(androidx.recyclerview.widget.RecyclerView recycler, String name) {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            if (name.contentEquals(((android.widget.TextView) row.findViewById(R.id.device_name)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     /** Logs a new cloud account in and puts an online bound IPC in its playback list. */
     private String cloudAccountWithDevice(String deviceId) throws Exception {
         CloudStandIn cloud = CloudStandIn.shared();
@@ -278,17 +289,25 @@ public class PlaybackSwitchTest {
     public void unboundDeviceIsListedAndItsCloudVideosPlayInCloudMode() throws Exception {
         String account = cloudAccountWithDevice("BOUND1");
         CloudStandIn.shared().videos.addLegacyDevice(account, "OLD1", "Old cam", "IPC", 1);
+        CloudStandIn.shared().videos.addLegacyDevice(account, "OLD2", "Old NVR", "NVR", 2);
         ActivityController<com.taltator.ibpct.page.home.UnbindDeviceCloudVideoActivity> list =
                 Robolectric.buildActivity(com.taltator.ibpct.page.home.UnbindDeviceCloudVideoActivity.class).setup();
         try {
             androidx.recyclerview.widget.RecyclerView recycler = list.get().findViewById(R.id.my_recycler_view);
             CardPlaybackTest.waitFor(() -> {
-                if (recycler.getAdapter().getItemCount() == 0) {
+                if (recycler.getAdapter().getItemCount() < 2) {
                     ((androidx.paging.PagingDataAdapter<?, ?>) recycler.getAdapter()).refresh();
                 }
-                return recycler.getChildCount() > 0;
+                return recycler.getChildCount() == 2;
             });
-            recycler.getChildAt(0).performClick();
+            // A former NVR opens its two channels' list.
+            View nvr = rowNamed(recycler, "Old NVR");
+            nvr.performClick();
+            androidx.recyclerview.widget.RecyclerView channels = nvr.findViewById(R.id.channel_recyclerview);
+            assertEquals(View.VISIBLE, channels.getVisibility());
+            assertEquals(2 * list.get().getResources().getDimensionPixelSize(R.dimen.dp_60), channels.getLayoutParams().height);
+            CardPlaybackTest.waitFor(() -> channels.getAdapter().getItemCount() == 2);
+            rowNamed(recycler, "Old cam").performClick();
             CardPlaybackTest.waitFor(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
             Intent next = shadowOf(list.get()).getNextStartedActivity();
             assertEquals(com.taltator.ibpct.page.home.UnbindCloudDevicePlayActivity.class.getName(), next.getComponent().getClassName());

@@ -62,7 +62,7 @@ public class OwnOkHttpClientImlTest {
 
         assertEquals(0, login.getCode());
         assertEquals(0, groups.getCode());
-        assertEquals(2, groups.getData().size());
+        assertEquals(3, groups.getData().size());
         List<CloudStandIn.Received> received = cloud.getReceived();
         CloudStandIn.Received loginRequest = received.get(received.size() - 2);
         CloudStandIn.Received groupRequest = received.get(received.size() - 1);
