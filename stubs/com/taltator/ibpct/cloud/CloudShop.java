@@ -70,6 +70,8 @@ public class CloudShop {
         String deviceId = "";
         int channel;
         int status = SUB_ACTIVE;
+        /** The order the subscription paid, whose end is its next deduction. */
+        Order order;
     }
 
     private final CloudStandIn cloud;
@@ -182,7 +184,7 @@ public class CloudShop {
         return newOrder(account(userName), packages.get(cspId), "", 0, 4).csoId;
     }
 
-    /** An active auto-renew subscription of the account; returns its contract id. */
+    /** An active auto-renew subscription of the account with the order it paid, in use; returns its contract id. */
     public synchronized String addSubscription(String userName, String cspId, String deviceId, int channel) {
         Subscription sub = new Subscription();
         sub.contractId = String.valueOf(nextContract++);
@@ -190,6 +192,8 @@ public class CloudShop {
         sub.pkg = packages.get(cspId);
         sub.deviceId = deviceId;
         sub.channel = channel;
+        sub.order = newOrder(sub.account, sub.pkg, deviceId, channel, 9);
+        activate(sub.order);
         subscriptions.add(sub);
         return sub.contractId;
     }
@@ -294,7 +298,7 @@ public class CloudShop {
     private JsonArray supportDevices(CloudStandIn.Session s) {
         JsonArray list = new JsonArray();
         for (CloudStandIn.Device device : cloud.devices) {
-            if (device.owner == s.account) {
+            if (device.owner == s.account && device.selfCloud >= 0) {
                 JsonObject item = new JsonObject();
                 item.addProperty("deviceId", device.deviceId);
                 item.addProperty("name", device.name);
@@ -331,6 +335,7 @@ public class CloudShop {
     private JsonObject packageList(CloudStandIn.Session s, JsonObject p) {
         int type = "2".equals(CloudStandIn.str(p, "csp_order_type")) ? 2 : 1;
         Map<String, JsonObject> versions = new LinkedHashMap<>();
+        Map<String, JsonArray> menus = new LinkedHashMap<>();
         for (Pkg pkg : packages.values()) {
             if (pkg.type != type) {
                 continue;
@@ -342,15 +347,19 @@ public class CloudShop {
                 version.addProperty("version_name", pkg.versionName);
                 version.addProperty("tap_dec1", pkg.versionName + " cloud storage");
                 version.addProperty("tap_dec2", "");
-                JsonObject menu = new JsonObject();
-                menu.addProperty("title", pkg.serviceCycle == 12 ? "Yearly" : "Monthly");
-                menu.add("list", new JsonArray());
-                JsonArray menus = new JsonArray();
-                menus.add(menu);
-                version.add("data", menus);
+                version.add("data", new JsonArray());
                 versions.put(pkg.versionId, version);
             }
-            version.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("list").add(packageItem(pkg, s.account));
+            JsonArray list = menus.get(pkg.versionId + "/" + pkg.serviceCycle);
+            if (list == null) {
+                JsonObject menu = new JsonObject();
+                menu.addProperty("title", pkg.serviceCycle == 12 ? "Yearly" : pkg.serviceCycle == 3 ? "Quarterly" : "Monthly");
+                list = new JsonArray();
+                menu.add("list", list);
+                version.getAsJsonArray("data").add(menu);
+                menus.put(pkg.versionId + "/" + pkg.serviceCycle, list);
+            }
+            list.add(packageItem(pkg, s.account));
         }
         JsonObject data = new JsonObject();
         JsonArray list = new JsonArray();
@@ -549,7 +558,10 @@ public class CloudShop {
         return "";
     }
 
-    /** EffectiveOrder list: orders in use (and unpaid ones when asked), each with its devices and channels. */
+    /**
+     * EffectiveOrder list: orders in use (and unpaid ones when asked, status 3 with the period they
+     * would run if paid now), each with its devices and channels.
+     */
     private JsonArray effectiveOrders(CloudStandIn.Session s, boolean withPending) {
         JsonArray list = new JsonArray();
         for (Order order : orders.values()) {
@@ -557,15 +569,18 @@ public class CloudShop {
                 continue;
             }
             Pkg pkg = order.pkg;
+            boolean waiting = order.status == WAITING_PAY;
+            long start = waiting ? now() : order.startTimeSec;
+            long end = waiting ? start + cycleDays(pkg) * 24 * 3600 : order.endTimeSec;
             JsonObject item = new JsonObject();
             item.addProperty("cso_id", order.csoId);
-            item.addProperty("status", order.status);
+            item.addProperty("status", waiting ? 3 : order.status);
             item.addProperty("csp_id", pkg.cspId);
             item.addProperty("csp_order_type", String.valueOf(pkg.type));
             item.addProperty("version_name", pkg.name);
-            item.addProperty("order_start_time", order.startTimeSec);
-            item.addProperty("order_end_time", order.endTimeSec);
-            item.addProperty("else_service_day", String.valueOf(Math.max(0, (order.endTimeSec - now()) / 86400)));
+            item.addProperty("order_start_time", start);
+            item.addProperty("order_end_time", end);
+            item.addProperty("else_service_day", String.valueOf(Math.max(0, (end - now()) / 86400)));
             item.addProperty("auto_renewal", pkg.autoRenewal);
             item.addProperty("service_cycle", String.valueOf(pkg.serviceCycle));
             item.addProperty("life_cycle", String.valueOf(pkg.lifeCycle));
@@ -703,8 +718,8 @@ public class CloudShop {
             item.addProperty("signing_amount", sub.pkg.price);
             item.addProperty("currency", 1);
             item.addProperty("signing_status", sub.status);
-            item.addProperty("next_deduction_time", String.valueOf(now() + 30L * 86400));
-            item.addProperty("final_deduction_time", String.valueOf(now()));
+            item.addProperty("next_deduction_time", String.valueOf(sub.order.endTimeSec));
+            item.addProperty("final_deduction_time", String.valueOf(sub.order.endTimeSec));
             item.addProperty("csp_order_type", String.valueOf(sub.pkg.type));
             list.add(item);
         }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -102,6 +105,17 @@ public class CloudCodesTest {
     }
 
     @Test
+    public void myCloudServicesCardOfAWaitingOrderShowsItsStatusAndThePeriodItWouldRun() throws Exception {
+        t.shop.addOrderWaiting(t.user, basic);
+        MyCloudServiceActivity page = open(MyCloudServiceActivity.class, MyCloudServiceActivity::start);
+        List<String> shown = shownAfter(page, "7-day cloud storage Basic");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd", Locale.US);
+        long now = System.currentTimeMillis();
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.self_cloud_service_package_record_status) + ":" + day.format(new Date(now)) + "-" + day.format(new Date(now + 30L * 86400000))));
+        assertFalse(shown.toString(), shown.contains(page.getString(R.string.setting_title) + "(0/1)"));
+    }
+
+    @Test
     public void freeOrderCardIsNamedFree() throws Exception {
         t.shop.setFreePackage(senior);
         run(GetSelfFreeCloudWork.class);
@@ -142,22 +156,29 @@ public class CloudCodesTest {
     }
 
     @Test
-    public void autoRenewTurnedOffShowsOffAndItsEndDate() throws Exception {
-        String contract = t.shop.addSubscription(t.user, senior, "", 0);
+    public void autoRenewRowsDateTheirOrdersEnd() throws Exception {
+        String yearly = t.shop.addPackage(2, "Senior yearly", "99.99", 30, 12, "50", 2);
+        t.shop.addSubscription(t.user, yearly, "", 0);
+        String contract = t.shop.addSubscription(t.user, yearly, "", 0);
         run(CancelSubscriptionWorker.class, new Data.Builder().putString("contract_id", contract).build());
         AutoPayOrderManagerActivity page = open(AutoPayOrderManagerActivity.class, AutoPayOrderManagerActivity::start);
-        List<String> shown = shownAfter(page, page.getString(R.string.hs_sub_status));
+        List<String> shown = shownAfter(page, page.getString(R.string.hs_end_date));
+        String end = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 365L * 86400000));
         assertTrue(shown.toString(), shown.contains(page.getString(R.string.hs_sub_status) + ":" + page.getString(R.string.hs_auto_off)));
-        assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.startsWith(page.getString(R.string.hs_end_date) + ":")));
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.hs_end_date) + ":" + end));
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.hs_renew_date) + ":" + end));
     }
 
     @Test
-    public void storeDevicePickerOpensAnNvrsChannels() throws Exception {
+    public void storeOffersOnlyCloudDevicesAndOpensAnNvrsChannels() throws Exception {
+        t.cloud.setDeviceSelfCloud("N" + t.userId, true);
         run(RefreshDeviceListWork.class);
         FragmentActivity store = open(MyCloudPackageActivity.class, MyCloudPackageActivity::start);
-        shownAfter(store, "Front door");
+        shownAfter(store, "ID:N" + t.userId);
         store.findViewById(R.id.switch_device_icon).performClick();
         View[] nvr = new View[1];
+        View[] door = new View[1];
+        Fragment[] doorPicker = new Fragment[1];
         waitFor(() -> {
             for (Fragment tab : store.getSupportFragmentManager().getFragments()) {
                 Fragment picker = tab.isAdded() ? tab.getChildFragmentManager().findFragmentByTag("switch_device_cloud") : null;
@@ -166,10 +187,13 @@ public class CloudCodesTest {
                     // a supported NVR's row hides its check icon
                     if (texts(rows.getChildAt(i)).contains("Yard NVR") && rows.getChildAt(i).findViewById(R.id.choose_device_icon).getVisibility() == View.GONE) {
                         nvr[0] = rows.getChildAt(i);
+                    } else if (texts(rows.getChildAt(i)).contains("Front door")) {
+                        door[0] = rows.getChildAt(i);
+                        doorPicker[0] = picker;
                     }
                 }
             }
-            return nvr[0] != null;
+            return nvr[0] != null && door[0] != null;
         });
         View channels = nvr[0].findViewById(R.id.channel_recyclerview);
         // each bind of an NVR row taps it too, so the channels may be open already
@@ -178,6 +202,24 @@ public class CloudCodesTest {
         }
         assertEquals(View.VISIBLE, channels.getVisibility());
         assertEquals(4 * store.getResources().getDimensionPixelSize(R.dimen.dp_60), channels.getLayoutParams().height);
+
+        // the camera without cloud storage is refused, as on the redeem page
+        door[0].findViewById(R.id.choose_device_icon).performClick();
+        waitFor(() -> doorPicker[0].getChildFragmentManager().findFragmentByTag("show_tips") != null);
+    }
+
+    @Test
+    public void storeListsEachServiceCycleUnderItsOwnMenu() throws Exception {
+        t.cloud.setDeviceSelfCloud("D" + t.userId, true);
+        t.shop.addPackage(1, "Basic yearly", "19.99", 7, 12, "10", 1);
+        FragmentActivity store = open(MyCloudPackageActivity.class, MyCloudPackageActivity::start);
+        View menus = store.findViewById(R.id.menu_layout);
+        // the menus are drawn by the page's one-second refresh
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !texts(menus).isEmpty();
+        });
+        assertEquals(Arrays.asList("Monthly", "Yearly"), texts(menus));
     }
 
     @Test
