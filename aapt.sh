@@ -5,7 +5,12 @@
 # Robolectric reads (target/ibpct.ap_).
 set -euo pipefail
 cd "$(dirname "$0")"
-unpack() { for a in target/$1/*.aar; do d=${a%.aar}; unzip -qo "$a" -d "$d"; unzip -qo "$d/classes.jar" -d "$2"; done; }
+# room-paging 2.8.4 (the only one served) drops an invalidation of its tables that comes before its
+# paging source's first load has returned to the list's thread, so a list leaves out rows written
+# meanwhile until the next write. Its refreshComplete flag starts true here, so such a write reloads it.
+unpack() { for a in target/$1/*.aar; do d=${a%.aar}; unzip -qo "$a" -d "$d"; unzip -qo "$d/classes.jar" -d "$2"; done
+  f=$2/androidx/room/paging/CommonLimitOffsetImpl.class
+  [ ! -f "$f" ] || perl -0777 -pi -e 's/\xbb\x00\x3e\x59\x03\xb7\x00\x41/\xbb\x00\x3e\x59\x04\xb7\x00\x41/ or die "room-paging: unexpected $ARGV\n"' "$f"; }
 if [ "${1:-}" = test ]; then unpack test-aars target/test-classes; exit 0; fi
 mkdir -p target/classes target/generated-sources/r
 unpack aars target/classes

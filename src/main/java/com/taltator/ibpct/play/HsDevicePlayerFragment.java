@@ -204,9 +204,6 @@ public class HsDevicePlayerFragment extends BaseFragment {
             @Override
             public void onChanged(Integer pagePos) {
                 KLog.d("debug current page position = " + pagePos);
-                // The page rows were just rewritten; Room's paging source can miss a write made
-                // while its first load runs, so the list reads them again.
-                pageAdapter.refresh();
                 // The scroll runs 200 ms later. The value is a 1-based page, so page 1 scrolls to
                 // position 0.
                 recyclerView.postDelayed(() -> {

@@ -22,10 +22,7 @@ import com.taltator.ibpct.page.paid.CustomOrderRecordActivity;
 import com.taltator.ibpct.page.paid.SetCloudServiceToDeviceActivity;
 import com.taltator.ibpct.worker.CancelOrderWorker;
 import com.taltator.ibpct.worker.CancelSubscriptionWorker;
-import com.taltator.ibpct.worker.GetMyCloudServiceInfoWork;
-import com.taltator.ibpct.worker.GetPayRecordListWorker;
 import com.taltator.ibpct.worker.GetSelfFreeCloudWork;
-import com.taltator.ibpct.worker.GetSubscriptionListWorker;
 import com.taltator.ibpct.worker.RefreshDeviceListWork;
 
 import org.junit.Before;
@@ -60,18 +57,7 @@ public class CloudCodesTest {
         t.cloud.addDevice(t.user, "N" + t.userId, "Yard NVR", "NVR", 0, 4);
     }
 
-    /**
-     * Room's paging source can miss a write made while its first load runs, so a list page opens
-     * on the rows its own request stores, fetched first.
-     */
-    private static <T extends Activity> T open(Class<T> page, java.util.function.Consumer<Activity> start) throws Exception {
-        if (page == CustomOrderRecordActivity.class) {
-            run(GetPayRecordListWorker.class);
-        } else if (page == AutoPayOrderManagerActivity.class) {
-            run(GetSubscriptionListWorker.class);
-        } else if (page == MyCloudServiceActivity.class) {
-            run(GetMyCloudServiceInfoWork.class);
-        }
+    private static <T extends Activity> T open(Class<T> page, java.util.function.Consumer<Activity> start) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(from);
         return Robolectric.buildActivity(page, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -232,6 +218,18 @@ public class CloudCodesTest {
         assertTrue(shown.toString(), shown.contains(page.getString(R.string.cloud_current_package_using_time) + ":" + day.format(new Date(now)) + "-" + day.format(new Date(now + 30L * 86400000))));
         assertTrue(shown.toString(), shown.contains(page.getString(R.string.cloud_package_dead_line_day) + ":30" + page.getString(R.string.cloud_day)));
         assertTrue(shown.toString(), shown.contains(page.getString(R.string.device_id) + ":"));
+    }
+
+    /** Issue 27 item 3: the page writes the account's devices into its list as it opens, each time. */
+    @Test
+    public void eachRedeemedCodesAssignPageListsTheAccountsDevices() throws Exception {
+        run(RefreshDeviceListWork.class);
+        for (int i = 0; i < 3; i++) {
+            String code = "BASIC-" + t.userId + "-" + i;
+            t.shop.addRedeemCode(code, basic);
+            Activity page = open(ChooseDeviceToRedeemPackageActivity.class, from -> ChooseDeviceToRedeemPackageActivity.start(from, code));
+            assertTrue(shownAfter(page, "Yard NVR").contains("Front door"));
+        }
     }
 
     @Test

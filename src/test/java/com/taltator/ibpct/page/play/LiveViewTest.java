@@ -68,12 +68,15 @@ public class LiveViewTest {
         CameraStandIn.reset();
     }
 
+    /** Waits until the condition holds once; a player's state may change again right after. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
+        boolean met = condition.call();
+        for (int i = 0; i < 1000 && !met; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            met = condition.call();
         }
-        assertTrue(condition.call());
+        assertTrue(met);
     }
 
     static void addDevice(String deviceId, String password, int position) throws Exception {
