@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
@@ -75,12 +74,6 @@ public class LivePageMenusTest {
 
     static void waitForPages(PlayerActivity activity) throws Exception {
         RecyclerView pages = (RecyclerView) find(activity, R.id.hs_player_view_recyclerview);
-        waitFor(() -> RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppRuntimeDatabase()
-                .devicePlayerDao().pagingSourcePage2(1)) > 0);
-        Thread.sleep(200);
-        if (pages.getAdapter().getItemCount() == 0) {
-            ((PagingDataAdapter<?, ?>) pages.getAdapter()).refresh();
-        }
         waitFor(() -> pages.getChildCount() > 0);
     }
 

@@ -294,12 +294,7 @@ public class PlaybackSwitchTest {
                 Robolectric.buildActivity(com.taltator.ibpct.page.home.UnbindDeviceCloudVideoActivity.class).setup();
         try {
             androidx.recyclerview.widget.RecyclerView recycler = list.get().findViewById(R.id.my_recycler_view);
-            CardPlaybackTest.waitFor(() -> {
-                if (recycler.getAdapter().getItemCount() < 2) {
-                    ((androidx.paging.PagingDataAdapter<?, ?>) recycler.getAdapter()).refresh();
-                }
-                return recycler.getChildCount() == 2;
-            });
+            CardPlaybackTest.waitFor(() -> recycler.getChildCount() == 2);
             // A former NVR opens its two channels' list.
             View nvr = rowNamed(recycler, "Old NVR");
             nvr.performClick();
