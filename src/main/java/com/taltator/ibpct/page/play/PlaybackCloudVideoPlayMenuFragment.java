@@ -1214,7 +1214,7 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
         // Hides the progress bar and clears the playing marker on the current row if it is laid
         // out. setPlaying(false) also closes every player.
         isAutoPlaying = false;
-        autoPlayHandler.removeCallbacks(autoPlayRunnable);
+        autoPlayHandler.removeCallbacksAndMessages(null);
         myPlaybackViewModel.getCloudVideoProcessShowStatusLiveData().setValue(false);
         if (currentPlayingIndex != -1 && currentPlayingIndex < adapter.getItemCount()) {
             RecyclerView.ViewHolder holder = findAdapterViewHolder(currentPlayingIndex);

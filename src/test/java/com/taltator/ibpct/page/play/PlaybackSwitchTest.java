@@ -319,4 +319,65 @@ public class PlaybackSwitchTest {
             list.pause().stop().destroy();
         }
     }
+
+    /** Whether the cloud stand-in was asked for the clip's address. */
+    private static boolean addressAsked(String amId) throws java.io.IOException {
+        return CloudStandIn.shared().getReceived().stream().anyMatch(r -> r.path.endsWith("get-cloud-replay-url")
+                && amId.equals(r.envelope.getAsJsonObject("param").get("am_id").getAsString()));
+    }
+
+    /** Picks the day daysAgo in the cloud list's date picker and confirms it. */
+    private static void pickDay(androidx.fragment.app.FragmentActivity activity, int daysAgo) throws Exception {
+        activity.findViewById(R.id.cloud_video_date).performClick();
+        CardPlaybackTest.waitFor(() -> dialog(activity.getSupportFragmentManager(), "select_date") != null);
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) dialog(activity.getSupportFragmentManager(), "select_date").getDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -daysAgo);
+        android.view.ViewGroup content = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        android.widget.DatePicker datePicker = (android.widget.DatePicker) content.getChildAt(0);
+        datePicker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void formerNvrChannelsClipsPlayDayByDayAndLeavingCancelsTheNextClip() throws Exception {
+        String account = cloudAccountWithDevice("BOUND3");
+        java.util.Calendar one = java.util.Calendar.getInstance();
+        one.set(java.util.Calendar.HOUR_OF_DAY, 1);
+        String today = CloudStandIn.shared().videos.addClip(account, "OLD3", 2, 1, one.getTimeInMillis() / 1000, 6);
+        String dayBefore = CloudStandIn.shared().videos.addClip(account, "OLD3", 2, 1, one.getTimeInMillis() / 1000 - 2 * 86400, 6);
+        CloudStandIn.shared().videos.addLegacyDevice(account, "OLD3", "Old NVR", "NVR", 2);
+        ActivityController<com.taltator.ibpct.page.home.UnbindDeviceCloudVideoActivity> list =
+                Robolectric.buildActivity(com.taltator.ibpct.page.home.UnbindDeviceCloudVideoActivity.class).setup();
+        androidx.recyclerview.widget.RecyclerView recycler = list.get().findViewById(R.id.my_recycler_view);
+        CardPlaybackTest.waitFor(() -> recycler.getChildCount() == 1);
+        View nvr = rowNamed(recycler, "Old NVR");
+        nvr.performClick();
+        androidx.recyclerview.widget.RecyclerView channels = nvr.findViewById(R.id.channel_recyclerview);
+        CardPlaybackTest.waitFor(() -> channels.getChildCount() == 2);
+        channels.getChildAt(1).performClick();
+        CardPlaybackTest.waitFor(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
+        ActivityController<com.taltator.ibpct.page.home.UnbindCloudDevicePlayActivity> play =
+                Robolectric.buildActivity(com.taltator.ibpct.page.home.UnbindCloudDevicePlayActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
+        list.pause().stop().destroy();
+        CardPlaybackTest.waitFor(() -> play.get().findViewById(R.id.source_menu_layout) != null);
+        if (play.get().findViewById(R.id.cloud_video_date) == null) {
+            // The card menu came first: its switch opens the cloud list.
+            play.get().findViewById(R.id.source_menu_layout).performClick();
+        }
+        CardPlaybackTest.waitFor(() -> addressAsked(today));
+
+        // An empty day, then the day before: its clip plays.
+        pickDay(play.get(), 1);
+        CardPlaybackTest.waitFor(() -> play.get().findViewById(R.id.empty_icon).getVisibility() == View.VISIBLE);
+        pickDay(play.get(), 2);
+        CardPlaybackTest.waitFor(() -> addressAsked(dayBefore));
+
+        // Leaving right after a tap on the clip cancels the step that would play it.
+        androidx.recyclerview.widget.RecyclerView clips = play.get().findViewById(R.id.cloud_event_video_recyclerview);
+        clips.getChildAt(0).performClick();
+        play.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
 }
