@@ -69,10 +69,14 @@ public class LSPrivateProtocolIml {
 
     /**
      * The buffer goes through encodePassword first, so the native call may receive JSON with the
-     * marker removed and pwd_encrypt set. buffLen is passed through unchanged.
+     * marker removed and pwd_encrypt set. If the JSON is rewritten, buffLen becomes its UTF-8 length.
      */
     public static int hsPlayerSendCmd(String sessionID, String buff, int buffLen) {
-        buff = encodePassword(buff);
+        String encoded = encodePassword(buff);
+        if (encoded != buff) {
+            buffLen = encoded.getBytes(StandardCharsets.UTF_8).length;
+        }
+        buff = encoded;
         return hsPlayerSendCmdIml(sessionID, buff, buffLen);
     }
 
