@@ -73,7 +73,7 @@ public class FrameQueue {
     public void disconnect(String deviceFlag, PipedStreamItem entity) {
         PipedStreamItem o = frameQueueMap.get(deviceFlag);
         if(o == entity) {
-            frameQueueMap.remove(deviceFlag);
+            frameQueueMap.remove(deviceFlag, entity);
         }
     }
 
