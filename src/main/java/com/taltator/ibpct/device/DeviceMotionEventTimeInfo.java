@@ -282,9 +282,9 @@ public class DeviceMotionEventTimeInfo implements IEventLocalInfo {
             if (schedule != null) {
                 for (int[][] tmp : schedule) {
                     JSONArray jaWeek = new JSONArray();
-                    for (int[] tmp2 : tmp) {
+                    for (int[] tmp2 : tmp != null ? tmp : new int[0][]) {
                         JSONArray jaDay = new JSONArray();
-                        for (int tmpi : tmp2) {
+                        for (int tmpi : tmp2 != null ? tmp2 : new int[0]) {
                             jaDay.put(tmpi);
                         }
 
