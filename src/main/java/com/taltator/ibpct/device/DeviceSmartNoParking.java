@@ -30,11 +30,13 @@ public class DeviceSmartNoParking extends DeviceSmartAlarmInfo {
         try {
 
             // Rules are written in list order under ruleList, the key parse reads them back from.
-            for (NoParking item : noParkingRuleList) {
-                array.put(item.toJson());
-            }
+            if (noParkingRuleList != null) {
+                for (NoParking item : noParkingRuleList) {
+                    array.put(item.toJson());
+                }
 
-            json.put("ruleList", array);
+                json.put("ruleList", array);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
