@@ -319,9 +319,9 @@ public class NVRDeviceLocalCapability extends DeviceLocalCapability {
     @Override
     public int getSupportFaceSnapDetection() {
         int support = 0;
-        // Only a stored supportFace of 5 counts as face snapshot support. Any other value,
-        // including 1 and 2 from the field's scale, returns 0.
-        if(supportFace == 5 ){
+        // Any positive stored supportFace, including 1 and 2 from the field's scale, counts as
+        // face snapshot support. Zero returns 0.
+        if(supportFace > 0 ){
             support = 1;
         }
         return support;
