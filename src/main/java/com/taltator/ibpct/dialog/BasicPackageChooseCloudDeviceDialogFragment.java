@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
@@ -36,7 +37,9 @@ import com.taltator.ibpct.model.room.entity.SupportCloudDeviceInfo;
 import com.taltator.ibpct.tools.AndroidUnitUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Bottom dialog listing the user's devices. An IPC row picks the device, and an NVR row expands to
@@ -51,6 +54,7 @@ public class BasicPackageChooseCloudDeviceDialogFragment extends BaseDialogFragm
     private int currentChannel;
     private final List<SupportCloudDeviceInfo> supportCloudDeviceInfoList = new ArrayList<>();
     private NotSupportDeviceTipsDialogFragment notSupportDeviceTipsDialogFragment;
+    private final Map<String, LiveData<PagingData<ChannelInfo>>> channelLiveDataMap = new HashMap<>();
     /**
      * The current device and channel decide which row and channel are shown as checked.
      */
@@ -189,6 +193,13 @@ public class BasicPackageChooseCloudDeviceDialogFragment extends BaseDialogFragm
         private ImageView chooseStatusImageView;
         private RecyclerView channelRecyclerView;
         private ChannelAdapter channelAdapter;
+        private LiveData<PagingData<ChannelInfo>> channelLiveData;
+        private final Observer<PagingData<ChannelInfo>> channelObserver = new Observer<PagingData<ChannelInfo>>() {
+            @Override
+            public void onChanged(PagingData<ChannelInfo> supportCloudDevicePagingData) {
+                channelAdapter.submitData(getLifecycle(), supportCloudDevicePagingData);
+            }
+        };
 
         public DeviceViewHolder(View itemView) {
             super(itemView);
@@ -221,6 +232,7 @@ public class BasicPackageChooseCloudDeviceDialogFragment extends BaseDialogFragm
                 @Override
                 public void onClick(View v) {
                     BindDeviceInfo bindDeviceInfo = (BindDeviceInfo) v.getTag();
+                    if (bindDeviceInfo == null) return;
                     DeviceInfo deviceInfo = bindDeviceInfo.deviceInfo;
                     for (SupportCloudDeviceInfo supportCloudDeviceInfo : supportCloudDeviceInfoList) {
                         if (TextUtils.equals(supportCloudDeviceInfo.deviceInfo.deviceId, deviceInfo.getDeviceId())) {
@@ -248,6 +260,7 @@ public class BasicPackageChooseCloudDeviceDialogFragment extends BaseDialogFragm
                 @Override
                 public void onClick(View v) {
                     BindDeviceInfo bindDeviceInfo = (BindDeviceInfo) v.getTag();
+                    if (bindDeviceInfo == null) return;
                     DeviceInfo deviceInfo = bindDeviceInfo.deviceInfo;
                     for (SupportCloudDeviceInfo supportCloudDeviceInfo : supportCloudDeviceInfoList) {
                         if (TextUtils.equals(supportCloudDeviceInfo.deviceInfo.deviceId, deviceInfo.getDeviceId())) {
@@ -327,19 +340,23 @@ public class BasicPackageChooseCloudDeviceDialogFragment extends BaseDialogFragm
                 }
 
                 AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
-                // Channels for this device, also in pages of 30 and fed into this row's channel
-                // adapter.
-                PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<>(new PagingConfig(30),
-                        () -> appDatabase.deviceDao().pagingSourceChannelInfo(deviceInfo.getDeviceId()))),
-                        getLifecycle()).observe(getViewLifecycleOwner(), new Observer<PagingData<ChannelInfo>>() {
-                    @Override
-                    public void onChanged(PagingData<ChannelInfo> supportCloudDevicePagingData) {
-                        channelAdapter.submitData(getLifecycle(), supportCloudDevicePagingData);
-                    }
-                });
-                // For an NVR the row's click handler runs on every bind, which flips the device's
-                // entry in expandDeviceList and the list's visibility.
-                if (!isIpc) {
+                // Channels for this device, also in pages of 30, kept once per device and fed into
+                // this row's channel adapter.
+                LiveData<PagingData<ChannelInfo>> liveData = channelLiveDataMap.get(deviceInfo.getDeviceId());
+                if (liveData == null) {
+                    liveData = PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<>(new PagingConfig(30),
+                            () -> appDatabase.deviceDao().pagingSourceChannelInfo(deviceInfo.getDeviceId()))),
+                            getLifecycle());
+                    channelLiveDataMap.put(deviceInfo.getDeviceId(), liveData);
+                }
+                if (channelLiveData != liveData) {
+                    if (channelLiveData != null) channelLiveData.removeObserver(channelObserver);
+                    channelLiveData = liveData;
+                    channelLiveData.observe(getViewLifecycleOwner(), channelObserver);
+                }
+                // An NVR that was expanded is expanded again on bind through the row's click
+                // handler.
+                if (!isIpc && expandDeviceList.remove(deviceInfo.getDeviceId())) {
                     itemView.performClick();
                 }
             }
@@ -387,6 +404,7 @@ public class BasicPackageChooseCloudDeviceDialogFragment extends BaseDialogFragm
                 @Override
                 public void onClick(View v) {
                     ChannelInfo channelInfo = (ChannelInfo) v.getTag();
+                    if (channelInfo == null) return;
                     // Tapping the already chosen channel leaves the dialog open and reports
                     // nothing.
                     if (TextUtils.equals(currentDeviceId, channelInfo.getDeviceId()) && (currentChannel == channelInfo.getChannel())) {
