@@ -65,6 +65,8 @@ public class OwnOkHttpClientIml {
 
     private final Map<String, String> headerMap = new HashMap<>();
 
+    private final Object loginLock = new Object();
+
     private boolean isSupportIot = false;
 
     public void clearCookie() {
@@ -305,8 +307,8 @@ public class OwnOkHttpClientIml {
         //判断是不是cookie失效
         try {
             if (response.isSuccessful() && new JSONObject(responseJson).optInt("code") == 15) {
-                synchronized (currentCookie) {
-                    if (login(chain)) {
+                synchronized (loginLock) {
+                    if (!TextUtils.equals(request.header(HEADER_COOKIE_KEY), buildCookie(currentCookie)) || login(chain)) {
                         return chain.proceed(request.newBuilder().header(HEADER_COOKIE_KEY, buildCookie(isLoginRequest ? "" : currentCookie)).build());
                     }
                 }
@@ -522,6 +524,9 @@ public class OwnOkHttpClientIml {
             Request newRequest = new Request.Builder().url(loginUrl).post(requestBody).build();
             //执行请求
             okhttp3.Response response1 = chain.proceed(newRequest);
+            if (!response1.isSuccessful()) {
+                response1.close();
+            }
 
             if (response1.isSuccessful()) {
                 try {
