@@ -45,7 +45,7 @@ public class FileLoggingInterceptor implements HttpLoggingInterceptor.Logger {
     }
 
     @Override
-    public void log(String message) {
+    public synchronized void log(String message) {
         KLog.d("FileLoggingInterceptor", message);
         // While upload is off, each message goes to KLog only, and the file is closed instead of
         // written.
@@ -79,6 +79,8 @@ public class FileLoggingInterceptor implements HttpLoggingInterceptor.Logger {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            isWriting = false;
         }
     }
 
@@ -94,14 +96,16 @@ public class FileLoggingInterceptor implements HttpLoggingInterceptor.Logger {
         } else {
             // 立即关闭
             new Thread(() -> {
-                BufferedWriter writer = this.bufferedWriter;
-                if (writer != null) {
-                    try {
-                        writer.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                synchronized (this) {
+                    BufferedWriter writer = this.bufferedWriter;
+                    if (writer != null) {
+                        try {
+                            writer.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        this.bufferedWriter = null;
                     }
-                    this.bufferedWriter = null;
                 }
             }).start();
 
