@@ -186,13 +186,13 @@ public interface MyCloudDao {
      * 查询订单对应设备数据
      */
     @Transaction
-    @Query("SELECT * FROM EffectiveOrderDevice WHERE csoId != :csoId")
+    @Query("SELECT * FROM EffectiveOrderDevice WHERE csoId = :csoId")
     LiveData<List<EffectiveOrderDeviceItem>> queryEffectiveOrderDeviceLiveData(String csoId);
 
     /**
      * 查询设备对应设备通道数据
      */
-    @Query("SELECT * FROM EffectiveOrderDeviceChannel WHERE csoId != :csoId AND deviceId = :deviceId")
+    @Query("SELECT * FROM EffectiveOrderDeviceChannel WHERE csoId = :csoId AND deviceId = :deviceId")
     LiveData<List<EffectiveOrderDeviceChannel>> queryEffectiveOrderDeviceChannelLiveData(String csoId, String deviceId);
 
 }
