@@ -70,7 +70,7 @@ public interface SelfCloudDao {
     void insert(List<SelfCloudVideoItem> cloudVideoItems);
 
     //取出 amId 之后的第一个录像
-    @Query("SELECT * FROM SelfCloudVideoItem WHERE deviceId = :deviceId AND channel = :channel AND type = :type AND amId > :amId ORDER BY alarmTime DESC LIMIT 1")
+    @Query("SELECT * FROM SelfCloudVideoItem WHERE deviceId = :deviceId AND channel = :channel AND type = :type AND amId > :amId ORDER BY alarmTime ASC LIMIT 1")
     SelfCloudVideoItem queryNextCloudVideo(String deviceId, int channel, int type, String amId);
 
     /**
