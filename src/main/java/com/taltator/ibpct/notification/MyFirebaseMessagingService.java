@@ -103,6 +103,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onSendError(s, e);
     }
 
+    @Override
+    public void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
     private int lastNotificationId = 0;
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
     private void sendNotification(Context context, String messageTitle, String messageBody, Map<String, String> data){
