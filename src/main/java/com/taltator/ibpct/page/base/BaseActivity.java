@@ -278,6 +278,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        permissionFragment = null;
     }
 
     public void hideKeyboard() {
