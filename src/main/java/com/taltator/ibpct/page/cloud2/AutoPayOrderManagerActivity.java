@@ -347,12 +347,13 @@ public class AutoPayOrderManagerActivity extends BaseActivity {
                 try {
                     // The timestamp is in seconds, e.g. "1700000000" becomes 1700000000000 ms,
                     // then is formatted as yyyy-MM-dd. A null or non-numeric value throws, and the
-                    // date text and visibility are left as they were.
+                    // date text is hidden.
                     long time = Long.valueOf(subscriptionItem.nextDeductionTime) * 1000l;
                     dateTextView.setText(getString(R.string.hs_renew_date) + ":" + simpleDateFormat.format(new Date(time)));
                     dateTextView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dateTextView.setVisibility(View.GONE);
                 }
             } else if (subscriptionItem.signingStatus == 20) {
                 orderStatusGroup.setVisibility(View.GONE);
@@ -367,6 +368,7 @@ public class AutoPayOrderManagerActivity extends BaseActivity {
                     dateTextView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dateTextView.setVisibility(View.GONE);
                 }
             } else if (subscriptionItem.signingStatus == 2) {
                 orderStatusGroup.setVisibility(View.GONE);
