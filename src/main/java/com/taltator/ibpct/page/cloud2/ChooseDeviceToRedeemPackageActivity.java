@@ -485,7 +485,7 @@ public class ChooseDeviceToRedeemPackageActivity extends BaseActivity {
                                     deviceItemBakList.addAll(deviceItemList);
                                     JSONArray unSupportDeviceInfos = packageResult.optJSONArray("unsupported_device");
                                     notSupportDeviceList.clear();
-                                    for (int i = 0; i < unSupportDeviceInfos.length(); i++) {
+                                    for (int i = 0; unSupportDeviceInfos != null && i < unSupportDeviceInfos.length(); i++) {
                                         JSONObject jsonObject = unSupportDeviceInfos.optJSONObject(i);
                                         notSupportDeviceList.add(jsonObject.optString("device_id"));
                                     }
