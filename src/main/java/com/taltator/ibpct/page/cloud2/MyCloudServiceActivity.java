@@ -6,6 +6,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
@@ -464,6 +466,7 @@ public class MyCloudServiceActivity extends BaseActivity {
         private View closeOrExpandLayoug;
         private RecyclerView deviceRecyclerView;
         private DeviceAdapter deviceAdapter;
+        private LiveData<PagingData<EffectiveOrderDevice>> devicePagingLiveData;
         private View status3View;
         private View noConfigTipsView;
 
@@ -787,9 +790,13 @@ public class MyCloudServiceActivity extends BaseActivity {
                 AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
                 // The order's devices come from Room in pages of 30, observed for the activity
                 // lifecycle. A new pager and observer are made on each bind.
-                PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<>(new PagingConfig(30), () -> {
+                if (devicePagingLiveData != null) {
+                    devicePagingLiveData.removeObservers(MyCloudServiceActivity.this);
+                }
+                devicePagingLiveData = PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<>(new PagingConfig(30), () -> {
                     return appDatabase.myCloudDao().queryEffectiveOrderDevicePagingSource(effectiveOrder.csoId);
-                })), MyCloudServiceActivity.this.getLifecycle())
+                })), MyCloudServiceActivity.this.getLifecycle());
+                devicePagingLiveData
                         .observe(MyCloudServiceActivity.this, new Observer<PagingData<EffectiveOrderDevice>>() {
                             @Override
                             public void onChanged(PagingData<EffectiveOrderDevice> supportCloudDevicePagingData) {
@@ -859,6 +866,7 @@ public class MyCloudServiceActivity extends BaseActivity {
         private TextView deviceConfigSizeTextView;
         private RecyclerView channelRecyclerView;
         private ChannelAdapter channelAdapter;
+        private LiveData<PagingData<EffectiveOrderDeviceChannel>> channelPagingLiveData;
 
         public DeviceViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -907,9 +915,14 @@ public class MyCloudServiceActivity extends BaseActivity {
                     if (effectiveOrderDevice.expandStatus == 0) {
                         new Thread(() -> {
                             AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
-                            EffectiveOrder newData = appDatabase.myCloudDao().queryEffectiveOrder(effectiveOrderDevice.csoId);
-                            int size = appDatabase.myCloudDao().queryEffectiveOrderDeviceChannelCount(effectiveOrderDevice.csoId, effectiveOrderDevice.deviceId);
                             appDatabase.runInTransaction(() -> {
+                                // A second tap before the row is rebound still sees the old status,
+                                // so the stored status decides.
+                                if (storedExpandStatus(appDatabase, effectiveOrderDevice) == 1) {
+                                    return;
+                                }
+                                EffectiveOrder newData = appDatabase.myCloudDao().queryEffectiveOrder(effectiveOrderDevice.csoId);
+                                int size = appDatabase.myCloudDao().queryEffectiveOrderDeviceChannelCount(effectiveOrderDevice.csoId, effectiveOrderDevice.deviceId);
                                 appDatabase.myCloudDao().setEffectiveOrderExpandDeviceSize(effectiveOrderDevice.csoId, newData.expandDeviceSize + size);
                                 appDatabase.myCloudDao().setEffectiveOrderDeviceExpandStatus(effectiveOrderDevice.csoId, effectiveOrderDevice.deviceId, 1);
                             });
@@ -919,9 +932,12 @@ public class MyCloudServiceActivity extends BaseActivity {
                             AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
 
 
-                            EffectiveOrder newData = appDatabase.myCloudDao().queryEffectiveOrder(effectiveOrderDevice.csoId);
-                            int size = appDatabase.myCloudDao().queryEffectiveOrderDeviceChannelCount(effectiveOrderDevice.csoId, effectiveOrderDevice.deviceId);
                             appDatabase.runInTransaction(() -> {
+                                if (storedExpandStatus(appDatabase, effectiveOrderDevice) == 0) {
+                                    return;
+                                }
+                                EffectiveOrder newData = appDatabase.myCloudDao().queryEffectiveOrder(effectiveOrderDevice.csoId);
+                                int size = appDatabase.myCloudDao().queryEffectiveOrderDeviceChannelCount(effectiveOrderDevice.csoId, effectiveOrderDevice.deviceId);
                                 appDatabase.myCloudDao().setEffectiveOrderExpandDeviceSize(effectiveOrderDevice.csoId, newData.expandDeviceSize - size);
                                 appDatabase.myCloudDao().setEffectiveOrderDeviceExpandStatus(effectiveOrderDevice.csoId, effectiveOrderDevice.deviceId, 0);
                             });
@@ -929,6 +945,12 @@ public class MyCloudServiceActivity extends BaseActivity {
                     }
                 }
             });
+        }
+
+        private int storedExpandStatus(AppDatabase appDatabase, EffectiveOrderDevice effectiveOrderDevice) {
+            try (Cursor cursor = appDatabase.query("SELECT expandStatus FROM EffectiveOrderDevice WHERE csoId = ? AND deviceId = ?", new Object[]{effectiveOrderDevice.csoId, effectiveOrderDevice.deviceId})) {
+                return cursor.moveToFirst() ? cursor.getInt(0) : effectiveOrderDevice.expandStatus;
+            }
         }
 
         public void bind(EffectiveOrderDevice effectiveOrderDevice) {
@@ -952,9 +974,13 @@ public class MyCloudServiceActivity extends BaseActivity {
                 AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
                 // The channels of this device come from Room in pages of 30. Like the order's
                 // devices, a new pager and observer are made on each bind.
-                PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<>(new PagingConfig(30), () -> {
+                if (channelPagingLiveData != null) {
+                    channelPagingLiveData.removeObservers(MyCloudServiceActivity.this);
+                }
+                channelPagingLiveData = PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<>(new PagingConfig(30), () -> {
                     return appDatabase.myCloudDao().queryEffectiveOrderDeviceChannelPagingSource(effectiveOrderDevice.csoId, effectiveOrderDevice.deviceId);
-                })), MyCloudServiceActivity.this.getLifecycle())
+                })), MyCloudServiceActivity.this.getLifecycle());
+                channelPagingLiveData
                         .observe(MyCloudServiceActivity.this, new Observer<PagingData<EffectiveOrderDeviceChannel>>() {
                             @Override
                             public void onChanged(PagingData<EffectiveOrderDeviceChannel> supportCloudDevicePagingData) {
