@@ -194,6 +194,9 @@ public class QrcodeFragment extends WeChatCameraScanFragment {
                 input = resolver.openInputStream(imageUri);
             }
             bitmap = BitmapFactory.decodeStream(input, null, options);
+            if (input != null) {
+                input.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
