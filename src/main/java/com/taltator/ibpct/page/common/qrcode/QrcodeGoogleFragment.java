@@ -244,6 +244,9 @@ public class QrcodeGoogleFragment extends BarcodeCameraScanFragment {
                 input = resolver.openInputStream(imageUri);
             }
             bitmap = BitmapFactory.decodeStream(input, null, options);
+            if (input != null) {
+                input.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
