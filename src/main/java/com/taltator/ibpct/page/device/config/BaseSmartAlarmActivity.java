@@ -159,9 +159,11 @@ public abstract class BaseSmartAlarmActivity extends BaseDeviceConfigActivity {
             getAreaView().setEnabled(isCanShow(deviceConfig.isSubMenuEnable(getActionOptions() + 1)));
         }
         //检测时间段
-        ViewGroup linearLayout = (ViewGroup) getTimeTextView().getParent();
-        View view = linearLayout.getChildAt(0);
-        view.setEnabled(isCanShow(deviceConfig.isSubMenuEnable(getActionOptions() + 2)));
+        if (getTimeTextView() != null){
+            ViewGroup linearLayout = (ViewGroup) getTimeTextView().getParent();
+            View view = linearLayout.getChildAt(0);
+            view.setEnabled(isCanShow(deviceConfig.isSubMenuEnable(getActionOptions() + 2)));
+        }
         //显示值
         if (getMySwitchView() != null){
             // Only the exact value "1" shows as checked. A missing value queries as "" and shows
@@ -207,7 +209,9 @@ public abstract class BaseSmartAlarmActivity extends BaseDeviceConfigActivity {
                 //解析失败按全天显示
             }
         }
-        getTimeTextView().setText(isShowCustomDetection ? R.string.custom_time_period : R.string.all_day_detection);
+        if (getTimeTextView() != null){
+            getTimeTextView().setText(isShowCustomDetection ? R.string.custom_time_period : R.string.all_day_detection);
+        }
     }
 
     @Override
