@@ -341,11 +341,14 @@ public class DetectionCarNumberDetection2Activity extends BaseSmartAlarmAreaActi
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus && deviceConfig != null) {
                         try {
-                            JSONObject jo = new JSONObject();
-                            jo.put("minCarPx", ((EditText) v).getText().toString());
-                            deviceConfig.setting((int) v.getTag(), jo.toString());
-                            showContent();
-                        } catch (JSONException e) {
+                            int carPx = Integer.parseInt(((EditText) v).getText().toString());
+                            if (carPx >= 0 && carPx <= deviceWidthPx) {
+                                JSONObject jo = new JSONObject();
+                                jo.put("minCarPx", ((EditText) v).getText().toString());
+                                deviceConfig.setting((int) v.getTag(), jo.toString());
+                                showContent();
+                            }
+                        } catch (Exception e) {
                         }
                     }
                 }
@@ -384,11 +387,14 @@ public class DetectionCarNumberDetection2Activity extends BaseSmartAlarmAreaActi
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus && deviceConfig != null) {
                         try {
-                            JSONObject jo = new JSONObject();
-                            jo.put("sensitivity", ((EditText) v).getText().toString());
-                            deviceConfig.setting((int) v.getTag(), jo.toString());
-                            showContent();
-                        } catch (JSONException e) {
+                            int value = Integer.parseInt(((EditText) v).getText().toString());
+                            if (value >= 0 && value <= 100) {
+                                JSONObject jo = new JSONObject();
+                                jo.put("sensitivity", ((EditText) v).getText().toString());
+                                deviceConfig.setting((int) v.getTag(), jo.toString());
+                                showContent();
+                            }
+                        } catch (Exception e) {
                         }
                     }
                 }
@@ -476,16 +482,16 @@ public class DetectionCarNumberDetection2Activity extends BaseSmartAlarmAreaActi
                 else
                     faceSnapValueSeekBar.setProgress(minFaceSize);
                 faceSnapValueEditText.setText("" + minFaceSize);
-                // Only x1, y1, x2 and y2 are read. The area is rebuilt as an axis-aligned
-                // rectangle in the same corner order as the default, and x3, y3, x4 and y4 are
-                // ignored.
+                // Only x1, y1, x3 and y3 (opposite corners) are read. The area is rebuilt as an
+                // axis-aligned rectangle in the same corner order as the default, and x2, y2, x4
+                // and y4 are ignored.
                 if (toJson.has("pointPx")) {
                     JSONObject pointsJson = toJson.optJSONObject("pointPx");
                     // pointPx is in device pixels (as toSaveData writes it); AreaPoint takes fractions
                     float x1 = (float) pointsJson.optDouble("x1") / deviceWidthPx;
-                    float x2 = (float) pointsJson.optDouble("x2") / deviceWidthPx;
+                    float x2 = (float) pointsJson.optDouble("x3") / deviceWidthPx;
                     float y1 = (float) pointsJson.optDouble("y1") / deviceHeightPx;
-                    float y2 = (float) pointsJson.optDouble("y2") / deviceHeightPx;
+                    float y2 = (float) pointsJson.optDouble("y3") / deviceHeightPx;
                     AreaView.AreaPoint[] points = new AreaView.AreaPoint[4];
                     points[0] = new AreaView.AreaPoint(x1, y1);
                     points[1] = new AreaView.AreaPoint(x1, y2);
