@@ -116,6 +116,11 @@ public class DeviceAlarmServerInfoFragment extends Fragment {
             servers.hostNotificationList = new ArrayList<>(viewModel.getListLiveData().getValue());
         }
         AlarmServer server = current();
+        final AlarmServer edited = server;
+        final AlarmServer backup = server == null ? null : new AlarmServer();
+        if (backup != null) {
+            copyEdited(server, backup);
+        }
         if (server == null) {
             server = new AlarmServer();
             int max = 0;
@@ -131,7 +136,11 @@ public class DeviceAlarmServerInfoFragment extends Fragment {
         try {
             server.port = Integer.parseInt(portEdit.getText().toString());
         } catch (NumberFormatException e) {
-            server.port = 0;
+            if (edited != null) {
+                copyEdited(backup, edited);
+            }
+            ((BaseActivity) requireActivity()).showMessage(R.string.alarm_server_port);
+            return;
         }
         server.protocolType = httpsCheck.isChecked() ? 1 : 0;
         server.httpBroken = brokenCheck.isChecked();
@@ -168,11 +177,25 @@ public class DeviceAlarmServerInfoFragment extends Fragment {
                     viewModel.getListLiveData().setValue(saved);
                     activity.showMessage(R.string.save_success);
                 } else {
+                    if (edited != null) {
+                        copyEdited(backup, edited);
+                    }
                     activity.showMessage(R.string.save_failed);
                 }
             });
         } catch (Exception e) {
+            if (edited != null) {
+                copyEdited(backup, edited);
+            }
             e.printStackTrace();
         }
+    }
+
+    private static void copyEdited(AlarmServer from, AlarmServer to) {
+        to.domain = from.domain;
+        to.url = from.url;
+        to.port = from.port;
+        to.protocolType = from.protocolType;
+        to.httpBroken = from.httpBroken;
     }
 }
