@@ -131,6 +131,9 @@ public class DeviceLinkageConfigurationActivity extends BaseDeviceConfigActivity
                         selectOption = hasAddCount;
                     hasAddCount++;
                 }
+                if (optionsList.isEmpty()) {
+                    return;
+                }
                 optionsDialogFragment.setOptionsList(optionsList, optionsList.get(selectOption));
                 optionsDialogFragment.show(getSupportFragmentManager(), "choose_alarm_type");
             }
