@@ -160,7 +160,7 @@ public class DeviceSmartAlarmActivity extends BaseDeviceConfigActivity {
         outOfBoundsDetectionTextView.setVisibility(isCanShow(deviceConfig.isSubMenuEnable(-2147483564)) ? View.VISIBLE : View.GONE);
         loiteringDetectionTextView.setVisibility(isCanShow(deviceConfig.isSubMenuEnable(-2147483560)) ? View.VISIBLE : View.GONE);
         peopleGatheringDetectionTextView.setVisibility(isCanShow(deviceConfig.isSubMenuEnable(-2147483556)) ? View.VISIBLE : View.GONE);
-        carDetectionTextView.setVisibility(isCanShow(deviceConfig.isSubMenuEnable(-2147483552)) ? View.VISIBLE : View.GONE);
+        carDetectionTextView.setVisibility(!(deviceConfig instanceof ChannelNewConfigInfo) && isCanShow(deviceConfig.isSubMenuEnable(-2147483552)) ? View.VISIBLE : View.GONE);
         enterAreaTextView.setVisibility(isCanShow(deviceConfig.isSubMenuEnable(-2147483504)) ? View.VISIBLE : View.GONE);
         leaveAreaTextView.setVisibility(isCanShow(deviceConfig.isSubMenuEnable(-2147483500)) ? View.VISIBLE : View.GONE);
         faceSnapTextView.setVisibility(isCanShow(deviceConfig.isSubMenuEnable(-2147483481)) ? View.VISIBLE : View.GONE);
