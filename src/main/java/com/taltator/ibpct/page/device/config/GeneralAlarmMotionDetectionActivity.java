@@ -33,6 +33,6 @@ public class GeneralAlarmMotionDetectionActivity extends SimpleSmartAlarmActivit
         // the motion area is a grid of cells, edited on its own screen
         android.view.View area = super.getAreaView();
         area.setOnClickListener(v -> MotionDetectionAreaActivity.start(requireActivity()));
-        return null;
+        return area;
     }
 }
