@@ -73,6 +73,7 @@ public class MotionDetectionAreaActivity extends BaseActivity {
     private DispatchTouchEventRecyclerView recyclerView;
     private AlarmAreaGridAdapter adapter;
     private boolean isPortrait = true;
+    private boolean orientationStopped = false;
 
     public static void start(Context context){
         Intent intent = new Intent(context, MotionDetectionAreaActivity.class);
@@ -573,10 +574,21 @@ public class MotionDetectionAreaActivity extends BaseActivity {
         }
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts the orientation tracking stopped in onPause.
+        if(orientationStopped){
+            orientationStopped = false;
+            ScreenOrientationUtil.getInstance().start(this);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Stops the orientation tracking started in onCreate.
+        // Stops the orientation tracking started in onCreate or onResume.
         ScreenOrientationUtil.getInstance().stop();
+        orientationStopped = true;
     }
 
     @Override
