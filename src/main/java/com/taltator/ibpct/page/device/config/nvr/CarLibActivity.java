@@ -259,14 +259,15 @@ public class CarLibActivity extends BaseDeviceConfigActivity {
                 facelibStatusSwitchView.setCheckedStatus(alarmServer.enable);
                 similarityTextView.setText(getString(R.string.tolerance) + "(0-5)");
                 facelibNameTextView.setText(alarmServer.plateLibName);
-                similaritySeekBar.setProgress(alarmServer.tolerance);
                 similarityValueTextView.setText(alarmServer.tolerance + "");
 
                 // The item's own range replaces the 0 to 100 range set in the constructor.
                 similaritySeekBar.setMax(alarmServer.toleranceMax);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     similaritySeekBar.setMin(alarmServer.toleranceMin);
+                    similaritySeekBar.setMax(alarmServer.toleranceMax);
                 }
+                similaritySeekBar.setProgress(alarmServer.tolerance);
             }
         }
     }
