@@ -110,8 +110,8 @@ public class CarLibLinkActivity extends BaseDeviceConfigActivity {
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Switch changes are ignored until a device config has been loaded.
-                if(deviceConfig != null){
+                // Switch changes are ignored until a device config and its plate library item have been loaded.
+                if(deviceConfig != null && myPlateLibItem != null){
                     String thisKey = (String)buttonView.getTag();
 
                     if(TextUtils.equals("alarmOut", thisKey)){
@@ -268,6 +268,7 @@ public class CarLibLinkActivity extends BaseDeviceConfigActivity {
                     // the trigger carries an output mask.
                     if(jsonObject.has("linkOutPutValue")){
                         String mask = jsonObject.optString("linkOutPutValue");
+                        alarmOutPutLinkTextView.setText(mask);
                         ((ViewGroup)alarmOutPutLinkTextView.getParent()).getChildAt(0).setVisibility(View.VISIBLE);
                         alarmOutPutLinkTextView.setVisibility(View.VISIBLE);
                         ((View)alarmOutPutLinkTextView.getParent()).setVisibility(View.VISIBLE);
