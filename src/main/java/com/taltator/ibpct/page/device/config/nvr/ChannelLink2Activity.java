@@ -286,6 +286,7 @@ public class ChannelLink2Activity extends BaseDeviceConfigActivity {
                 // Presence of this key shows the output linkage label, its value view and the row.
                 if(jsonObject.has("linkOutPutValue")){
                     String onOff = jsonObject.optString("linkOutPutValue");
+                    alarmOutPutLinkTextView.setText(onOff);
                     View titleView = ((ViewGroup)alarmOutPutLinkTextView.getParent()).getChildAt(0);
                     titleView.setVisibility(View.VISIBLE);
                     alarmOutPutLinkTextView.setVisibility(View.VISIBLE);
