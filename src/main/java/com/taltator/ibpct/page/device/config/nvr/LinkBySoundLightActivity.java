@@ -43,6 +43,7 @@ public class LinkBySoundLightActivity extends BaseDeviceConfigActivity {
      * type -1.
      */
     private int soundType = -1;
+    private JSONArray soundValues;
     private int alarmType = 0;
     /**
      * Default code, replaced in onCreate() for a few URLs and replaced again by the options extra
@@ -222,12 +223,12 @@ public class LinkBySoundLightActivity extends BaseDeviceConfigActivity {
                 optionsDialogFragmentSound.setListener(new ListOptionsDialogFragment.OptionsListener() {
                     @Override
                     public void onOption(int child, int requestCode) {
-                        // child is the position in the list shown, not a sound value. It is sent
-                        // as soundType unchanged.
+                        // child is the position in the list shown, not a sound value. The value at
+                        // that position in the device's array is sent as soundType.
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("type",alarmType);
-                            jsonObject.put("soundType",child);
+                            jsonObject.put("soundType",soundValues.optInt(child));
                             jsonObject.put("url",deviceConfigUrl());
                             showLoading();
                             isWaitSettingBack = true;
@@ -264,6 +265,7 @@ public class LinkBySoundLightActivity extends BaseDeviceConfigActivity {
                     if (soundType != null){
                         int current = soundType.optInt("current");
                         JSONArray array = soundType.optJSONArray("array");
+                        soundValues = array;
                         // Device values 0–8 index this table. Values 9 and 10 fall outside it.
                         int soundNameResId[] = new int[]{
                                 R.string.private_area,
