@@ -99,6 +99,7 @@ public class NvrIpcAddActivity extends BaseDeviceConfigActivity {
             deviceConfig.setting(-2147483648 + 132, new org.json.JSONObject().put("channelList", list).toString());
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(R.string.save_failed);
         }
     }
 
