@@ -70,6 +70,7 @@ public class ChannelListActivity extends BaseActivity {
     private DeviceListAdapter deviceListAdapter;
     private View cloudAdView, cloudAdCloseView;
     private final List<PlayerItem> playerItemList = new ArrayList<>();
+    private final List<LiveData<?>> resumeLiveDataList = new ArrayList<>();
     private int maxOnlineChannelNum = -1;
     private int allChannelNum = -1;
     private boolean isXvr = false, deviceOnline = false;
@@ -108,6 +109,7 @@ public class ChannelListActivity extends BaseActivity {
         // account.
         source = intent.getIntExtra(DEVICE_SOURCE_KEY, 1);
         findViewById(R.id.play_all).setOnClickListener(v -> {
+            List<PlayerItem> playerItems = new ArrayList<>(playerItemList);
             new Thread(() -> {
                 AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
                 appDatabase.runInTransaction(() -> {
@@ -143,13 +145,13 @@ public class ChannelListActivity extends BaseActivity {
                     // list replaces it.
                     if (!deviceOnline) {
                         playType = Repository.getInstance().getCurrentLoginUserId() + ";2";
-                        for (PlayerItem item : playerItemList) {
+                        for (PlayerItem item : playerItems) {
                             item.setPlayType(playType);
                         }
                     }
                     appDatabase.playerConfigDao().setDefaultPageScreenSize(allChannelSize);
                     appDatabase.playerDao().clearAll(playType);
-                    appDatabase.playerDao().insertAll(playerItemList);
+                    appDatabase.playerDao().insertAll(playerItems);
                     if (!deviceOnline) {
                         PlayerActivity.startCloud(requireActivity());
                     } else {
@@ -303,16 +305,20 @@ public class ChannelListActivity extends BaseActivity {
         super.onResume();
         AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
         AppRuntimeDatabase appRuntimeDatabase = AppDatabaseIml.getInstance().getAppRuntimeDatabase();
+        for (LiveData<?> liveData : resumeLiveDataList) {
+            liveData.removeObservers(this);
+        }
+        resumeLiveDataList.clear();
         // Cloud clicks read this cached status. They do nothing until the first non-null value
         // arrives.
-        appDatabase.myCloudDao().queryMyAccountCloudStatus(Repository.getInstance().getCurrentLoginUserId()).observe(this, new Observer<MyAccountCloudStatus>() {
+        track(appDatabase.myCloudDao().queryMyAccountCloudStatus(Repository.getInstance().getCurrentLoginUserId())).observe(this, new Observer<MyAccountCloudStatus>() {
             @Override
             public void onChanged(MyAccountCloudStatus myAccountCloudStatus) {
                 ChannelListActivity.this.myAccountCloudStatus = myAccountCloudStatus;
             }
         });
         if (source == 1) {
-            appDatabase.deviceDao().liveDataBindDevice(Repository.getInstance().getCurrentLoginUserId(), deviceId).observe(this, new Observer<BindDeviceInfo>() {
+            track(appDatabase.deviceDao().liveDataBindDevice(Repository.getInstance().getCurrentLoginUserId(), deviceId)).observe(this, new Observer<BindDeviceInfo>() {
                 @Override
                 public void onChanged(BindDeviceInfo bindDeviceInfo) {
                     if (bindDeviceInfo != null) {
@@ -418,7 +424,7 @@ public class ChannelListActivity extends BaseActivity {
         } else if (source == 2) {
             // Local devices are always treated as online, so "play all" uses live play type ";1".
             deviceOnline = true;
-            appDatabase.deviceDao().liveDataLocalIpDevice(deviceId).observe(this, new Observer<LocalIpDevice>() {
+            track(appDatabase.deviceDao().liveDataLocalIpDevice(deviceId)).observe(this, new Observer<LocalIpDevice>() {
                 @Override
                 public void onChanged(LocalIpDevice ipDirectDevice) {
                     if (ipDirectDevice != null) {
@@ -473,7 +479,7 @@ public class ChannelListActivity extends BaseActivity {
             });
         } else if (source == 3) {
             deviceOnline = true;
-            appDatabase.deviceDao().liveDataLocalSNDevice(deviceId).observe(this, new Observer<LocalSNDevice>() {
+            track(appDatabase.deviceDao().liveDataLocalSNDevice(deviceId)).observe(this, new Observer<LocalSNDevice>() {
                 @Override
                 public void onChanged(LocalSNDevice snDeviceInfo) {
                     if (snDeviceInfo != null) {
@@ -517,6 +523,11 @@ public class ChannelListActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    private <T> LiveData<T> track(LiveData<T> liveData) {
+        resumeLiveDataList.add(liveData);
+        return liveData;
     }
 
     @Override
