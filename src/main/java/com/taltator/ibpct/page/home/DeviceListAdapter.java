@@ -19,6 +19,8 @@ import com.taltator.ibpct.R;
 import com.taltator.ibpct.model.room.entity.DeviceAll;
 import com.taltator.ibpct.tools.AppBuildUtils;
 
+import java.util.Objects;
+
 public class DeviceListAdapter extends PagingDataAdapter<DeviceAll, DeviceListAdapter.BaseViewHolder> {
 
     private Context context;
@@ -62,9 +64,8 @@ public class DeviceListAdapter extends PagingDataAdapter<DeviceAll, DeviceListAd
             return true;
         }
 
-        // A change confined to a field not listed here does not rebind the row. Bind also reads
-        // channel total, image type, group id and the plan fields, so a change to those alone
-        // leaves the old row on screen.
+        // A change confined to a field not listed here does not rebind the row. Channel total,
+        // image type, group id and the plan fields are listed because bind reads them.
         @Override
         public boolean areContentsTheSame(@NonNull DeviceAll oldItem, @NonNull DeviceAll newItem) {
             if (!TextUtils.equals(oldItem.getLocalDeviceAlarmPic(), newItem.getLocalDeviceAlarmPic())) {return false;}
@@ -79,6 +80,13 @@ public class DeviceListAdapter extends PagingDataAdapter<DeviceAll, DeviceListAd
             if (oldItem.getShowStatus() != newItem.getShowStatus()) {return false;}
             if (oldItem.getCloudStatus() != newItem.getCloudStatus()) {return false;}
             if (oldItem.getRevokeDetectStatus() != newItem.getRevokeDetectStatus()) {return false;}
+            if (!Objects.equals(oldItem.getChannelTotalNum(), newItem.getChannelTotalNum())) {return false;}
+            if (!Objects.equals(oldItem.getDeviceImageType(), newItem.getDeviceImageType())) {return false;}
+            if (!Objects.equals(oldItem.getGroupId(), newItem.getGroupId())) {return false;}
+            if (!Objects.equals(oldItem.planStatus, newItem.planStatus)) {return false;}
+            if (!Objects.equals(oldItem.freePlan, newItem.freePlan)) {return false;}
+            if (!Objects.equals(oldItem.daysUntilExpiration, newItem.daysUntilExpiration)) {return false;}
+            if (!Objects.equals(oldItem.daysSinceExpired, newItem.daysSinceExpired)) {return false;}
             return true;
         }
     };
