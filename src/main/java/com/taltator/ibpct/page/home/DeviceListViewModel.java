@@ -177,6 +177,8 @@ public class DeviceListViewModel extends ViewModel {
                                 // An empty or missing group list clears the stored groups.
                                 appDatabase.deviceGroupDao().clearAll();
                             }
+                        } else {
+                            return new MediatorResult.Error(new Throwable(result.code() + " " + result.message()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -360,6 +362,8 @@ public class DeviceListViewModel extends ViewModel {
                                 appDatabase.deviceDao().deleteAllDeviceCapability();
                                 appDatabase.deviceDao().deleteAllChannelCapability();
                             }
+                        } else {
+                            return new MediatorResult.Error(new Throwable(result.code() + " " + result.message()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
