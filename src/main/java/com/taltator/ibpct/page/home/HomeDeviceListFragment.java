@@ -224,11 +224,11 @@ public class HomeDeviceListFragment extends BaseFragment {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // Each group chip gets a 16dp gap on its right. The view at position childCount -
-                // 1 gets none.
+                // Each group chip gets a 16dp gap on its right. The last adapter item gets
+                // none.
                 int offset = AndroidUnitUtils.dp2px(requireContext(), 16);
                 int position = parent.getChildAdapterPosition(view);
-                if (parent.getChildCount() == position + 1) {
+                if (state.getItemCount() == position + 1) {
                     outRect.top = 0;
                     outRect.bottom = 0;
                     outRect.left = 0;
@@ -578,7 +578,11 @@ public class HomeDeviceListFragment extends BaseFragment {
                                     }
                                 }
                             }
-                            appRuntimeDatabase.homeFavoriteDeviceDao().insertAll(list);
+                            appRuntimeDatabase.runInTransaction(()->{
+                                appRuntimeDatabase.homeFavoriteDeviceDao().insertAll(list);
+                                appRuntimeDatabase.homeFavoriteDeviceDao().setDeviceShowStatus(0);
+                                appRuntimeDatabase.homeFavoriteDeviceDao().setDeviceShowStatus(currentGroupId, 1, 1);
+                            });
                         }).start();
                     }
                 }
