@@ -425,6 +425,7 @@ public class HomeMessageFragment extends BaseFragment {
                                     if (workInfo.getState().isFinished()) {
                                         // A finished job leaves choose mode whether it succeeded
                                         // or not.
+                                        titleRightMenuImageView.performClick();
                                         myMsgViewModel.getEditStatusLiveData().setValue(false);
                                         myMsgViewModel.getRefreshMsgNumberLiveData().setValue(true);
                                         dismissLoading();
@@ -477,6 +478,7 @@ public class HomeMessageFragment extends BaseFragment {
                 }
                 if (isChooseStatus) {
                     isChooseStatus = false;
+                    myMsgViewModel.getEditStatusLiveData().setValue(false);
 
                     titleTextView.setText(R.string.ls_HomeMenuMessage);
                     swipeRefreshLayout.setEnabled(true);
@@ -1224,9 +1226,15 @@ public class HomeMessageFragment extends BaseFragment {
      * and the toolbar actions, and shows the login prompt. A missing runtime row counts as logged
      * out.
      */
+    private View loginObservedView;
+
     @Override
     public void onStart() {
         super.onStart();
+        if (loginObservedView == getView()) {
+            return;
+        }
+        loginObservedView = getView();
         AppDatabaseIml.getInstance().getAppDatabase();
         AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().query().observe(getViewLifecycleOwner(), new Observer<AppRuntimeData>() {
             @Override
@@ -1385,6 +1393,9 @@ public class HomeMessageFragment extends BaseFragment {
                     @Override
                     public void onChanged(AppRuntimeData appRuntimeData) {
                         if (null != appRuntimeData && appRuntimeData.isLoginStatus()) {
+                            if (null == messageItemPagingDataLiveData) {
+                                setMessageDataSource();
+                            }
                             refreshList(false);
                         }
                     }
