@@ -96,6 +96,9 @@ public class HomeUserFragment extends BaseFragment {
     private View cloudStatusTipsView;
 
     private LiveData<UserInfo> userInfoLiveData;
+    private LiveData<AppRuntimeData> appRuntimeLiveData;
+    private LiveData<MyAccountCloudStatus> cloudStatusLiveData;
+    private LiveData<List<BindDeviceInfo>> bindDeviceLiveData;
     private final List<BindDeviceInfo> bindDeviceInfoList = new ArrayList<>();
     private boolean shouldUpdate = false;
 
@@ -410,8 +413,12 @@ public class HomeUserFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         final AppDatabase database = AppDatabaseIml.getInstance().getAppDatabase();
-        AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao()
-                .query().observe(getViewLifecycleOwner(), new Observer<AppRuntimeData>() {
+        if (appRuntimeLiveData != null) {
+            appRuntimeLiveData.removeObservers(getViewLifecycleOwner());
+        }
+        appRuntimeLiveData = AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao()
+                .query();
+        appRuntimeLiveData.observe(getViewLifecycleOwner(), new Observer<AppRuntimeData>() {
             @Override
             public void onChanged(AppRuntimeData appRuntimeData) {
                 // Detach from the previous user's LiveData first. This callback may run again
@@ -421,7 +428,7 @@ public class HomeUserFragment extends BaseFragment {
                 }
                 // Logged out: reset the header, disable sign-out with hint colour, and hide the
                 // whole cloud card and its parts.
-                if (!appRuntimeData.isLoginStatus()) {
+                if (appRuntimeData == null || !appRuntimeData.isLoginStatus()) {
                     userIconImageView.setImageResource(R.mipmap.command_user_default);
                     userNickNameTextView.setText(R.string.bvs_Please_login);
                     userAccountEmailTextView.setText("");
@@ -446,7 +453,11 @@ public class HomeUserFragment extends BaseFragment {
             }
         });
 
-        database.myCloudDao().queryMyAccountCloudStatus(Repository.getInstance().getCurrentLoginUserId())
+        if (cloudStatusLiveData != null) {
+            cloudStatusLiveData.removeObservers(getViewLifecycleOwner());
+        }
+        cloudStatusLiveData = database.myCloudDao().queryMyAccountCloudStatus(Repository.getInstance().getCurrentLoginUserId());
+        cloudStatusLiveData
                 .observe(getViewLifecycleOwner(), new Observer<MyAccountCloudStatus>() {
                     @Override
                     public void onChanged(MyAccountCloudStatus accountCloudStatus) {
@@ -460,7 +471,11 @@ public class HomeUserFragment extends BaseFragment {
                     }
                 });
 
-        database.deviceDao().liveDataBindDevice(Repository.getInstance().getCurrentLoginUserId())
+        if (bindDeviceLiveData != null) {
+            bindDeviceLiveData.removeObservers(getViewLifecycleOwner());
+        }
+        bindDeviceLiveData = database.deviceDao().liveDataBindDevice(Repository.getInstance().getCurrentLoginUserId());
+        bindDeviceLiveData
                 .observe(getViewLifecycleOwner(), new Observer<List<BindDeviceInfo>>() {
                     @Override
                     public void onChanged(List<BindDeviceInfo> bindDeviceInfos) {
