@@ -512,10 +512,11 @@ public class MyMessageSettingActivity extends BaseActivity {
                 channelPagingLiveData.removeObserver(channelPagingObserver);
             }
             channelPagingLiveData =
-                    PagingLiveData.cachedIn(PagingLiveData.getLiveData(pager), MyMessageSettingActivity.this.getLifecycle());
+                    PagingLiveData.getLiveData(pager);
             channelPagingLiveData.observe(MyMessageSettingActivity.this, channelPagingObserver);
 
             if (data.appNotificationDeviceConfig.pushSwitch == 1) {
+                expandDeviceList.remove(appNotificationDeviceConfig.deviceId);
                 itemView.performClick();
             }
         }
