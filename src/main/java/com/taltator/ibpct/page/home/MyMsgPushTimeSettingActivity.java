@@ -89,12 +89,21 @@ public class MyMsgPushTimeSettingActivity extends BaseActivity {
         showLoading();
         OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(SetAppNotificationInfoWorker.class).build();
         // This worker runs only after the first one succeeds. If the first step fails, this one
-        // ends as failed too, so watching this id alone covers the whole chain.
+        // ends as failed too, but without output, so the first step's error is read from its own id.
         OneTimeWorkRequest oneTimeWorkRequest2 = new OneTimeWorkRequest.Builder(GetSystemNotificationSettingWorker.class).build();
         WorkManager.getInstance(requireActivity())
                 .beginWith(oneTimeWorkRequest)
                 .then(oneTimeWorkRequest2)
                 .enqueue();
+
+        WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(oneTimeWorkRequest.getId()).observe(this, workInfo -> {
+            if (workInfo.getState() == WorkInfo.State.FAILED) {
+                String retError = workInfo.getOutputData().getString("ret_key");
+                if (!TextUtils.isEmpty(retError)) {
+                    showMessage(retError);
+                }
+            }
+        });
 
         WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(oneTimeWorkRequest2.getId()).observe(this, new Observer<WorkInfo>() {
             @Override
