@@ -179,6 +179,9 @@ public class MySystemCloudFragment extends BaseFragment {
                         }
                         OrderPayRecord orderPayRecord = gson.fromJson(ret, type);
                         myOrderPayRecord = orderPayRecord;
+                        if (orderPayRecord == null) {
+                            return;
+                        }
                         // These checks only hide the button. Nothing here shows it again, so a
                         // hide lasts for the life of this view.
                         if (myOrderPayRecord.status == 6) {
