@@ -113,6 +113,9 @@ public class MySystemInfoActivity extends BaseActivity {
                         // Loading is dismissed on success, failure or cancel. A message is shown
                         // only when the work did not succeed and the worker returned a non-empty
                         // "ret_key".
+                        if (workInfo == null) {
+                            return;
+                        }
                         if (workInfo.getState().isFinished()) {
                             dismissLoading();
                             if (workInfo.getState() != WorkInfo.State.SUCCEEDED) {
