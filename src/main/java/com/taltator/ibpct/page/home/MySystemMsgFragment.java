@@ -100,6 +100,7 @@ public class MySystemMsgFragment extends BaseFragment {
      * Runs the mediator's blocking network calls off the main thread.
      */
     private final ExecutorService execService = Executors.newSingleThreadExecutor();
+    private @Nullable LiveData<AppRuntimeData> appRuntimeDataLiveData;
     private final List<String> readMsgIdList = new ArrayList<>();
     private SimpleDateFormat simpleDateFormat;
     private SimpleDateFormat simpleDateFormatDate;
@@ -501,7 +502,12 @@ public class MySystemMsgFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            holder.bind(getItem(position));
+            SystemInfoItem item = getItem(position);
+            if (item == null) {
+                holder.itemView.setTag(null);
+                return;
+            }
+            holder.bind(item);
         }
 
         @Override
@@ -804,7 +810,11 @@ public class MySystemMsgFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().query().observe(getViewLifecycleOwner(), new Observer<AppRuntimeData>() {
+        if (appRuntimeDataLiveData != null) {
+            appRuntimeDataLiveData.removeObservers(getViewLifecycleOwner());
+        }
+        appRuntimeDataLiveData = AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().query();
+        appRuntimeDataLiveData.observe(getViewLifecycleOwner(), new Observer<AppRuntimeData>() {
             @Override
             public void onChanged(AppRuntimeData appRuntimeData) {
                 // A missing runtime row counts as logged out. Logging in hides the login prompt,
@@ -828,6 +838,12 @@ public class MySystemMsgFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        execService.shutdown();
     }
 
     private boolean isLogin() {
