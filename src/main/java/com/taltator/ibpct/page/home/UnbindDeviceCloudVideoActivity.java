@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
@@ -178,6 +179,8 @@ public class UnbindDeviceCloudVideoActivity extends BaseActivity {
         private RecyclerView channelRecyclerView;
 
         private ChannelAdapter channelAdapter;
+
+        private LiveData<PagingData<ChannelInfo>> channelLiveData;
         public DeviceViewHolder(@NonNull View itemView) {
             super(itemView);
             deviceIconImageView = itemView.findViewById(R.id.device_icon);
@@ -212,6 +215,9 @@ public class UnbindDeviceCloudVideoActivity extends BaseActivity {
             // and it only expands when it has at least one channel.
             itemView.setOnClickListener(v->{
                 BindDeviceInfo deviceInfo = (BindDeviceInfo) v.getTag();
+                if (deviceInfo == null){
+                    return;
+                }
                 DeviceInfo device = deviceInfo.deviceInfo;
                 if (device.isIPC()){
                     toPlay(device.getDeviceId(), 1, true, device.getDeviceModel());
@@ -237,21 +243,27 @@ public class UnbindDeviceCloudVideoActivity extends BaseActivity {
 
         public void bind(BindDeviceInfo supportCloudDeviceInfo){
             itemView.setTag(supportCloudDeviceInfo);
-            // Every bind starts collapsed, whatever expandDeviceList holds for this device.
+            // Every bind starts collapsed, and the device is dropped from expandDeviceList to match.
             channelRecyclerView.setVisibility(View.GONE);
+            if (channelLiveData != null){
+                channelLiveData.removeObservers(UnbindDeviceCloudVideoActivity.this);
+                channelLiveData = null;
+            }
             if (supportCloudDeviceInfo != null){
                 DeviceInfo device = supportCloudDeviceInfo.deviceInfo;
+                expandDeviceList.remove(device.getDeviceId());
                 itemView.setActivated(true);
                 boolean isIpc = device.isIPC();
                 deviceIconImageView.setImageResource(isIpc ? R.mipmap.manage_ipc : R.mipmap.cloud_manage_nvr);
                 deviceNameTextView.setText(device.getDeviceName());
                 deviceIdTextView.setText(device.getDeviceId());
                 AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
-                // A separate 30-item pager over this device's channels, observed for the
-                // activity's lifetime.
-                PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<Integer, ChannelInfo>(
+                // A separate 30-item pager over this device's channels, observed until the
+                // holder is rebound.
+                channelLiveData = PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<Integer, ChannelInfo>(
                         new PagingConfig(30), ()-> appDatabase.deviceDao().pagingSourceChannelInfo(device.getDeviceId())
-                )), getLifecycle()).observe(UnbindDeviceCloudVideoActivity.this, new Observer<PagingData<ChannelInfo>>() {
+                )), getLifecycle());
+                channelLiveData.observe(UnbindDeviceCloudVideoActivity.this, new Observer<PagingData<ChannelInfo>>() {
                     @Override
                     public void onChanged(PagingData<ChannelInfo> supportCloudDevicePagingData) {
                         channelAdapter.submitData(getLifecycle(), supportCloudDevicePagingData);
