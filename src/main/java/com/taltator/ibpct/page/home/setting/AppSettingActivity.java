@@ -23,6 +23,8 @@ import com.taltator.ibpct.tools.LanguageManager;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * General settings, each kept in the AppConfig row: the app language (or the system's), night
@@ -35,6 +37,8 @@ public class AppSettingActivity extends BaseActivity {
     private static final int[] NIGHT_MODES = {AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES};
     private static final int REQUEST_LANGUAGE = 1;
     private static final int REQUEST_NIGHT_MODE = 2;
+    /** Runs the config row changes one at a time, in the order they were made. */
+    private static final ExecutorService CONFIG_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private TextView languageView;
     private TextView nightModeView;
@@ -146,14 +150,14 @@ public class AppSettingActivity extends BaseActivity {
 
     /** Reads the row (or a new one), changes it and stores it, off the main thread. */
     private void update(ConfigChange change) {
-        new Thread(() -> {
+        CONFIG_EXECUTOR.execute(() -> {
             AppConfig config = AppDatabaseIml.getInstance().getAppDatabase().appConfigDao().query2();
             if (config == null) {
                 config = new AppConfig();
             }
             change.change(config);
             AppDatabaseIml.getInstance().getAppDatabase().appConfigDao().insert(config);
-        }).start();
+        });
     }
 
     private List<File> cacheDirs() {
