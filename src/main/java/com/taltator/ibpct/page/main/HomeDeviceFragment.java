@@ -753,10 +753,14 @@ public class HomeDeviceFragment extends BaseFragment {
         KLog.d("debug phone model = " + Build.BRAND + "_" + Build.MODEL + "_Android" + Build.VERSION.RELEASE);
         // Clearing isExitSave below re-enables the cache and count observers that were muted since
         // onPause.
+        boolean wasPaused = isExitSave;
         if (isExitSave) {
             shouldUseCurrentGroupId = true;
         }
         isExitSave = false; //退出后 会重新刷新数据
+        if (wasPaused) {
+            v247TitleStatus();
+        }
         if (isLogin()) { //登录成功进入首页
             // Resetting both ids to Long.MAX_VALUE makes showHomeMenu fall back to the cached
             // groups. The flag is cleared first so the refresh runs once per request.
