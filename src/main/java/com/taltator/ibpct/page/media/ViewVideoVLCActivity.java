@@ -349,7 +349,7 @@ public class ViewVideoVLCActivity extends BaseActivity {
                     KLog.d("debug m3u8 play time = %d , dur = %d", time, mediaPlayer.getLength());
                     // When the reported time reaches the length, playback rewinds to 0 and the
                     // play controls are shown again.
-                    if (time >= mediaPlayer.getLength()) {
+                    if (mediaPlayer.getLength() > 0 && time >= mediaPlayer.getLength()) {
                         startPlayView.setVisibility(View.VISIBLE);
                         pausePlayView.setVisibility(View.GONE);
                         toPlayView.setVisibility(View.VISIBLE);
@@ -382,7 +382,9 @@ public class ViewVideoVLCActivity extends BaseActivity {
                     toPlayView.setVisibility(View.VISIBLE);
                     // restart playback shortly after the end is reached
                     toPlayView.postDelayed(() -> {
-                        mediaPlayer.play();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.play();
+                        }
                     }, 200);
                 } else if (event.type == MediaPlayer.Event.EncounteredError) {
                     dismissLoading();
@@ -419,6 +421,7 @@ public class ViewVideoVLCActivity extends BaseActivity {
             // dismisses it.
             showLoading();
             mediaPlayer.setMedia(media);
+            media.release();
             mediaPlayer.setVolume(100);
             // Views are attached after the media is set and before play starts rendering.
             mediaPlayer.attachViews(playerView, null, false, true);
@@ -481,6 +484,7 @@ public class ViewVideoVLCActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        ScreenOrientationUtil.getInstance().start(this);
         // Playback resumes only after onPause or onStop has set isStop and paused the player.
         if (isStop && mediaPlayer != null) {
             try {
