@@ -74,6 +74,7 @@ public class CustomOrderRecordActivity extends BaseActivity {
     private int recordStatus = -1;
     private final List<OnCheckPayOrderTime> onCheckPayOrderTimeList = new ArrayList<>();
     private Adapter adapter;
+    private LiveData<PagingData<OrderPayRecord>> pagingLiveData;
     /**
      * True while no countdown chain is running. bind and onResume clear it before calling
      * checkOrderTime, so bind starts at most one chain.
@@ -347,7 +348,11 @@ public class CustomOrderRecordActivity extends BaseActivity {
             }
         });
         LiveData<PagingData<OrderPayRecord>> liveData = PagingLiveData.getLiveData(coroutinesPager);
-        PagingLiveData.cachedIn(liveData, getLifecycle()).observe(this, new Observer<PagingData<OrderPayRecord>>() {
+        if (pagingLiveData != null) {
+            pagingLiveData.removeObservers(this);
+        }
+        pagingLiveData = PagingLiveData.cachedIn(liveData, getLifecycle());
+        pagingLiveData.observe(this, new Observer<PagingData<OrderPayRecord>>() {
             @Override
             public void onChanged(PagingData<OrderPayRecord> allDeviceAndGroupPagingData) {
                 adapter.submitData(getLifecycle(), allDeviceAndGroupPagingData);
@@ -623,6 +628,7 @@ public class CustomOrderRecordActivity extends BaseActivity {
                 // This is the default for statuses that set nothing below; status 1 turns the
                 // button visible.
                 actionTextView.setVisibility(View.INVISIBLE);
+                actionTextView.setEnabled(true);
                 // A waiting order whose deadline is already zero is rewritten to status 8 on the
                 // shared record object. It then renders as closed, and the countdown in
                 // onCheckPayOrderTime, which handles only status 1, skips it from then on.
