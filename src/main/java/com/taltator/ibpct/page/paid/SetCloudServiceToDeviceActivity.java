@@ -166,6 +166,7 @@ public class SetCloudServiceToDeviceActivity extends BaseActivity {
     private NotSupportDeviceTipsDialogFragment notSupportDeviceTipsDialogFragment;
     private Adapter adapter;
     private WarningDialogFragment warningDialogFragment;
+    private boolean hasStarted = false;
 
     /**
      * This opens the cloud service list, not this screen. Both starters first force light mode for
@@ -398,6 +399,12 @@ public class SetCloudServiceToDeviceActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // The observers below follow this activity's lifecycle and stay registered across
+        // stop and start, so the setup runs only on the first start.
+        if (hasStarted) {
+            return;
+        }
+        hasStarted = true;
 
         // This starts the order request. Its result and the device observer below can arrive in
         // either order.
@@ -674,6 +681,7 @@ public class SetCloudServiceToDeviceActivity extends BaseActivity {
                             JSONArray jsonArray2 = jsonObject.optJSONArray("unsupported_model_list");
 
                             notSupportDeviceList.clear();
+                            deviceConfigMaxList.clear();
                             for (int i = 0; i < jsonArray2.length(); i++) {
                                 JSONObject jsonObject2 = jsonArray2.optJSONObject(i);
 
