@@ -207,10 +207,10 @@ public class LiveFavoritesMenuFragment extends BaseFragment {
                             }
                             playerItem.setDeviceType(snDeviceInfo.isIPC() ? 1 : 3);
                         }
-                        // Each item is tagged with the view model's current play type, while the
-                        // list itself is stored under type 1 below.
+                        // Each item is tagged with the view model's current play type, the same
+                        // key the list itself is stored under below.
                         playerItem.setPlayType(buildPlayType(playViewModel.getPlayType()));
-                        playerItem.setSource(1);
+                        playerItem.setSource(favoriteDeviceItem.getSource());
                         playerItemList.add(playerItem);
                         loc++;
                     }
@@ -218,7 +218,7 @@ public class LiveFavoritesMenuFragment extends BaseFragment {
                     // left untouched.
                     if(playerItemList.size() > 0){
                         playViewModel.closeAll();
-                        String playtype = buildPlayType(1);
+                        String playtype = buildPlayType(playViewModel.getPlayType());
                         // The stored size must match the rows inserted below, so it is written
                         // from the same list, under the same play type key.
                         AppDatabaseIml.getInstance().getAppRuntimeDatabase().playRuntimeDao().setPlayPlayListSize(playtype,playerItemList.size());
