@@ -122,14 +122,17 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
     /**
      * Hides the result window only if at least 5000 ms have passed since the latest
      * showMediaResult call. This keeps a newer result from being hidden early: shown at t=0 and
-     * updated at t=2000, the check at t=5000 sees only 3000 ms and leaves it visible.
+     * updated at t=2000, the check at t=5000 sees only 3000 ms and checks again at t=7000.
      */
     private Runnable dismissViewMediaWindowRunnable = new Runnable() {
         @Override
         public void run() {
-            if (System.currentTimeMillis() - lastMediaResultShowTime >= 5000) {
+            long elapsed = System.currentTimeMillis() - lastMediaResultShowTime;
+            if (elapsed >= 5000) {
                 animationDismissView(mediaResultWindowView);
                 isMediaResultShowing = false;
+            } else {
+                mediaResultWindowView.postDelayed(this, 5000 - elapsed);
             }
         }
     };
@@ -489,9 +492,11 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
                 landscapeVrView.setEnabled(false);
                 callAlarmLandscapeView.setEnabled(false);
                 landscapeSettingView.setEnabled(false);
+                landscapeShareView.setEnabled(false);
                 supportDeviceTalk = !isPTZEnable;
                 supportChannelTalk = true;
             } else {
+                landscapeVrView.setEnabled(false);
                 List<BindDeviceInfo> allBindDeviceList = playViewModel.getAllBindDeviceList();
                 if (allBindDeviceList != null) {
                     // Only the first bound entry with this device id is used.
@@ -672,7 +677,7 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
                 // When both device and channel talk are possible, the user picks one. Position 0
                 // starts NVR talk and any other position starts channel talk.
                 if (supportDeviceTalk && supportChannelTalk) {
-                    // The dialog is built once and reused. Its listener is cleared in
+                    // The dialog is built once per view and reused. It is released in
                     // onDestroyView.
                     if (talkOptionsDialog == null) {
                         talkOptionsDialog = new ListDialog();
@@ -692,7 +697,9 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
                     }
                     talkOptionsDialog.show(getChildFragmentManager(), "talk_dialog_options");
                 } else {
-                    showLoading();
+                    if (supportDeviceTalk || supportChannelTalk) {
+                        showLoading();
+                    }
                     if (supportDeviceTalk) {
                         playViewModel.nvrTalkStart();
                     } else if (supportChannelTalk) {
@@ -728,11 +735,12 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        broadcastReceiver = null;
-        dismissViewMediaWindowRunnable = null;
+        mediaResultWindowView.removeCallbacks(dismissViewMediaWindowRunnable);
+        isMediaResultShowing = false;
         // Drops the dialog's reference to this fragment, since the dialog can outlive the view.
         if (talkOptionsDialog != null) {
             talkOptionsDialog.setListener(null);
+            talkOptionsDialog = null;
         }
         super.onDestroyView();
     }
