@@ -248,11 +248,11 @@ public class LivePTZFragment extends PTZBaseFragment {
                                 // states are left as they are.
                                 if ((supportPtzPreset && supportPtzCruise) != isAllPTZMenuEnable) {
                                     // All three pages exist only when both preset and cruise
-                                    // report 1; support for just one enables that tab but keeps a
-                                    // single page.
+                                    // report 1; support for just one keeps a single page with
+                                    // both tabs disabled.
                                     isAllPTZMenuEnable = (supportPtzPreset && supportPtzCruise);
-                                    bottomPtzMenuPTZPresetView.setEnabled(supportPtzPreset);
-                                    bottomPtzMenuPTZCruiseView.setEnabled(supportPtzCruise);
+                                    bottomPtzMenuPTZPresetView.setEnabled(isAllPTZMenuEnable);
+                                    bottomPtzMenuPTZCruiseView.setEnabled(isAllPTZMenuEnable);
                                     // Swapping in a new adapter is what makes the pager change
                                     // between one and three pages; the old adapter's item count is
                                     // not re-read on its own.
