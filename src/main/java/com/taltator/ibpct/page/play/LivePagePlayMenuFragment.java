@@ -185,6 +185,7 @@ public class LivePagePlayMenuFragment extends BaseFragment {
                     int channel = iDevice.hsPlayerDeviceChannel();
                     boolean isFoundByPlatformId = false;
                     boolean isIpcByPlatformId = false;
+                    vrTextView.setEnabled(false);
                     List<BindDeviceInfo> allBindDeviceList = playViewModel.getAllBindDeviceList();
                     if (allBindDeviceList != null) {
                         for (BindDeviceInfo bindDeviceInfo : allBindDeviceList) {
@@ -281,11 +282,12 @@ public class LivePagePlayMenuFragment extends BaseFragment {
                     }
                     talkOptionsDialog.show(getChildFragmentManager(), "talk_dialog_options");
                 } else {
-                    showLoading();
                     // Here at most one flag is set, and device talk is checked first.
                     if (supportDeviceTalk) {
+                        showLoading();
                         playViewModel.nvrTalkStart();
                     } else if (supportChannelTalk) {
+                        showLoading();
                         playViewModel.talkStart();
                     }
                 }
