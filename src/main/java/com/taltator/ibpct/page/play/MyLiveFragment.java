@@ -106,6 +106,9 @@ public class MyLiveFragment extends MyPlayBaseFragment {
                 // landscape value to 6. If that type equals the last one applied, the observer
                 // above skips it.
                 landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(6);
+                if (type >= 1 && type <= 5) {
+                    bottomMenuView.setVisibility(View.VISIBLE);
+                }
                 playViewModel.getShowMenuTypeLiveData().setValue(Integer.valueOf(type));
             }
 
