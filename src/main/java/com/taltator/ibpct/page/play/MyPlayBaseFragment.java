@@ -361,6 +361,7 @@ public abstract class MyPlayBaseFragment extends BaseFragment {
                                 devicePasswordErrorDialogFragment.show(getChildFragmentManager(), "change_password");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                devicePasswordErrorDialogFragmentShowing = false;
                             }
                         } else {
                             devicePasswordErrorDialogFragmentShowing = false;
