@@ -58,6 +58,7 @@ public class MyPlaybackFragment extends MyPlayBaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        orientation = getResources().getConfiguration().orientation;
         myPlaybackViewModel = new ViewModelProvider(requireActivity()).get(MyPlaybackViewModel.class);
         playViewModel = new ViewModelProvider(requireActivity()).get(PlayViewModel.class);
         // The play-notify observer reads currentRecordType, so cloud tracking starts only once
@@ -110,8 +111,7 @@ public class MyPlaybackFragment extends MyPlayBaseFragment {
     }
 
     /**
-     * Changed only in onConfigurationChanged, so it reads portrait until the first configuration
-     * change.
+     * Set from the current configuration in onViewCreated and updated in onConfigurationChanged.
      */
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
 
