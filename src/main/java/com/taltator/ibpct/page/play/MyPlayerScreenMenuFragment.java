@@ -164,15 +164,18 @@ public class MyPlayerScreenMenuFragment extends BaseFragment {
 
     /**
      * Closes only if 5 s passed since the newest result. Example: shown at 0 s, another result at
-     * 3 s, the check at 5 s sees 2 s and leaves the window open; nothing reposts this check, so it
-     * stays until the dismiss button.
+     * 3 s, the check at 5 s sees 2 s and reposts itself for the remaining 3 s, closing at 8 s
+     * unless the dismiss button closes it first.
      */
     private final Runnable dismissViewMediaWindowRunnable = new Runnable() {
         @Override
         public void run() {
-            if (System.currentTimeMillis() - lastMediaResultShowTime >= 5000) {
+            long elapsed = System.currentTimeMillis() - lastMediaResultShowTime;
+            if (elapsed >= 5000) {
                 MyPlayerScreenMenuFragment.this.animationDismissView(mediaResultWindowView);
                 MyPlayerScreenMenuFragment.this.isMediaResultShowing = false;
+            } else {
+                mediaResultWindowView.postDelayed(this, 5000 - elapsed);
             }
         }
     };
