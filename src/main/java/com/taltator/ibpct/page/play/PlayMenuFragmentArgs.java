@@ -55,7 +55,10 @@ public class PlayMenuFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public int getPlayTypeDevicePlayerK() {
-    // Unboxes the stored value; an empty Builder leaves no key, and the unboxing throws.
+    // Unboxes the stored value; an empty Builder leaves no key, and then the default 2 applies.
+    if (!arguments.containsKey("play_type_device_player_k")) {
+      return 2;
+    }
     return (int) arguments.get("play_type_device_player_k");
   }
 
@@ -147,6 +150,9 @@ public class PlayMenuFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public int getPlayTypeDevicePlayerK() {
+      if (!arguments.containsKey("play_type_device_player_k")) {
+        return 2;
+      }
       return (int) arguments.get("play_type_device_player_k");
     }
   }
