@@ -226,18 +226,22 @@ public class PlaybackCardCloudAdFragment extends BaseFragment {
                         // the call that starts the workers, is posted back to the UI thread
                         // through myRootView.
                         new Thread(()->{
-                            DeviceInfo deviceInfo = database.deviceDao().queryBindDevice(Repository.getInstance().getCurrentLoginUserId(),currentDeviceId);
+                            DeviceInfo deviceInfo = database.deviceDao().queryBindDevice(Repository.getInstance().getCurrentLoginUserId(),deviceId);
                             // A missing binding for the logged-in user, or cateId 1, hides the
                             // card with no cloud request.
                             if(deviceInfo == null || deviceInfo.getCateId() == 1) {
-                                if(myRootView != null) myRootView.post(()-> myRootView.setVisibility(View.GONE));
+                                if(myRootView != null) myRootView.post(()-> {
+                                    if(TextUtils.equals(deviceId, currentDeviceId) && currentChannel == channel) myRootView.setVisibility(View.GONE);
+                                });
                                 return;
                             }
-                            // This is written on the worker thread before the post below, so the
-                            // posted status request already sees the new online flag.
-                            deviceOnlineStatus = TextUtils.equals("1", deviceInfo.getDeviceStatus());
+                            // This is read on the worker thread and stored on the UI thread in the
+                            // post below, only while this device is still the current one.
+                            boolean online = TextUtils.equals("1", deviceInfo.getDeviceStatus());
                             if(myRootView != null){
                                 myRootView.post(()->{
+                                    if(!TextUtils.equals(deviceId, currentDeviceId) || currentChannel != channel) return;
+                                    deviceOnlineStatus = online;
                                     try {
                                         getDeviceCloudStatus();
                                     }catch (Exception e){
@@ -341,6 +345,7 @@ public class PlaybackCardCloudAdFragment extends BaseFragment {
                                     public void onChanged(WorkInfo workInfo) {
                                         if (workInfo.getState().isFinished()) {
                                             dismissLoading();
+                                            if (workInfo.getState() != WorkInfo.State.SUCCEEDED) return;
                                             canFreeCloudPackage = false;
                                             cloudStatusAdTipsTextView.setVisibility(View.GONE);
                                             cloudStatusDecTextView.setText(R.string.hs_home_using_cloud_package_ad_dec);
