@@ -179,6 +179,7 @@ public class PlaybackCardPlayMenuFragment extends BaseFragment {
                 // Zoom is kept in 1..5: the max is 5 and a progress of 0 is pushed back up to 1.
                 if (progress < 1) {
                     seekBar.setProgress(1);
+                    progress = 1;
                 }
 
                 timerShaftBar.setZoom(progress);
