@@ -121,7 +121,7 @@ public class PlaybackCloudBottomMenuFragment extends BaseFragment {
         });
         downloadView.setOnClickListener(v -> {
             // Nothing is downloaded until a play URL is known. The file name passed on is empty.
-            if (!TextUtils.isEmpty(myPlaybackViewModel.currentPlayUrl)) {
+            if (!TextUtils.isEmpty(myPlaybackViewModel.currentPlayUrl) && currentDevice != null) {
                 toDownload(myPlaybackViewModel.currentPlayUrl, FileManager.getDownloadDir(),
                     "", System.currentTimeMillis());
             }
