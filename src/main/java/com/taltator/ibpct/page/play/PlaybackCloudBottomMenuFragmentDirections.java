@@ -43,8 +43,8 @@ public class PlaybackCloudBottomMenuFragmentDirections {
         int playTypeDevicePlayerK = (int) arguments.get("play_type_device_player_k");
         __result.putInt("play_type_device_player_k", playTypeDevicePlayerK);
       } else {
-        // This default exists only in the bundle. The map stays empty, so the getter, equals,
-        // hashCode and toString have no value to read.
+        // The map stays empty, so the getter returns this same default for equals,
+        // hashCode and toString.
         __result.putInt("play_type_device_player_k", 2);
       }
       return __result;
@@ -57,6 +57,9 @@ public class PlaybackCloudBottomMenuFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public int getPlayTypeDevicePlayerK() {
+      if (!arguments.containsKey("play_type_device_player_k")) {
+        return 2;
+      }
       return (int) arguments.get("play_type_device_player_k");
     }
 
