@@ -43,8 +43,8 @@ public class PlaybackCloudMenuFragmentDirections {
         int playTypeDevicePlayerK = (int) arguments.get("play_type_device_player_k");
         __result.putInt("play_type_device_player_k", playTypeDevicePlayerK);
       } else {
-        // This default exists only in the bundle. The map stays empty, so the getter, equals,
-        // hashCode and toString have no value to read.
+        // The map stays empty here, so the getter falls back to the same default for equals,
+        // hashCode and toString.
         __result.putInt("play_type_device_player_k", 2);
       }
       return __result;
@@ -57,7 +57,7 @@ public class PlaybackCloudMenuFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public int getPlayTypeDevicePlayerK() {
-      return (int) arguments.get("play_type_device_player_k");
+      return arguments.containsKey("play_type_device_player_k") ? (int) arguments.get("play_type_device_player_k") : 2;
     }
 
     @Override
