@@ -64,6 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -134,6 +135,7 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
 
     private LiveData<PagingData<SelfCloudVideoItem>> pagingDataLiveData;
     private String dataInMonth = "";
+    private UUID monthRequestId;
 
     private boolean isChooseStatus = false;
     /**
@@ -152,6 +154,14 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
     private int lastPlayingIndex = -1;
     private int currentPlayingIndex = -1;
     private boolean isAutoPlaying = false;
+
+    private final Runnable noCloudVideoTipRunnable = () -> {
+        try {
+            playViewModel.setPlayErrorTips(getString(R.string.none_cloud_video_media));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    };
 
     /**
      * False from setDataSource until the new paging source first emits. While false,
@@ -745,8 +755,12 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
         executorService.execute(() -> {
             AppDatabaseIml.getInstance().getAppDatabase().selfCloudDao().clearAllCloudVideo(currentDeviceId);
             showLoading();
-            pagingDataLiveData = selfCloudServiceViewModel.getCloudVideoListPaging2();
+            LiveData<PagingData<SelfCloudVideoItem>> liveData = selfCloudServiceViewModel.getCloudVideoListPaging2();
             cloudVideoRecyclerView.post(() -> {
+                if (pagingDataLiveData != null) {
+                    pagingDataLiveData.removeObserver(pagingDataObserver);
+                }
+                pagingDataLiveData = liveData;
                 pagingDataLiveData.observe(getViewLifecycleOwner(), pagingDataObserver);
             });
         });
@@ -790,18 +804,14 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
                 // The no-video tip is delayed 5000 ms. getString throws if the fragment has
                 // detached by then, and the inner catch covers that.
                 try {
-                    swipeRefreshLayout.postDelayed(() -> {
-                        try {
-                            playViewModel.setPlayErrorTips(getString(R.string.none_cloud_video_media));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }, 5000);
+                    swipeRefreshLayout.removeCallbacks(noCloudVideoTipRunnable);
+                    swipeRefreshLayout.postDelayed(noCloudVideoTipRunnable, 5000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 myPlaybackViewModel.getCloudVideoProcessShowStatusLiveData().setValue(false);
             } else {
+                swipeRefreshLayout.removeCallbacks(noCloudVideoTipRunnable);
                 emptyView.setVisibility(View.GONE);
             }
 
@@ -1072,13 +1082,13 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
                     });
                 } else {
                     // The tag holds the adapter position captured at bind time. The flag keeps the
-                    // closeAll from counting as a natural end. playNextItem acts only while
-                    // auto-play is on; otherwise the index is kept and used when auto-play next
-                    // starts.
+                    // closeAll from counting as a natural end. Auto-play is switched on so
+                    // playNextItem plays the tapped row.
                     int position = (int) v.findViewById(R.id.video_playing_status).getTag();
                     currentPlayingIndex = position;
                     myPlaybackViewModel.closeCloudVideoByUser = true;
                     playViewModel.closeAll();
+                    isAutoPlaying = true;
                     playNextItem();
                 }
             });
@@ -1261,8 +1271,8 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
     }
 
     /**
-     * Both overloads write dataInMonth from whichever request finishes last, and push it into the
-     * picker if it exists.
+     * Both overloads write dataInMonth only from the most recently sent request, and push it into
+     * the picker if it exists.
      */
     private void getDataInMonth(String deviceId, int channel) {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(QueryCloudVideoDateInMonthWork.class)
@@ -1272,11 +1282,12 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
                         .putInt("time_k", (int) (cloudVideoTime / 1000))
                         .build())
                 .build();
+        monthRequestId = request.getId();
         WorkManager.getInstance(requireActivity()).enqueue(request);
         WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(request.getId()).observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workInfo) {
-                if (workInfo.getState().isFinished()) {
+                if (workInfo.getState().isFinished() && request.getId().equals(monthRequestId)) {
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                         String msg = workInfo.getOutputData().getString("ret_key");
                         dataInMonth = msg;
@@ -1297,11 +1308,12 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
                         .putInt("time_k", (int) (time / 1000))
                         .build())
                 .build();
+        monthRequestId = request.getId();
         WorkManager.getInstance(requireActivity()).enqueue(request);
         WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(request.getId()).observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workInfo) {
-                if (workInfo.getState().isFinished()) {
+                if (workInfo.getState().isFinished() && request.getId().equals(monthRequestId)) {
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                         String msg = workInfo.getOutputData().getString("ret_key");
                         dataInMonth = msg;
@@ -1334,7 +1346,7 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
     private void stopAutoPlay() {
         // Also resets the row at the current index, which closes all players.
         isAutoPlaying = false;
-        autoPlayHandler.removeCallbacks(autoPlayRunnable);
+        autoPlayHandler.removeCallbacksAndMessages(null);
         myPlaybackViewModel.getCloudVideoProcessShowStatusLiveData().setValue(false);
         // 重置当前播放项状态
         if (currentPlayingIndex != -1 && currentPlayingIndex < adapter.getItemCount()) {
@@ -1417,6 +1429,7 @@ public class PlaybackCloudPlayMenuFragment extends BaseFragment {
         playViewModel.setCloudVideoMode(false);
         stopAutoPlay();
         myPlaybackViewModel.release();
+        executorService.shutdown();
     }
 
 }
