@@ -79,6 +79,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -128,6 +129,7 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
     private int cloudVideoType = 0;
     private boolean isChooseStatus = false;
     private String dataInMonth = "";
+    private UUID monthRequestId;
     private PlaybackRecordTypeChooseDialogFragment playbackRecordTypeChooseDialogFragment;
     private WarningDialogFragment deleteWarningDialogFragment2;
     private CustomDateTimePickerDialogFragment playbackDateTimePickerDialogFragment;
@@ -267,12 +269,15 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
         if (AppBuildUtils.isCV380()) {
             toCloudPackageView.setCardBackgroundColor(getColorIntByRes(R.color.red));
         }
-        // Only plan status 0 and 3 open anything. The free-package dialog appears only when the
-        // last free-package check was for this same device and channel. Otherwise the package
-        // purchase page opens.
+        // Only plan status 0 and 3 open anything, and nothing opens before the status is known.
+        // The free-package dialog appears only when the last free-package check was for this same
+        // device and channel. Otherwise the package purchase page opens.
         toCloudPackageView.setOnClickListener(v -> {
             cardPageCloudStatusLayout.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
+            if (myDeviceCloudInfo == null) {
+                return;
+            }
             if (myDeviceCloudInfo.planStatus == 0) {
                 if (!canFreeCloudPackage) {
                     MyCloudPackageActivity.start(requireActivity(), currentDeviceId, currentChannel);
@@ -779,6 +784,8 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
 
                 cloudFreePackageDialogFragment = null;
 
+                myDeviceCloudInfo = null;
+
                 // Unbound-device cloud video skips the bind-list lookup, the free-package check
                 // and the status query. It is always treated as supported and enabled.
                 if (Repository.getInstance().isUnbindDeviceCloudVideo) {
@@ -869,12 +876,16 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
             AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
             appDatabase.selfCloudDao().clearAllCloudVideo(currentDeviceId);
             showLoading();
-            pagingDataLiveData = selfCloudServiceViewModel.getCloudVideoListPaging2();
+            LiveData<PagingData<SelfCloudVideoItem>> liveData = selfCloudServiceViewModel.getCloudVideoListPaging2();
 
             cloudVideoRecyclerView.post(() -> {
                 // 重置自动播放状态
                 currentPlayingIndex = -1;
                 isAutoPlaying = false;
+                if (pagingDataLiveData != null) {
+                    pagingDataLiveData.removeObserver(pagingDataObserver);
+                }
+                pagingDataLiveData = liveData;
                 pagingDataLiveData.observe(getViewLifecycleOwner(), pagingDataObserver);
             });
         });
@@ -988,6 +999,10 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
                                                     // query.
                                                     myPlaybackViewModel.cloudStatus = 1;
                                                     myPlaybackViewModel.cloudEnable = 1;
+                                                    canFreeCloudPackage = false;
+                                                    if (myDeviceCloudInfo != null) {
+                                                        myDeviceCloudInfo.planStatus = 1;
+                                                    }
                                                     showCloudStatus();
                                                     showMessage(R.string.free_package_get_tips);
                                                 } else {
@@ -1130,14 +1145,16 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
 
 
     /**
-     * Fetches the days that have recordings in the month of cloudVideoTime, sent in seconds. The
-     * result is kept in dataInMonth even when no picker is open, so the next picker receives it.
+     * Fetches the days that have recordings in the month of cloudVideoTime, sent in seconds. Only
+     * the most recently sent request's result is kept in dataInMonth, even when no picker is open,
+     * so the next picker receives it.
      */
     private void getDataInMonth(final String deviceId, final int channel) {
 
         OneTimeWorkRequest workRequest3 = new OneTimeWorkRequest.Builder(QueryCloudVideoDateInMonthWork.class)
                 .setInputData(new Data.Builder().putString("dev_id_k", deviceId).putInt("ch_k", channel).putInt("time_k", (int) (cloudVideoTime / 1000)).build())
                 .build();
+        monthRequestId = workRequest3.getId();
         WorkManager.getInstance(requireActivity()).enqueue(workRequest3);
 
         WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(workRequest3.getId()).observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
@@ -1145,7 +1162,7 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
             public void onChanged(WorkInfo workInfo) {
 
 
-                if (workInfo.getState().isFinished()) {
+                if (workInfo.getState().isFinished() && workRequest3.getId().equals(monthRequestId)) {
 
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                         dataInMonth = workInfo.getOutputData().getString("ret_key");
@@ -1167,6 +1184,7 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
         OneTimeWorkRequest workRequest3 = new OneTimeWorkRequest.Builder(QueryCloudVideoDateInMonthWork.class)
                 .setInputData(new Data.Builder().putString("dev_id_k", deviceId).putInt("ch_k", channel).putInt("time_k", (int) (time / 1000)).build())
                 .build();
+        monthRequestId = workRequest3.getId();
         WorkManager.getInstance(requireActivity()).enqueue(workRequest3);
 
         WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(workRequest3.getId()).observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
@@ -1174,7 +1192,7 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
             public void onChanged(WorkInfo workInfo) {
 
 
-                if (workInfo.getState().isFinished()) {
+                if (workInfo.getState().isFinished() && workRequest3.getId().equals(monthRequestId)) {
 
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                         dataInMonth = workInfo.getOutputData().getString("ret_key");
@@ -1313,6 +1331,7 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
     public void onDestroy() {
         // Failures here are only printed, so super.onDestroy always runs.
         try {
+            executorService.shutdown();
             playViewModel.setCloudVideoMode(false);
             stopAutoPlay();
             myPlaybackViewModel.release();
@@ -1322,6 +1341,14 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
         }
         super.onDestroy();
     }
+
+    private final Runnable noCloudVideoTipRunnable = () -> {
+        try {
+            playViewModel.setPlayErrorTips(getString(R.string.none_cloud_video_media));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    };
 
     private final Function1<CombinedLoadStates, Unit> listener = new Function1<CombinedLoadStates, Unit>() {
         @Override
@@ -1359,18 +1386,14 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
                     emptyView.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
                     try {
-                        swipeRefreshLayout.postDelayed(() -> {
-                            try {
-                                playViewModel.setPlayErrorTips(getString(R.string.none_cloud_video_media));
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }, 5000);
+                        swipeRefreshLayout.removeCallbacks(noCloudVideoTipRunnable);
+                        swipeRefreshLayout.postDelayed(noCloudVideoTipRunnable, 5000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     myPlaybackViewModel.getCloudVideoProcessShowStatusLiveData().setValue(false);
                 } else {
+                    swipeRefreshLayout.removeCallbacks(noCloudVideoTipRunnable);
                     emptyView.setVisibility(View.GONE);
                 }
                 showCloudStatus();
@@ -1481,9 +1504,10 @@ public class PlaybackCloudVideoPlayMenuFragment extends BaseFragment {
                     int markPos = (int) playingView.getTag();
                     currentPlayingIndex = markPos;
                     // The flag is set before closing players so that stop is not taken as a clip
-                    // ending. Playback resumes only if auto-play is on.
+                    // ending. Auto-play is switched on so playNextItem plays the tapped clip.
                     myPlaybackViewModel.closeCloudVideoByUser = true;
                     playViewModel.closeAll();
+                    isAutoPlaying = true;
                     playNextItem();
                 }
             });
