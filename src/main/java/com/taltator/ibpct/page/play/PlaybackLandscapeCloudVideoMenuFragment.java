@@ -349,10 +349,14 @@ public class PlaybackLandscapeCloudVideoMenuFragment extends BaseFragment {
         public void run() {
             // Closes the window only when at least 5 s have passed since the latest result. A
             // result that arrives while the window is open moves lastMediaResultShowTime forward,
-            // so this earlier timer then leaves the window open.
-            if (System.currentTimeMillis() - lastMediaResultShowTime >= 5000L) {
+            // so this earlier timer then leaves the window open and posts itself again for the
+            // remaining time.
+            long elapsed = System.currentTimeMillis() - lastMediaResultShowTime;
+            if (elapsed >= 5000L) {
                 animationDismissView(mediaResultWindowView);
                 isMediaResultShowing = false;
+            } else {
+                mediaResultWindowView.postDelayed(this, 5000L - elapsed);
             }
         }
     };
