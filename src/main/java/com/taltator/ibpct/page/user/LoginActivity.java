@@ -412,6 +412,9 @@ public class LoginActivity extends BaseActivity {
                                     // come from a saved value.
                                     isPasswordNeedMD = false;
                                     passwordEditText.addTextChangedListener(afterTextChangedListener);
+                                } else if (!isPasswordNeedMD) {
+                                    passwordEditText.getText().clear();
+                                    isPasswordNeedMD = true;
                                 }
                                 if (!TextUtils.isEmpty(passwordEditText.getText())) {
                                     loginButton.setEnabled(true);
@@ -423,16 +426,14 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void deleteItem(final String user) {
-                        new Thread(() -> {
-                            // Runs the database delete off the main thread. The popup list is
-                            // refreshed through the history observer below.
-                            for (LoginAccount loginAccount : histories) {
-                                if (user.equals(loginAccount.account)) {
-                                    AppDatabaseIml.getInstance().getAppDatabase().loginAccountDao().delete(loginAccount);
-                                    break;
-                                }
+                        // Runs the database delete off the main thread. The popup list is
+                        // refreshed through the history observer below.
+                        for (LoginAccount loginAccount : histories) {
+                            if (user.equals(loginAccount.account)) {
+                                new Thread(() -> AppDatabaseIml.getInstance().getAppDatabase().loginAccountDao().delete(loginAccount)).start();
+                                break;
                             }
-                        }).start();
+                        }
                     }
                 });
                 AppDatabaseIml.getInstance().getAppDatabase().loginAccountDao().query().observe(LoginActivity.this, new Observer<List<LoginAccount>>() {
