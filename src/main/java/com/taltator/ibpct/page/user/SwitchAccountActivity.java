@@ -298,14 +298,19 @@ public class SwitchAccountActivity extends BaseActivity {
             chooseView.setVisibility(View.VISIBLE);
             deleteView.setVisibility(editorModel ? View.VISIBLE : View.GONE);
 
-            // userInfo is read without a null check, so every bound record must carry user info.
+            // A record whose user info has not been fetched yet shows its login account.
             // Without a nickname, the email address is shown instead.
-            if (!TextUtils.isEmpty(loginRecordInfo.userInfo.getNickName())) {
-                userNameTextView.setText(loginRecordInfo.userInfo.getNickName());
+            if (loginRecordInfo.userInfo == null) {
+                userNameTextView.setText(loginRecordInfo.loginAccount.account);
+                accountTextView.setText(loginRecordInfo.loginAccount.account);
             } else {
-                userNameTextView.setText(loginRecordInfo.userInfo.getEmailAddr());
+                if (!TextUtils.isEmpty(loginRecordInfo.userInfo.getNickName())) {
+                    userNameTextView.setText(loginRecordInfo.userInfo.getNickName());
+                } else {
+                    userNameTextView.setText(loginRecordInfo.userInfo.getEmailAddr());
+                }
+                accountTextView.setText(loginRecordInfo.userInfo.getEmailAddr());
             }
-            accountTextView.setText(loginRecordInfo.userInfo.getEmailAddr());
             String curr = Repository.getInstance().getCurrentLoginUserId();
             boolean isActive = TextUtils.equals(curr, loginRecordInfo.loginAccount.userId);
             if (editorModel && isActive) {
@@ -314,7 +319,7 @@ public class SwitchAccountActivity extends BaseActivity {
                 deleteView.setVisibility(View.INVISIBLE);
             }
             chooseView.setImageResource(isActive ? R.mipmap.radio_active : R.mipmap.checkbox_normal);
-            Glide.with(SwitchAccountActivity.this).load(loginRecordInfo.userInfo.getUserImgUrl()).error(R.mipmap.command_user_default).into(headImageView);
+            Glide.with(SwitchAccountActivity.this).load(loginRecordInfo.userInfo != null ? loginRecordInfo.userInfo.getUserImgUrl() : null).error(R.mipmap.command_user_default).into(headImageView);
         }
     }
 
