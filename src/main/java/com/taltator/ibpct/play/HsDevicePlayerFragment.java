@@ -180,6 +180,11 @@ public class HsDevicePlayerFragment extends BaseFragment {
                     View snapView = snapHelper.findSnapView(manager);
                     if(snapView != null) {
                         int pos = manager.getPosition(snapView);
+                        // Cell binds dropped during the scroll are redone for the settled page.
+                        RecyclerView.ViewHolder pageHolder = recyclerView.getChildViewHolder(snapView);
+                        if(pageHolder instanceof PageViewHolder && ((PageViewHolder) pageHolder).playItemAdapter != null) {
+                            ((PageViewHolder) pageHolder).playItemAdapter.notifyDataSetChanged();
+                        }
                         if(currentPage != pos) {
                             currentPage = pos;
                             // The view model keeps 1-based page numbers, while adapter positions
@@ -358,6 +363,8 @@ public class HsDevicePlayerFragment extends BaseFragment {
         private MyItemTouchHelperCallback callback;
         private ItemTouchHelper itemTouchHelper;
         private ItemClickHelper itemClickHelper;
+        private LiveData<PagingData<PlayerStatusInfo>> playStatusLiveData;
+        private Observer<PagingData<PlayerStatusInfo>> playStatusObserver;
 
         private final GlobalMessageManager.GlobalMessageListener globalMessageListener = new GlobalMessageManager.GlobalMessageListener() {
             @Override
@@ -408,7 +415,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
                 float height = screenAspectRatio;
                 if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     //横屏时，设置宫格布局管理器
-                    DisplayMetrics metrics = getResources().getDisplayMetrics();
+                    DisplayMetrics metrics = new DisplayMetrics();
                     requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int outScreenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
                     int outScreenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
@@ -461,7 +468,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
                     @Override
                     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                         if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            DisplayMetrics metrics2 = getResources().getDisplayMetrics();
+                            DisplayMetrics metrics2 = new DisplayMetrics();
                             // getRealMetrics includes system bar areas. It can therefore give a
                             // larger short side than the getMetrics value used in
                             // changeOrientation.
@@ -531,19 +538,24 @@ public class HsDevicePlayerFragment extends BaseFragment {
                     // Create new pager
                     new PagingConfig(Integer.MAX_VALUE),
                     () -> {
-                        //page从1开始
-                        int p = (playViewModel.getCurrentPage() - 1) * screenSizeDef;
+                        //position从0开始
+                        int p = position * screenSizeDef;
                         final int start = p;
                         final int end = p + screenSizeDef - 1;
                         KLog.d("debug pager start = " + start + " end = " + end);
                         return runtimeDatabase.devicePlayerDao().pagingSourcePlayStatus(playType, start, end);
                     });
-            PagingLiveData.<PlayerStatusInfo>cachedIn(PagingLiveData.<Integer, PlayerStatusInfo>getLiveData(pager2), getLifecycle()).observe(getViewLifecycleOwner(), new Observer<PagingData<PlayerStatusInfo>>() {
+            if(playStatusLiveData != null) {
+                playStatusLiveData.removeObserver(playStatusObserver);
+            }
+            playStatusLiveData = PagingLiveData.<Integer, PlayerStatusInfo>getLiveData(pager2);
+            playStatusObserver = new Observer<PagingData<PlayerStatusInfo>>() {
                 @Override
                 public void onChanged(PagingData<PlayerStatusInfo> playerPageInfoPagingData) {
                     playItemAdapter.submitData(getLifecycle(), playerPageInfoPagingData);
                 }
-            });
+            };
+            playStatusLiveData.observe(getViewLifecycleOwner(), playStatusObserver);
             // position is 0-based, while the view model's current page is 1-based.
             callback.setCurrentPage(position);
             callback.setScreenSize(screenSize);
@@ -574,7 +586,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
         int curSize = screenSizeDef;
         int width = 0;
         int height = 0;
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = Math.max(metrics.widthPixels,metrics.heightPixels);
         int screenHeight = Math.min(metrics.widthPixels,metrics.heightPixels);
@@ -826,7 +838,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
                     // on every rebind.
                     showPlayError(tips);
                     //清空提示
-                    runtimeDatabase.devicePlayerDao().changePlayErrorAndShowNoVideo(playType, bindingAdapterPosition, "");
+                    runtimeDatabase.devicePlayerDao().changePlayErrorAndShowNoVideo(playType, itemInfo.position, "");
                     cloudPlayErrorTipsTextView.setVisibility(View.GONE);
                     KLog.d("debug cloudPlayErrorTipsTextView GONE 333");
 
@@ -950,7 +962,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
             @Override
             public void run() {
                 // The runnable reposts itself every second only while the should-run flag is set.
-                // After dismiss it runs at most once more and then stops.
+                // Dismiss removes any pending run, so it stops at once.
                 isRecordTimerRunning = false;
                 if(isRecordTimerShouldRunnable) {
                     isRecordTimerRunning = true;
@@ -980,6 +992,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
             }
             isRecordTimerShouldRunnable = false;
             isRecordTimerRunning = false;
+            recordTimeProgressContentTextView.removeCallbacks(recordTimerRunnable);
             recordTimeProgressLayout.setVisibility(View.GONE);
             recordingStatusView.setImageLevel(0);
         }
@@ -1198,7 +1211,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
                     recyclerView.setPadding(0,0,0,0);
                 }
             }else {
-                DisplayMetrics metrics = getResources().getDisplayMetrics();
+                DisplayMetrics metrics = new DisplayMetrics();
                 requireActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
                 int screenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
                 int screenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
