@@ -549,7 +549,7 @@ public class MyPlayer extends HSMediaPlayer {
     }
 
 
-    private void saveVideo2() {
+    private synchronized void saveVideo2() {
         if (TextUtils.isEmpty(recordFilePath)) {
             return;
         }
