@@ -413,7 +413,7 @@ public class PlayViewModel extends ViewModel {
      * 播放
      *
      */
-    private void play() {
+    private synchronized void play() {
         // Players outside the page window are released first. The loop below then only creates
         // players for positions that have an item. Existing players are just asked to play again.
         clearCurrentPagePlayer();
@@ -596,7 +596,7 @@ public class PlayViewModel extends ViewModel {
      * 清理当前分屏未显示的播放器
      *
      */
-    private void clearCurrentPagePlayer() {
+    private synchronized void clearCurrentPagePlayer() {
         int indexS = (currentPageSize - 1) * currentPageScreenSize;
         int indexE = indexS + currentPageScreenSize - 1;
         List<Integer> hasDeviceCurrentPageWindowPositions = new ArrayList<>();
@@ -706,11 +706,12 @@ public class PlayViewModel extends ViewModel {
      *
      */
     private void clearAllNotPlaying() {
-        // Players that are playing or loading are kept across a data change. All others are
-        // released and removed.
+        // Players that are playing or loading are kept across a data change when their position
+        // still holds the same device. All others are released and removed.
         List<Integer> position = new ArrayList<>();
         for (Map.Entry<Integer, MyPlayer> myPlayerEntry : playerMap.entrySet()) {
-            if (!myPlayerEntry.getValue().isPlaying() && !myPlayerEntry.getValue().isLoading()) {
+            if ((!myPlayerEntry.getValue().isPlaying() && !myPlayerEntry.getValue().isLoading())
+                    || !isSameDevice(myPlayerEntry.getKey(), myPlayerEntry.getValue())) {
                 position.add(myPlayerEntry.getKey());
                 if (myPlayerEntry.getValue() != null) {
                     myPlayerEntry.getValue().release();
@@ -720,6 +721,17 @@ public class PlayViewModel extends ViewModel {
         for (Integer integer : position) {
             playerMap.remove(integer);
         }
+    }
+
+    private boolean isSameDevice(int position, MyPlayer myPlayer) {
+        PlayerItem item = getPlayerItem(position);
+        IDevice device = myPlayer.getDevice();
+        if (item == null || device == null) {
+            return false;
+        }
+        HsDevice hsDevice = HsDevice.playerItem2HsDevice(item);
+        return TextUtils.equals(hsDevice.hsPlayerDevicePlatformId(), device.hsPlayerDevicePlatformId())
+                && hsDevice.hsPlayerDeviceChannel() == device.hsPlayerDeviceChannel();
     }
 
     //interface
@@ -887,6 +899,11 @@ public class PlayViewModel extends ViewModel {
         }
         currentChoosePosition = position;
         PlayerStatusInfo playerStatusInfo = AppDatabaseIml.getInstance().getAppRuntimeDatabase().devicePlayerDao().queryPlayerStatusInfo(playType, position);
+        if (playerStatusInfo == null) {
+            playerStatusInfo = new PlayerStatusInfo();
+            playerStatusInfo.playType = playType;
+            playerStatusInfo.position = position;
+        }
         AppDatabaseIml.getInstance().getAppRuntimeDatabase().devicePlayerDao().cancelAllChooseStatus();
         playerStatusInfo.chooseStatus = 1;
         AppDatabaseIml.getInstance().getAppRuntimeDatabase().devicePlayerDao().insert(playerStatusInfo);
@@ -1384,8 +1401,8 @@ public class PlayViewModel extends ViewModel {
             myPlayer.start();
             // supportSwitchScreen stays false until exitVRPlayer, so setScreenSize and
             // doubleTapScreen do nothing in VR mode.
-            supportSwitchScreen = false;
             setScreenSize(1);
+            supportSwitchScreen = false;
         }
     }
 
