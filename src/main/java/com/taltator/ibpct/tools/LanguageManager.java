@@ -140,7 +140,7 @@ public class LanguageManager {
         Locale locale = oldLocale;
         try {
             if (!TextUtils.isEmpty(currentLanguage)) {
-                locale = new Locale(currentLanguage, "");
+                locale = new Locale(currentLanguage, currentCountry);
             } else {
                 locale = getAppLocal();
             }
@@ -174,7 +174,7 @@ public class LanguageManager {
         Locale newLocal = null;
         if (!TextUtils.isEmpty(currentLanguage)) {
             try {
-                newLocal = new Locale(currentLanguage, "");
+                newLocal = new Locale(currentLanguage, currentCountry);
             } catch (Exception e) {
                 KLog.e("LanguageManager use sharedPreference language failed, will use default language");
             }
