@@ -47,9 +47,15 @@ public class RefreshDeviceListWork extends Worker {
                 if(result.getCode() == 0){
                     AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
                     // With a null or empty list, the cached devices, the current user's channels
-                    // and all capabilities are cleared without a transaction. Favorites are left
-                    // as they are.
+                    // and all capabilities are cleared without a transaction. Favorites of bound
+                    // devices are deleted as well.
                     if(result.getData() == null || result.getData().isEmpty()){
+                        List<FavoriteDeviceItem> staleList = appDatabase.favoriteDao().favoriteDeviceItemListForBindDevice(Repository.getInstance().getCurrentLoginUserId());
+                        if(staleList != null){
+                            for(FavoriteDeviceItem item:staleList){
+                                appDatabase.favoriteDao().deleteFavoriteDeviceItem(item.getDeviceId(),1);
+                            }
+                        }
                         appDatabase.deviceDao().clearAll();
                         appDatabase.deviceDao().clearAllChannel(Repository.getInstance().getCurrentLoginUserId());
                         appDatabase.deviceDao().deleteAllDeviceCapability();
