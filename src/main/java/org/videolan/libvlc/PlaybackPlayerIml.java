@@ -114,6 +114,7 @@ public class PlaybackPlayerIml extends LSPlaybackPlayer {
             Uri playUrl = Uri.parse(url);
             IMedia media = new Media(libVLC, playUrl);
             mediaPlayer.setMedia(media);
+            media.release();
             IVLCVout vlcVout = mediaPlayer.getVLCVout();
 
             vlcVout.setVideoView(vlcPlayerView);
@@ -145,10 +146,11 @@ public class PlaybackPlayerIml extends LSPlaybackPlayer {
             int myRate = this.myRate;
             changeStatus(2);
             playCloudVideo();
+            MediaPlayer player = mediaPlayer;
             // play() and the status updates run off the calling thread. Status 20 is reported
             // about one second after play() is issued.
             new Thread(() -> {
-                mediaPlayer.play();
+                player.play();
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {
@@ -414,18 +416,19 @@ public class PlaybackPlayerIml extends LSPlaybackPlayer {
             // The rate is stored so that the next cloud start() reapplies it.
             myRate = rate;
             new Thread(() -> {
+                MediaPlayer player = mediaPlayer;
                 // Rate 130 maps to half speed. Any other value is passed through as the speed
                 // factor, so 2 plays at 2.0x. After either change, the position jumps forward 1000
                 // ms.
                 if(rate == 130) {
-                    if(mediaPlayer != null) {
-                        mediaPlayer.setRate(0.5f);
-                        mediaPlayer.setTime(mediaPlayer.getTime() + 1000);
+                    if(player != null) {
+                        player.setRate(0.5f);
+                        player.setTime(player.getTime() + 1000);
                     }
                 } else {
-                    if(mediaPlayer != null) {
-                        mediaPlayer.setRate(rate);
-                        mediaPlayer.setTime(mediaPlayer.getTime() + 1000);
+                    if(player != null) {
+                        player.setRate(rate);
+                        player.setTime(player.getTime() + 1000);
                     }
                 }
                 if (getOnInfoListener() != null) {
@@ -454,13 +457,15 @@ public class PlaybackPlayerIml extends LSPlaybackPlayer {
             return;
         }
 
+        final MediaPlayer player = mediaPlayer;
+        final ILibVLC vlc = libVLC;
+        mediaPlayer = null;
+        libVLC = null;
         new Thread(() -> {
             try {
-                libVLC.release();
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
-                libVLC = null;
+                vlc.release();
+                player.stop();
+                player.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
