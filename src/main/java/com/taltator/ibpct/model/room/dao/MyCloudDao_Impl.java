@@ -1757,13 +1757,13 @@ public final class MyCloudDao_Impl implements MyCloudDao {
     };
   }
 
-  // Watches devices of every order except the given one, each with its channels.
+  // Watches devices of the given order, each with its channels.
   @Override
   public LiveData<List<EffectiveOrderDeviceItem>> queryEffectiveOrderDeviceLiveData(
       final String csoId) {
-    // `!=` with a bound null is never true in SQL, so a null csoId yields an empty list. Rows
+    // `=` with a bound null is never true in SQL, so a null csoId yields an empty list. Rows
     // whose own csoId is NULL are also left out for any argument.
-    final String _sql = "SELECT * FROM EffectiveOrderDevice WHERE csoId != ?";
+    final String _sql = "SELECT * FROM EffectiveOrderDevice WHERE csoId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (csoId == null) {
@@ -1938,13 +1938,13 @@ public final class MyCloudDao_Impl implements MyCloudDao {
     };
   }
 
-  // Watches channels of one device that belong to any order other than csoId.
+  // Watches channels of one device that belong to the order csoId.
   @Override
   public LiveData<List<EffectiveOrderDeviceChannel>> queryEffectiveOrderDeviceChannelLiveData(
       final String csoId, final String deviceId) {
     // A null csoId or a null deviceId makes the WHERE clause never true, giving an empty list.
     // Rows with a NULL csoId are excluded as well.
-    final String _sql = "SELECT * FROM EffectiveOrderDeviceChannel WHERE csoId != ? AND deviceId = ?";
+    final String _sql = "SELECT * FROM EffectiveOrderDeviceChannel WHERE csoId = ? AND deviceId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (csoId == null) {
