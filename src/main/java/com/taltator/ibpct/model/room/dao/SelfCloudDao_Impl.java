@@ -1454,9 +1454,9 @@ public final class SelfCloudDao_Impl implements SelfCloudDao {
   public SelfCloudVideoItem queryNextCloudVideo(final String deviceId, final int channel,
       final int type, final String amId) {
     // amId is a String bound as text, so "amId > ?" compares in text order, where "10" sorts
-    // before "9". Of all rows past that point, the one returned has the latest alarmTime, not the
+    // before "9". Of all rows past that point, the one returned has the earliest alarmTime, not the
     // nearest amId. Rows with a smaller amId are never returned, even if their alarmTime is later.
-    final String _sql = "SELECT * FROM SelfCloudVideoItem WHERE deviceId = ? AND channel = ? AND type = ? AND amId > ? ORDER BY alarmTime DESC LIMIT 1";
+    final String _sql = "SELECT * FROM SelfCloudVideoItem WHERE deviceId = ? AND channel = ? AND type = ? AND amId > ? ORDER BY alarmTime ASC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (deviceId == null) {
