@@ -791,13 +791,15 @@ public class MySystemMsgFragment extends BaseFragment {
                                 // Pagination ends when the server reports no next page.
                                 return new MediatorResult.Success(hasNext == 0);
                             }
+                        } else {
+                            return new MediatorResult.Error(new Throwable(response.code() + " " + response.message()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // HTTP failure, an exception, or a body with no list is reported as Success
-                    // with end reached, not as Error. Paging stops instead of offering a retry.
-                    // Only a non-zero result code becomes an Error.
+                    // An exception or a body with no list is reported as Success with end
+                    // reached, not as Error. Paging stops instead of offering a retry. Only an
+                    // HTTP failure or a non-zero result code becomes an Error.
                     return new MediatorResult.Success(true);
 
                 });
