@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
                 // finishes. With 0 and no login from here, it finishes only if the cache flag
                 // "can_close_page_register" is missing or TRUE. onCreate sets that flag to false,
                 // so an already logged-in state alone does not close the add-account page.
-                if (appRuntimeData.isLoginStatus()) {
+                if (appRuntimeData != null && appRuntimeData.isLoginStatus()) {
                     if (shouldStartHome == 1) {
                         HomeActivity.start(LoginActivity.this);
                     }
