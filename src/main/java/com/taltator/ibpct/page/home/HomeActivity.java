@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -59,6 +60,7 @@ public class HomeActivity extends BaseActivity {
     private Locale lastLocale = null;
     private View navView;
     private long lastPressBackTime = 0L;
+    private LiveData<AppConfig> appConfigLiveData;
     private boolean shouldHideMenu = false;//直接打开画廊页时，隐藏主页的菜单栏
 
     public static void start(Context context) {
@@ -217,9 +219,14 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered again on every resume. On Android 12 and later the stored AppCompat mode maps
-        // to UiModeManager, and any value other than YES or NO becomes AUTO.
-        AppDatabaseIml.getInstance().getAppDatabase().appConfigDao().query().observe(this, new Observer<AppConfig>() {
+        // Registered again on every resume, in place of the previous registration. On Android 12
+        // and later the stored AppCompat mode maps to UiModeManager, and any value other than YES
+        // or NO becomes AUTO.
+        if (appConfigLiveData != null) {
+            appConfigLiveData.removeObservers(this);
+        }
+        appConfigLiveData = AppDatabaseIml.getInstance().getAppDatabase().appConfigDao().query();
+        appConfigLiveData.observe(this, new Observer<AppConfig>() {
             @Override
             public void onChanged(AppConfig appConfig) {
                 if (appConfig == null) {
