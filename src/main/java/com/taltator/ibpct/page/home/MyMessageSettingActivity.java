@@ -271,14 +271,14 @@ public class MyMessageSettingActivity extends BaseActivity {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(GetSystemNotificationSettingWorker.class).build();
 
         // The refresh request runs only after the upload request succeeds. If the upload fails,
-        // WorkManager fails the chained request too, so watching the refresh id alone still ends
-        // the loading state.
+        // WorkManager fails the chained request too, so watching the refresh id still ends the
+        // loading state; the upload's own error is read from its id.
         WorkManager.getInstance(requireActivity())
                 .beginWith(setAppNotificationInfoWorker)
                 .then(request).enqueue();
+        showUploadError(setAppNotificationInfoWorker);
 
-        // Only the second request is observed, so any message shown comes from that request's own
-        // output data under "ret_key".
+        // A message shown here comes from the refresh request's own output data under "ret_key".
         WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(request.getId()).observe(this, new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workInfo) {
@@ -290,6 +290,21 @@ public class MyMessageSettingActivity extends BaseActivity {
                             MyMessageSettingActivity.this.showMessage(msg);
                         }
                     }
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the message a failed upload left under "ret_key"; the refresh chained after it then
+     * fails without output.
+     */
+    private void showUploadError(OneTimeWorkRequest upload) {
+        WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(upload.getId()).observe(this, workInfo -> {
+            if (workInfo.getState() == WorkInfo.State.FAILED) {
+                String msg = workInfo.getOutputData().getString("ret_key");
+                if (!TextUtils.isEmpty(msg)) {
+                    MyMessageSettingActivity.this.showMessage(msg);
                 }
             }
         });
@@ -309,6 +324,7 @@ public class MyMessageSettingActivity extends BaseActivity {
         WorkManager.getInstance(requireActivity())
                 .beginWith(setAppNotificationInfoDeviceWorker)
                 .then(request).enqueue();
+        showUploadError(setAppNotificationInfoDeviceWorker);
 
         WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(request.getId()).observe(this, new Observer<WorkInfo>() {
             @Override
@@ -341,6 +357,7 @@ public class MyMessageSettingActivity extends BaseActivity {
         WorkManager.getInstance(requireActivity())
                 .beginWith(setAppNotificationInfoChannelWorker)
                 .then(request).enqueue();
+        showUploadError(setAppNotificationInfoChannelWorker);
 
         WorkManager.getInstance(requireActivity()).getWorkInfoByIdLiveData(request.getId()).observe(this, new Observer<WorkInfo>() {
             @Override
