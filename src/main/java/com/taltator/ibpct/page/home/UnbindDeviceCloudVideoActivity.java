@@ -260,9 +260,9 @@ public class UnbindDeviceCloudVideoActivity extends BaseActivity {
                 AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
                 // A separate 30-item pager over this device's channels, observed until the
                 // holder is rebound.
-                channelLiveData = PagingLiveData.cachedIn(PagingLiveData.getLiveData(new Pager<Integer, ChannelInfo>(
+                channelLiveData = PagingLiveData.getLiveData(new Pager<Integer, ChannelInfo>(
                         new PagingConfig(30), ()-> appDatabase.deviceDao().pagingSourceChannelInfo(device.getDeviceId())
-                )), getLifecycle());
+                ));
                 channelLiveData.observe(UnbindDeviceCloudVideoActivity.this, new Observer<PagingData<ChannelInfo>>() {
                     @Override
                     public void onChanged(PagingData<ChannelInfo> supportCloudDevicePagingData) {
