@@ -957,6 +957,8 @@ public class MyCloudPackageFragment extends BaseFragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else if (workInfo.getState() == WorkInfo.State.FAILED && !TextUtils.isEmpty(resData)) {
+                                showMessage(resData);
                             }
                         }
                     }
@@ -965,7 +967,8 @@ public class MyCloudPackageFragment extends BaseFragment {
         // The V5 product list is fetched first and the package request runs after it. This way
         // v5payTypeList is normally filled before package data arrives, and updateData can expand
         // V5_PAY entries. In a WorkManager chain, a failed first step also fails the dependent
-        // request, which then takes the error branch below.
+        // request without output, which then takes the error branch below; the first step's
+        // message is shown above.
         WorkManager.getInstance(requireContext()).beginWith(v5PayWork)
                 .then(request)
                 .enqueue();
