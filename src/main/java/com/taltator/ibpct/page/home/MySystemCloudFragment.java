@@ -159,7 +159,7 @@ public class MySystemCloudFragment extends BaseFragment {
         WorkManager.getInstance(requireContext()).getWorkInfoByIdLiveData(oneTimeWorkRequest.getId()).observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workInfo) {
-                if (workInfo.getState().isFinished()) {
+                if (workInfo != null && workInfo.getState().isFinished()) {
                     dismissLoading();
                     String ret = workInfo.getOutputData().getString("ret_key");
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
