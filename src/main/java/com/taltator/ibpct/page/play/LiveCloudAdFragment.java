@@ -221,16 +221,18 @@ public class LiveCloudAdFragment extends BaseFragment {
                         new Thread(() -> {
                             // This query runs on a worker thread and posts UI changes back to the
                             // view. A missing bound device, or cateId 1, hides the ad.
-                            DeviceInfo deviceInfo = appDatabase.deviceDao().queryBindDevice(Repository.getInstance().getCurrentLoginUserId(), currentDeviceId);
+                            DeviceInfo deviceInfo = appDatabase.deviceDao().queryBindDevice(Repository.getInstance().getCurrentLoginUserId(), dId);
                             if (deviceInfo != null && deviceInfo.getCateId() != 1) {
                                 if (myRootView != null) {
                                     myRootView.post(() -> {
+                                        if (!TextUtils.equals(dId, currentDeviceId) || currentChannel != cc) return;
                                         getDeviceCloudStatus();
                                     });
                                 }
                             } else {
                                 if (myRootView != null) {
                                     myRootView.post(() -> {
+                                        if (!TextUtils.equals(dId, currentDeviceId) || currentChannel != cc) return;
                                         myRootView.setVisibility(View.GONE);
                                     });
                                 }
@@ -346,10 +348,11 @@ public class LiveCloudAdFragment extends BaseFragment {
                                     @Override
                                     public void onChanged(WorkInfo workInfo) {
                                         if (workInfo.getState().isFinished()) {
-                                            // When the refresh ends, the UI treats the package as
-                                            // claimed: the tip is hidden and the in-use text is
-                                            // shown.
+                                            // When the refresh succeeds, and so the claim before
+                                            // it, the UI treats the package as claimed: the tip is
+                                            // hidden and the in-use text is shown.
                                             dismissLoading();
+                                            if (workInfo.getState() != WorkInfo.State.SUCCEEDED) return;
                                             canFreeCloudPackage = false;
                                             cloudStatusAdTipsTextView.setVisibility(View.GONE);
                                             cloudStatusDecTextView.setText(R.string.hs_home_using_cloud_package_ad_dec);
