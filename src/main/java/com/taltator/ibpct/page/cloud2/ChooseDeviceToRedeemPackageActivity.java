@@ -90,6 +90,7 @@ public class ChooseDeviceToRedeemPackageActivity extends BaseActivity {
     private SimpleDateFormat simpleDateFormat;
 
     private Adapter adapter;
+    private boolean hasStarted = false;
 
     /**
      * Rows are matched by dataTag. The content check includes orderId, showStatus and the expand
@@ -349,8 +350,12 @@ public class ChooseDeviceToRedeemPackageActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // Runs on every onStart, so coming back to this screen refetches the code details and
-        // resets the selection to the server's list.
+        // Runs on the first start only, so coming back to this screen keeps the unsaved
+        // selection.
+        if (hasStarted) {
+            return;
+        }
+        hasStarted = true;
         getCurrentInfo();
     }
 
