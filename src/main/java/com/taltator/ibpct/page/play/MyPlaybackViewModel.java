@@ -226,7 +226,7 @@ public class MyPlaybackViewModel extends ViewModel {
 
     /**
      * Progress is clamped to length: time 61000 with length 60000 gives progress 60000 and reports
-     * the end. A length of 0 never reports the end.
+     * the end. A length of 0 or less (not known yet) never reports the end.
      */
     private void checkPlayProcess() {
         if (vlcMediaPlayer != null) {
@@ -241,7 +241,7 @@ public class MyPlaybackViewModel extends ViewModel {
                 } else {
                     cloudVideoProcess.setValue((int) time);
                 }
-                if (length != 0) {
+                if (length > 0) {
                     if (time >= length) {
                         isFinishStatus = true;
                         vlcMediaPlayer = null;
