@@ -60,6 +60,9 @@ public class HsDevicePlayerFragmentArgs implements NavArgs {
   @SuppressWarnings("unchecked")
   public int getPlayTypeDevicePlayerK() {
     // Instances made by fromBundle or fromSavedStateHandle always hold this key.
+    if (!arguments.containsKey("play_type_device_player_k")) {
+      return 1;
+    }
     return (int) arguments.get("play_type_device_player_k");
   }
 
@@ -159,6 +162,9 @@ public class HsDevicePlayerFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public int getPlayTypeDevicePlayerK() {
+      if (!arguments.containsKey("play_type_device_player_k")) {
+        return 1;
+      }
       return (int) arguments.get("play_type_device_player_k");
     }
   }

@@ -54,8 +54,11 @@ public class HomeDeviceListFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public int getShowMenuType() {
-        // Every factory stores the key, but a Builder built without setShowMenuType lacks it. This
-        // cast then throws NullPointerException, while toBundle() still writes 2.
+        // Every factory stores the key, but a Builder built without setShowMenuType lacks it; the
+        // getter then returns the same default 2 that toBundle() writes.
+        if (!arguments.containsKey("show_menu_type")) {
+            return 2;
+        }
         return (int) arguments.get("show_menu_type");
     }
 
@@ -144,6 +147,9 @@ public class HomeDeviceListFragmentArgs implements NavArgs {
 
         @SuppressWarnings("unchecked")
         public int getShowMenuType() {
+            if (!arguments.containsKey("show_menu_type")) {
+                return 2;
+            }
             return (int) arguments.get("show_menu_type");
         }
     }

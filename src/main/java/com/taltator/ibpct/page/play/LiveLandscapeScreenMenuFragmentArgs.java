@@ -54,8 +54,11 @@ public class LiveLandscapeScreenMenuFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public int getPlayTypeDevicePlayerK() {
-        // Throws if the key is missing. Instances from fromBundle or fromSavedStateHandle always
-        // hold it, but Builder instances hold it only after setPlayTypeDevicePlayerK.
+        // Instances from fromBundle or fromSavedStateHandle always hold the key, but Builder
+        // instances hold it only after setPlayTypeDevicePlayerK; until then the default 1 applies.
+        if (!arguments.containsKey("play_type_device_player_k")) {
+            return 1;
+        }
         return (int) arguments.get("play_type_device_player_k");
     }
 
@@ -148,6 +151,9 @@ public class LiveLandscapeScreenMenuFragmentArgs implements NavArgs {
 
         @SuppressWarnings("unchecked")
         public int getPlayTypeDevicePlayerK() {
+            if (!arguments.containsKey("play_type_device_player_k")) {
+                return 1;
+            }
             return (int) arguments.get("play_type_device_player_k");
         }
     }

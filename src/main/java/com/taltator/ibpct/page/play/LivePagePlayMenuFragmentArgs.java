@@ -62,8 +62,11 @@ public class LivePagePlayMenuFragmentArgs implements NavArgs {
     @SuppressWarnings("unchecked")
     public int getPlayTypeDevicePlayerK() {
         // The key is always present in instances from fromBundle or fromSavedStateHandle. An
-        // instance built from a Builder without setPlayTypeDevicePlayerK throws
-        // NullPointerException here.
+        // instance built from a Builder without setPlayTypeDevicePlayerK gets the default 1
+        // here.
+        if (!arguments.containsKey("play_type_device_player_k")) {
+            return 1;
+        }
         return (int) arguments.get("play_type_device_player_k");
     }
 
@@ -154,6 +157,9 @@ public class LivePagePlayMenuFragmentArgs implements NavArgs {
 
         @SuppressWarnings("unchecked")
         public int getPlayTypeDevicePlayerK() {
+            if (!arguments.containsKey("play_type_device_player_k")) {
+                return 1;
+            }
             return (int) arguments.get("play_type_device_player_k");
         }
     }

@@ -59,8 +59,11 @@ public class MyPlayerScreenMenuFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public int getPlayTypeDevicePlayerK() {
-    // Unboxes the stored value; an instance built from an empty Builder has no key here, and the
-    // unboxing throws.
+    // Unboxes the stored value; an instance built from an empty Builder has no key here, and then
+    // the default 1 applies.
+    if (!arguments.containsKey("play_type_device_player_k")) {
+      return 1;
+    }
     return (int) arguments.get("play_type_device_player_k");
   }
 
@@ -154,6 +157,9 @@ public class MyPlayerScreenMenuFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public int getPlayTypeDevicePlayerK() {
+      if (!arguments.containsKey("play_type_device_player_k")) {
+        return 1;
+      }
       return (int) arguments.get("play_type_device_player_k");
     }
   }

@@ -63,6 +63,9 @@ public class PlaybackCardPlayPageMenuFragmentArgs implements NavArgs {
 
     @SuppressWarnings({"unchecked", "GetterOnBuilder"})
     public int getPlayTypeDevicePlayerK() {
+        if (!arguments.containsKey("play_type_device_player_k")) {
+            return 2;
+        }
         return (int) arguments.get("play_type_device_player_k");
     }
 
@@ -161,6 +164,9 @@ public class PlaybackCardPlayPageMenuFragmentArgs implements NavArgs {
 
         @SuppressWarnings({"unchecked", "GetterOnBuilder"})
         public int getPlayTypeDevicePlayerK() {
+            if (!arguments.containsKey("play_type_device_player_k")) {
+                return 2;
+            }
             return (int) arguments.get("play_type_device_player_k");
         }
     }
