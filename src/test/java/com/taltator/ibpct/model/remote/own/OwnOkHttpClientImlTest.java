@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.taltator.ibpct.cloud.CloudStandIn;
 import com.taltator.ibpct.model.MyResult;
@@ -26,13 +27,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InterruptedIOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The app's cloud client (BtvRetrofit over OwnOkHttpClientIml) against the cloud stand-in.
@@ -101,6 +110,44 @@ public class OwnOkHttpClientImlTest {
         assertEquals("/origin/device/get-all-devices", received.get(2).path);
         assertNotEquals(firstCookie, received.get(2).session());
         assertEquals(OwnOkHttpClientIml.getInstance().getCurrentCookie(), received.get(2).session());
+    }
+
+    @Test
+    public void parallelCallsWithAnExpiredCookieLogInOnce() throws Exception {
+        String userId = cloud.addAccount("parallel@test.example", "pw-parallel", "");
+        String password = md5("pw-parallel");
+        String firstCookie = call(api.login("parallel@test.example", password, 0, 0)).body().getData().getCookie();
+        off(() -> saveLogin(userId, "parallel@test.example", password));
+        cloud.expireSessions("parallel@test.example");
+        // Both calls go out with the expired cookie before either is answered.
+        CountDownLatch sent = new CountDownLatch(2);
+        OkHttpClient client = OwnOkHttpClientIml.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            String cookie = chain.request().header("Cookie");
+            if (cookie != null && cookie.contains(firstCookie)) {
+                sent.countDown();
+                try {
+                    sent.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        BtvApiService parallelApi = new Retrofit.Builder().baseUrl(BtvWebApi.DEFAULT_URL).client(client)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .registerTypeHierarchyAdapter(MyResult.class, new OwnResultJsonDeserializer()).create()))
+                .build().create(BtvApiService.class);
+        int before = cloud.getReceived().size();
+
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        Future<Response<MyResult<List<DeviceInfo>>>> first = pool.submit(() -> parallelApi.getDeviceList().execute());
+        Future<Response<MyResult<List<DeviceInfo>>>> second = pool.submit(() -> parallelApi.getDeviceList().execute());
+
+        assertEquals(0, first.get().body().getCode());
+        assertEquals(0, second.get().body().getCode());
+        long logins = cloud.getReceived().subList(before, cloud.getReceived().size()).stream()
+                .filter(received -> "/origin/account/login".equals(received.path)).count();
+        assertEquals(1, logins);
     }
 
     @Test
