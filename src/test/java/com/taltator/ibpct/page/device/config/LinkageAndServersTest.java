@@ -91,6 +91,23 @@ public class LinkageAndServersTest {
     }
 
     @Test
+    public void alarmServerWithoutPortIsNotSaved() throws Exception {
+        IPCDeviceConfigurationActivity settings = ConfigTestSupport.openSettings(false);
+        row(settings, settings.getString(R.string.general_alarm)).performClick();
+        Activity general = next(settings);
+        general.findViewById(R.id.alarm_server_layout).performClick();
+        DeviceAlarmServerActivity activity = (DeviceAlarmServerActivity) next(general);
+        activity.getCustomTitleView().getTitleRightContentTextView().performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.alarm_server_info_layout) != null);
+        ViewGroup form = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.alarm_server_info_layout).getView();
+        ((EditText) form.getChildAt(0)).setText("alarm.example");
+        ((EditText) form.getChildAt(2)).setText("");
+        ConfigTestSupport.findText(form, activity.getString(R.string.save)).performClick();
+        // the user is asked for the port; no host with port 0 is sent
+        assertEquals(activity.getString(R.string.alarm_server_port), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ipcIsAddedToTheNvr() throws Exception {
         IPCDeviceConfigurationActivity settings = ConfigTestSupport.openSettings(true);
         row(settings, settings.getString(R.string.add_ipc)).performClick();
