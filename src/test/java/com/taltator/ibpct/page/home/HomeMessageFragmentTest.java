@@ -408,4 +408,18 @@ public class HomeMessageFragmentTest {
         view(R.id.to_login).performClick();
         assertNotNull(started(LoginActivity.class));
     }
+
+    @Test
+    public void loggingInAfterOpeningTheTabLoggedOutListsTheEvents() throws Exception {
+        s.cloud.addDevice(s.userName, deviceId, "Porch", "IPC-1", 0, 1);
+        s.cloud.addEvent(deviceId, 1, 1, "Motion", now - 60, "", "");
+        RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().setLoginStatus(0));
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        home.findViewById(R.id.home_menu_message).performClick();
+        waitFor(() -> page() != null && page().getView() != null && view(R.id.no_login_empty).getVisibility() == View.VISIBLE);
+
+        RoomTestSupport.offMain(() -> AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().setLoginStatus(1));
+        showsRows(1, () -> row(0) != null && "Motion".equals(rowType(0)), R.id.read_all_selector);
+    }
 }
