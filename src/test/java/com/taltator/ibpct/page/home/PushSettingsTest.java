@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
@@ -95,6 +96,20 @@ public class PushSettingsTest {
 
         waitFor(activity::isFinishing);
         assertEquals(5, s.cloud.notificationSettings(s.userName).getAsJsonObject("user_level_configs").get("min_push_interval").getAsInt());
+    }
+
+    @Test
+    public void pushIntervalRefusedByTheCloudShowsItsMessage() throws Exception {
+        run(GetSystemNotificationSettingWorker.class, Data.EMPTY).getState();
+        MyMsgPushTimeSettingActivity activity = Robolectric.buildActivity(MyMsgPushTimeSettingActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 6);
+        s.cloud.expireSessions(s.userName);
+
+        list.getChildAt(2).performClick();
+
+        waitFor(() -> "session expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!activity.isFinishing());
     }
 
     @Test
