@@ -217,6 +217,15 @@ public class LiveViewTest {
     }
 
     @Test
+    public void aNewDeviceAtAPlayingScreenReplacesItsPlayer() throws Exception {
+        PlayerActivity activity = playing();
+        // The play list now puts another camera on the playing screen.
+        addDevice("CAM2", CameraStandIn.DEFAULT_PASSWORD, 0);
+        waitFor(() -> CameraStandIn.isStreaming("CAM2", 1) && (status(0) & 4) > 0);
+        assertEquals("CAM2", viewModel(activity).getPlayer(0).getDevice().getDeviceId());
+    }
+
+    @Test
     public void wrongPasswordIsRefusedAndRetryWithTheNewOnePlays() throws Exception {
         addDevice("CAM1", "old", 0);
         CameraStandIn.setCredentials("CAM1", CameraStandIn.DEFAULT_USER, "secret");
