@@ -157,6 +157,11 @@ public class CloudShop {
         return pkg.cspId;
     }
 
+    /** Takes a package out of the store again. */
+    public synchronized void removePackage(String cspId) {
+        packages.remove(cspId);
+    }
+
     /** A redeem code for the package. */
     public synchronized void addRedeemCode(String code, String cspId) {
         codes.put(code, packages.get(cspId));

@@ -205,6 +205,56 @@ public class PlaybackSwitchTest {
     }
 
     @Test
+    public void cloudAdClaimThatFailsDoesNotShowThePackageInUse() throws Exception {
+        String deviceId = "AC" + System.nanoTime();
+        cloudAccountWithDevice(deviceId);
+        String cspId = CloudStandIn.shared().shop.addPackage(1, "Basic 7 days", "1.99", 7, 1, "10", 1);
+        try {
+            CloudStandIn.shared().videos.setPlan(deviceId, 0, CloudVideos.PLAN_NONE, 0, 0, 0);
+            PlayerActivity activity = open(2);
+            String free = activity.getString(R.string.hs_home_free_package_ad_dec);
+            CardPlaybackTest.waitFor(() -> find(activity, R.id.none_cloud_d) != null
+                    && free.equals(((android.widget.TextView) find(activity, R.id.none_cloud_d)).getText().toString()));
+            // Meanwhile the package is claimed from another phone of the account.
+            MyResult<?> claimed = Executors.newSingleThreadExecutor().submit(
+                    () -> BtvRetrofit.getInstance().getBtvWebApi().getDeviceFreeCloudPackage(deviceId, 0).execute().body()).get();
+            assertEquals(0, claimed.getCode());
+            find(activity, R.id.to_cloud_package).performClick();
+            DialogFragment[] shown = new DialogFragment[1];
+            CardPlaybackTest.waitFor(() -> (shown[0] = dialog(activity.getSupportFragmentManager(), "free_package_d")) != null
+                    && shown[0].getView() != null);
+            shown[0].getView().findViewById(R.id.free_package_claim).performClick();
+            CardPlaybackTest.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("no free package to claim"));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertFalse(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.free_package_get_tips)));
+            assertEquals(free, ((android.widget.TextView) find(activity, R.id.none_cloud_d)).getText().toString());
+        } finally {
+            // The cloud ad offers a free package to every device while the store holds one.
+            CloudStandIn.shared().shop.removePackage(cspId);
+        }
+    }
+
+    @Test
+    public void eventVideoViewerLeftRightAfterItsEndDoesNotCrash() throws Exception {
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.taltator.ibpct.page.media.ViewVideoVLCActivity.class);
+        intent.putExtra("url_k", android.net.Uri.fromFile(clip).toString());
+        intent.putExtra("tit_k", "Cam");
+        ActivityController<com.taltator.ibpct.page.media.ViewVideoVLCActivity> viewer =
+                Robolectric.buildActivity(com.taltator.ibpct.page.media.ViewVideoVLCActivity.class, intent).setup();
+        android.app.Activity activity = viewer.get();
+        CardPlaybackTest.waitFor(() -> activity.findViewById(R.id.exo_pause).getVisibility() == View.VISIBLE);
+        android.widget.SeekBar bar = activity.findViewById(R.id.exo_progress);
+        bar.setProgress(98);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        // The end is reached and the user leaves before the restart 200 ms later.
+        CardPlaybackTest.waitFor(() -> activity.findViewById(R.id.play_view).getVisibility() == View.GONE);
+        viewer.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
     public void cloudAdOfAnExpiredPlanOpensThePackagePage() throws Exception {
         String deviceId = "EX" + System.nanoTime();
         cloudAccountWithDevice(deviceId);
