@@ -185,6 +185,35 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void pickingASavedAccountWithoutItsPasswordEmptiesTheFilledPassword() throws Exception {
+        String unsaved = "pick-one-" + System.nanoTime() + "@test.example";
+        String saved = "pick-two-" + System.nanoTime() + "@test.example";
+        cloud.addAccount(unsaved, "pw-one", "");
+        cloud.addAccount(saved, "pw-two", "");
+        AccountTestSupport.run(new OneTimeWorkRequest.Builder(LoginWork.class).setInputData(new Data.Builder()
+                .putString(LoginWork.ACCOUNT_KEY, unsaved).putString(LoginWork.PASSWORD_KEY, "pw-one")
+                .putBoolean(LoginWork.MD5_KEY, true).putBoolean(LoginWork.SAVE_PASSWORD_STATUS, false).build()).build());
+        AccountTestSupport.login(saved, "pw-two");
+        LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        EditText password = activity.findViewById(R.id.password);
+        waitFor(() -> saved.equals(((EditText) activity.findViewById(R.id.username)).getText().toString())
+                && password.getText().length() > 0);
+
+        ((EditText) activity.findViewById(R.id.username)).setText("pick-");
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.history_recycle);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            if (unsaved.equals(((android.widget.TextView) holder.itemView.findViewById(R.id.str)).getText().toString())) {
+                holder.itemView.findViewById(R.id.history_layout).performClick();
+            }
+        }
+
+        assertEquals(unsaved, ((EditText) activity.findViewById(R.id.username)).getText().toString());
+        assertEquals("", password.getText().toString());
+    }
+
+    @Test
     public void googleSignInLogsInWithTheTokenAndSignsOut() throws Exception {
         LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 
