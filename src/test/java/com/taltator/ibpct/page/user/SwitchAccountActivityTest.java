@@ -18,6 +18,7 @@ import com.taltator.ibpct.dialog.WarningDialogFragment;
 import com.taltator.ibpct.model.Repository;
 import com.taltator.ibpct.model.room.AppDatabaseIml;
 import com.taltator.ibpct.model.room.entity.LoginAccount;
+import com.taltator.ibpct.worker.LoginWork;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,26 @@ public class SwitchAccountActivityTest {
         assertEquals(true, logouts > 0);
         LoginAccount saved = offMain(() -> AppDatabaseIml.getInstance().getAppDatabase().loginAccountDao().query(secondUserId));
         assertEquals(1, saved.savePassword);
+    }
+
+    @Test
+    public void aSavedAccountWithoutUserInfoIsListedByItsAccount() throws Exception {
+        String bare = AccountTestSupport.uniqueAccount("switch-c");
+        offMain(() -> {
+            LoginAccount account = new LoginAccount();
+            account.userId = "bare-" + System.nanoTime();
+            account.account = bare;
+            account.password = LoginWork.toMD5Encode("pw-c");
+            account.loginType = 1;
+            account.time = System.currentTimeMillis();
+            AppDatabaseIml.getInstance().getAppDatabase().loginAccountDao().insert(account);
+            return null;
+        });
+        SwitchAccountActivity activity = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && rowOf(list, 0) != null);
+        assertEquals(bare, ((TextView) rowWithAccount(list, bare).findViewById(R.id.user_name)).getText().toString());
     }
 
     @Test
