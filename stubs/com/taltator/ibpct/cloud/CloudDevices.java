@@ -1,4 +1,4 @@
-// Stands in for the device binding and sharing part of the camera cloud service (issue 7); state in memory, inside CloudStandIn.
+// Stands in for the device binding and sharing part of the camera cloud service; state in memory, inside CloudStandIn.
 package com.taltator.ibpct.cloud;
 
 import com.google.gson.JsonArray;

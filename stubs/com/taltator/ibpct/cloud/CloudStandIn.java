@@ -115,7 +115,7 @@ public class CloudStandIn {
         String localPwd = "";
         /** Channel names set by set-device-channel-name, by channel (1-based). */
         final Map<Integer, String> channelNames = new HashMap<>();
-        /** The accounts the device is shared with (issue 7). */
+        /** The accounts the device is shared with. */
         final List<CloudDevices.Share> shares = new ArrayList<>();
     }
 
@@ -196,19 +196,19 @@ public class CloudStandIn {
         user = new CloudUser(this);
     }
 
-    /** Feedback, agreements, unbind requests and device passwords (issue 15). */
+    /** Feedback, agreements, unbind requests and device passwords. */
     public final CloudUser user;
 
-    /** Binding, unbinding and sharing devices (issue 7). */
+    /** Binding, unbinding and sharing devices. */
     public final CloudDevices deviceShares;
 
-    /** Cloud videos, device plan status and removed devices' videos (issue 9). */
+    /** Cloud videos, device plan status and removed devices' videos. */
     public final CloudVideos videos;
 
     /** Files served by GET, by path prefix: the bytes for a path, or null (404). */
     final Map<String, java.util.function.Function<String, byte[]>> files = new HashMap<>();
 
-    /** Cloud storage packages, orders, codes, subscriptions and payments (issues 11 and 12). */
+    /** Cloud storage packages, orders, codes, subscriptions and payments. */
     public final CloudShop shop;
 
     /** Starts the service on 127.0.0.1 at the port (0: a free one). */

@@ -1,6 +1,6 @@
 // Part of the cloud service stand-in: the own cloud storage's videos (clips per device, channel and
 // time, their play addresses and HLS files), device plan status and the devices an account removed
-// that still have cloud videos (issue 9). State in memory.
+// that still have cloud videos. State in memory.
 package com.taltator.ibpct.cloud;
 
 import com.google.gson.JsonArray;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 /**
- * The start job: consent at first start, then home; no dialog once agreed; disagree ends the app.
+ * Start: consent at first start, then home; no dialog once agreed; disagree ends the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {

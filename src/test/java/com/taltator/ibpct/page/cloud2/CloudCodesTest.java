@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 20: the pages read the cloud stand-in's order, subscription and pay-type codes, the
+ * The pages read the cloud stand-in's order, subscription and pay-type codes, the
  * device picker's rows and the redeem card as the first commit's code does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -220,7 +220,7 @@ public class CloudCodesTest {
         assertTrue(shown.toString(), shown.contains(page.getString(R.string.device_id) + ":"));
     }
 
-    /** Issue 27 item 3: the page writes the account's devices into its list as it opens, each time. */
+    /** The page writes the account's devices into its list as it opens, each time. */
     @Test
     public void eachRedeemedCodesAssignPageListsTheAccountsDevices() throws Exception {
         run(RefreshDeviceListWork.class);

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Issue 12 job 3: the web pay page in WebActivity, driven through its WebViewClient and its
+ * The web pay page in WebActivity, driven through its WebViewClient and its
  * longSeWebInterface methods as the page would; orders on the cloud stand-in stay unpaid unless
  * the test marks them paid.
  */

@@ -62,7 +62,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 /**
- * Issue 7's jobs against the cloud and camera stand-ins: binding, binding a shared device, sharing
+ * Devices against the cloud and camera stand-ins: binding, binding a shared device, sharing
  * and its records, the device, local device and channel settings, and local (IP, LAN) devices.
  */
 @RunWith(RobolectricTestRunner.class)

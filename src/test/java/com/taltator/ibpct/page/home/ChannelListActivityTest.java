@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Issue 6, job 5: the channel grid of a recorder, playing one channel, its settings entry and the
+ * The channel grid of a recorder, playing one channel, its settings entry and the
  * cloud ad that a close hides for three days.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6, job 1: the bottom menu switches the pages, and a second back within two seconds ends
+ * The bottom menu switches the pages, and a second back within two seconds ends
  * the app; the saved night mode is applied on resume.
  */
 @RunWith(RobolectricTestRunner.class)

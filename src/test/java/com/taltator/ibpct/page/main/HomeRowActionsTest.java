@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Issue 6, jobs 3 and 6: the favourites tab with its group picker, and the row actions of the
+ * The favourites tab with its group picker, and the row actions of the
  * device list (playback shortcut, settings, cloud badge, arm/disarm shield).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -165,7 +165,7 @@ public class LiveViewTest {
         }
     }
 
-    /** File paths of the media rows (the DAO has no query: the gallery's issue adds them). */
+    /** File paths of the media rows (the DAO has no query for them). */
     private static List<String> mediaFiles() throws Exception {
         return RoomTestSupport.offMain(() -> {
             List<String> paths = new ArrayList<>();

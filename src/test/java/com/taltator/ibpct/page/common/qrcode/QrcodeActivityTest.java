@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /**
- * Scanning a QR code (issue 7, job 2): camera frame, picture from the album, manual serial.
+ * Scanning a QR code: camera frame, picture from the album, manual serial.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 13: the general-alarm screens beyond the switch (motion grid, scene change) and revoke
+ * The general-alarm screens beyond the switch (motion grid, scene change) and revoke
  * detection, read from and written to the camera stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

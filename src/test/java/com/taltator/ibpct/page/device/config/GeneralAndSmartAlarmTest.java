@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issues 13 and 19: the settings page, general and smart alarms, schedule and area, read from and
+ * The settings page, general and smart alarms, schedule and area, read from and
  * written to the camera stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import java.util.Set;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * Issue 19: no layout shows a view's id name as a label (a TextView without id whose text names a
+ * No layout shows a view's id name as a label (a TextView without id whose text names a
  * view of the same layout, such as "Recyclerview" beside @id/recyclerview).
  */
 public class LayoutLabelsTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 14: IPC and NVR linkage, alarm servers and adding an IPC to an NVR, against the camera
+ * IPC and NVR linkage, alarm servers and adding an IPC to an NVR, against the camera
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

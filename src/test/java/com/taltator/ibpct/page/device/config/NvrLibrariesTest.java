@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issues 14 and 19: an NVR channel's face comparison with its linkage and face libraries, plate
+ * An NVR channel's face comparison with its linkage and face libraries, plate
  * recognition with its libraries and their linkage, and the region enter/leave and face-snap
  * alarms, written to the camera stand-in.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 13: the schedule editors: a day's period copied to other weekdays, and one record-plan
+ * The schedule editors: a day's period copied to other weekdays, and one record-plan
  * entry edited with the record types the camera offers.
  */
 @RunWith(RobolectricTestRunner.class)

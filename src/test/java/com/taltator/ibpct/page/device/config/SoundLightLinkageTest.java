@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 14: sound type and light linkage of an IPC alarm, and the sound-and-light linkage of an
+ * Sound type and light linkage of an IPC alarm, and the sound-and-light linkage of an
  * NVR channel's event, written to the camera stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,11 +62,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The jobs of the user tab (issue 15), each from Home's user tab or the screen a row opens,
+ * The user tab's screens, each from Home's user tab or the screen a row opens,
  * against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserTabJobsTest {
+public class UserTabTest {
     private CloudStandIn cloud;
 
     @Before

@@ -41,10 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Issue 11: cloud storage jobs against the cloud stand-in.
+ * Cloud storage against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudJobsTest {
+public class CloudStorageTest {
     private CloudTestSupport t;
     private String senior;
     private String basic;

@@ -45,11 +45,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 12: payments against the cloud stand-in, whose orders stay unpaid unless a test marks
+ * Payments against the cloud stand-in, whose orders stay unpaid unless a test marks
  * them paid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PaymentsTest {
     private CloudTestSupport t;
     private String senior;
 
@@ -156,7 +156,7 @@ public class PayJobsTest {
         assertTrue(activity.findViewById(R.id.to_pay_btn).isEnabled());
     }
 
-    /** Issue 22 item 3: the checkout with the pay methods the account is offered, the agreement ticked and Pay tapped. */
+    /** The checkout with the pay methods the account is offered, the agreement ticked and Pay tapped. */
     private Activity payAtCheckout(int... payTypes) throws Exception {
         t.shop.setPayMethods(t.user, payTypes);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -217,7 +217,7 @@ public class PayJobsTest {
     }
 
     /**
-     * Issue 23: with no Play store the real billing client finds no billing service; the checkout
+     * With no Play store the real billing client finds no billing service; the checkout
      * shows nothing more. Its row gives Google Play's name and the plain pay icon.
      */
     @Test
