@@ -204,7 +204,7 @@ public class HsDevicePlayerFragment extends BaseFragment {
         // The view model is scoped to the activity, so the current page and screen size are shared
         // with other fragments in it.
         playViewModel = new ViewModelProvider(requireActivity()).get(PlayViewModel.class);
-        playViewModel.getCurrentPageSizeLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        playViewModel.getCurrentPageLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 
             @Override
             public void onChanged(Integer pagePos) {

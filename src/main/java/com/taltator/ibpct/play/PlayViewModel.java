@@ -81,7 +81,7 @@ public class PlayViewModel extends ViewModel {
     /**
      * LiveData
      */
-    private final MutableLiveData<Integer> currentPageSizeLiveData = new MutableLiveData<>();//当前页数
+    private final MutableLiveData<Integer> currentPageLiveData = new MutableLiveData<>();//当前页数
 
 
     /**
@@ -102,9 +102,9 @@ public class PlayViewModel extends ViewModel {
     private int screenSizeBak = 4;
 
     /**
-     * Despite its name, this holds the current 1-based page number, not a page count.
+     * The current 1-based page number.
      */
-    private int currentPageSize = 1;//当前页数，1~n页  n为总页数，每页currentPageScreenSize个播放器
+    private int currentPage = 1;//当前页数，1~n页  n为总页数，每页currentPageScreenSize个播放器
     private int currentChoosePosition = 0;//PlayerItem的index
 
     private int defStream = 1;//默认视频播放模式
@@ -209,7 +209,7 @@ public class PlayViewModel extends ViewModel {
     }
 
     public int getCurrentPage() {
-        return currentPageSize;
+        return currentPage;
     }
 
     public int getCurrentChoosePosition() {
@@ -369,14 +369,14 @@ public class PlayViewModel extends ViewModel {
         int maxPage = maxPage(currentPageScreenSize, maxIndex);
         // Pulls the current page back to the last page when fewer pages remain after a data or
         // layout change.
-        if (currentPageSize > maxPage) {
-            currentPageSize = maxPage;
+        if (currentPage > maxPage) {
+            currentPage = maxPage;
         }
         KLog.d("updatePageScreen maxPage = " + maxPage + ",currentPageScreenSize = " + currentPageScreenSize + ",totalScreenCount = " + maxIndex);
         KLog.d("111 debug hsplay pagingSourcePage count = " + AppDatabaseIml.getInstance().getAppRuntimeDatabase().devicePlayerDao().pagingSourcePage2(playType));
         AppDatabaseIml.getInstance().getAppRuntimeDatabase().devicePlayerDao().deleteAllPlayerPageInfo(playType);
         KLog.d("222 debug hsplay pagingSourcePage count = " + AppDatabaseIml.getInstance().getAppRuntimeDatabase().devicePlayerDao().pagingSourcePage2(playType));
-        // Page rows are stored 0-based, while currentPageSize is 1-based. Status rows are only
+        // Page rows are stored 0-based, while currentPage is 1-based. Status rows are only
         // created for positions that have none, so existing choose state and text survive a layout
         // change. Slots on page i are i*size through i*size+size-1.
         for (int i = 0; i < maxPage; i++) {
@@ -405,7 +405,7 @@ public class PlayViewModel extends ViewModel {
         KLog.d("333 debug hsplay pagingSourcePage count = " + AppDatabaseIml.getInstance().getAppRuntimeDatabase().devicePlayerDao().pagingSourcePage2(playType));
         // LiveData.setValue must run on the main thread, so callers of updatePageScreen must be on
         // it.
-        currentPageSizeLiveData.setValue(currentPageSize);
+        currentPageLiveData.setValue(currentPage);
     }
 
     /**
@@ -418,7 +418,7 @@ public class PlayViewModel extends ViewModel {
         // players for positions that have an item. Existing players are just asked to play again.
         clearCurrentPagePlayer();
         // The page window is 1-based. For example, page 2 at 4 per page covers positions 4 to 7.
-        int indexS = (currentPageSize - 1) * currentPageScreenSize;
+        int indexS = (currentPage - 1) * currentPageScreenSize;
         int indexE = indexS + currentPageScreenSize - 1;
         Map<Integer, PlayerItem> positionToDeviceInfo = new HashMap<>();
         for (PlayerItem playerItem : playerItemList) {
@@ -597,7 +597,7 @@ public class PlayViewModel extends ViewModel {
      *
      */
     private synchronized void clearCurrentPagePlayer() {
-        int indexS = (currentPageSize - 1) * currentPageScreenSize;
+        int indexS = (currentPage - 1) * currentPageScreenSize;
         int indexE = indexS + currentPageScreenSize - 1;
         List<Integer> hasDeviceCurrentPageWindowPositions = new ArrayList<>();
         Map<Integer, PlayerItem> positionToDeviceInfo = new HashMap<>();
@@ -742,8 +742,8 @@ public class PlayViewModel extends ViewModel {
      *
      * @return LiveData<Integer>
      */
-    public LiveData<Integer> getCurrentPageSizeLiveData() {
-        return currentPageSizeLiveData;
+    public LiveData<Integer> getCurrentPageLiveData() {
+        return currentPageLiveData;
     }
 
     /**
@@ -951,8 +951,8 @@ public class PlayViewModel extends ViewModel {
             }
             maxIndex = a;
         }
-        currentPageSize = getToPage(currentChoosePosition, currentPageScreenSize, maxIndex);
-        KLog.d("doubleTapScreen position = " + position + ",currentPageScreenSize = " + currentPageScreenSize + ",currentPageSize = " + currentPageSize);
+        currentPage = getToPage(currentChoosePosition, currentPageScreenSize, maxIndex);
+        KLog.d("doubleTapScreen position = " + position + ",currentPageScreenSize = " + currentPageScreenSize + ",currentPage = " + currentPage);
         if (currentPageScreenSize == 1) {
             shouldAutoHD = true;
         } else {
@@ -1134,8 +1134,8 @@ public class PlayViewModel extends ViewModel {
                 }
                 maxIndex = a;
             }
-            currentPageSize = getToPage(currentChoosePosition, currentPageScreenSize, maxIndex);
-            KLog.d("setScreenSize currentPageScreenSize = " + currentPageScreenSize + ",currentPageSize = " + currentPageSize);
+            currentPage = getToPage(currentChoosePosition, currentPageScreenSize, maxIndex);
+            KLog.d("setScreenSize currentPageScreenSize = " + currentPageScreenSize + ",currentPage = " + currentPage);
             if (currentPageScreenSize == 1) {
                 shouldAutoHD = true;
             } else {
@@ -1259,13 +1259,13 @@ public class PlayViewModel extends ViewModel {
             toPage = maxPage;
         }
         currentChoosePosition = (toPage - 1) * currentPageScreenSize;
-        currentPageSize = toPage;
-        currentPageSizeLiveData.setValue(currentPageSize);
+        currentPage = toPage;
+        currentPageLiveData.setValue(currentPage);
         clearCurrentPagePlayer();
         play();
         notifyStatusChanged();
         singTapScreenIml(currentChoosePosition);
-        KLog.d("setCurrentPage currentPageSize = " + currentPageSize + ",maxPage = " + maxPage);
+        KLog.d("setCurrentPage currentPage = " + currentPage + ",maxPage = " + maxPage);
     }
 
     /**
@@ -1277,13 +1277,13 @@ public class PlayViewModel extends ViewModel {
         int maxPage = getMaxPage();
         // On the last page, the page stays the same, but players are still refreshed and the first
         // slot is reselected. previousPage does the same on page 1.
-        if (currentPageSize < maxPage) {
-            currentPageSize++;
+        if (currentPage < maxPage) {
+            currentPage++;
         }
-        currentPageSizeLiveData.setValue(currentPageSize);
+        currentPageLiveData.setValue(currentPage);
         clearCurrentPagePlayer();
         play();
-        currentChoosePosition = (currentPageSize - 1) * currentPageScreenSize;
+        currentChoosePosition = (currentPage - 1) * currentPageScreenSize;
         notifyStatusChanged();
 
         singTapScreenIml(currentChoosePosition);
@@ -1295,13 +1295,13 @@ public class PlayViewModel extends ViewModel {
      *
      */
     public void previousPage() {
-        if (currentPageSize > 1) {
-            currentPageSize--;
+        if (currentPage > 1) {
+            currentPage--;
         }
-        currentPageSizeLiveData.setValue(currentPageSize);
+        currentPageLiveData.setValue(currentPage);
         clearCurrentPagePlayer();
         play();
-        currentChoosePosition = (currentPageSize - 1) * currentPageScreenSize;
+        currentChoosePosition = (currentPage - 1) * currentPageScreenSize;
         notifyStatusChanged();
 
         singTapScreenIml(currentChoosePosition);
