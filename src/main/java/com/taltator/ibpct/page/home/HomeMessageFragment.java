@@ -160,9 +160,9 @@ public class HomeMessageFragment extends BaseFragment {
     private final List<Integer> positionDateChoose = new ArrayList<>();
 
     /**
-     * Despite the name, these are string resource ids of events, taken from the event menu tags.
+     * String resource ids of events, taken from the event menu tags.
      */
-    private final List<Integer> positionEventChoose = new ArrayList<>();
+    private final List<Integer> chosenEventResIds = new ArrayList<>();
 
     private DateMenuAdapter dateMenuAdapter;
 
@@ -1053,9 +1053,9 @@ public class HomeMessageFragment extends BaseFragment {
                 dateList.add((int) (dateFilterList.get(i) / 1000));
             }
         }
-        if (positionEventChoose.size() > 0) {
-            for (int i : positionEventChoose) {
-                // positionEventChoose holds string resource ids taken from the event menus.
+        if (chosenEventResIds.size() > 0) {
+            for (int i : chosenEventResIds) {
+                // chosenEventResIds holds string resource ids taken from the event menus.
                 // eventRes2EventType turns each one into the numeric type the query uses.
                 eventTypeList.add(eventRes2EventType(i));
             }
@@ -1663,10 +1663,10 @@ public class HomeMessageFragment extends BaseFragment {
                                 dateMenuAdapter.notifyItemChanged(i);
                             }
                         } else if (currentMenu == EVENT_MENU) {
-                            if (positionEventChoose.contains(position)) {
-                                positionEventChoose.remove(position);
+                            if (chosenEventResIds.contains(position)) {
+                                chosenEventResIds.remove(position);
                             } else {
-                                positionEventChoose.add(position);
+                                chosenEventResIds.add(position);
                             }
                             if (null != eventMenuAdapter) {
                                 eventMenuAdapter.notifyItemChanged(i);
@@ -1680,7 +1680,7 @@ public class HomeMessageFragment extends BaseFragment {
     }
 
     /**
-     * Holder for one event entry. Its tag is the event's string resource id, not a list position.
+     * Holder for one event entry. Its tag is the event's string resource id.
      */
     class EventViewHolder extends RecyclerView.ViewHolder {
 
@@ -1697,11 +1697,11 @@ public class HomeMessageFragment extends BaseFragment {
                 public void onClick(View v) {
                     Object tag = v.getTag();
                     if (tag instanceof Integer) {
-                        Integer position = (Integer) tag;
-                        if (positionEventChoose.contains(position)) {
-                            positionEventChoose.remove(position);
+                        Integer eventResId = (Integer) tag;
+                        if (chosenEventResIds.contains(eventResId)) {
+                            chosenEventResIds.remove(eventResId);
                         } else {
-                            positionEventChoose.add(position);
+                            chosenEventResIds.add(eventResId);
                         }
                         if (null != eventMenuAdapter) {
                             // The whole group adapter is rebound so the group checkbox follows the
@@ -1763,7 +1763,7 @@ public class HomeMessageFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull EventViewHolder holder, int position) {
             Integer eventPosition = currentType == 0 ? commonEventFilterList.get(position) : smartEventFilterList.get(position);
             holder.dateTextView.setText(eventPosition);
-            holder.chooseImageView.setImageResource(positionEventChoose.contains(eventPosition) ? R.mipmap.password_check_pre_big : R.mipmap.password_check_nor_small);
+            holder.chooseImageView.setImageResource(chosenEventResIds.contains(eventPosition) ? R.mipmap.password_check_pre_big : R.mipmap.password_check_nor_small);
             holder.itemView.setTag(eventPosition);
         }
 
@@ -1836,7 +1836,7 @@ public class HomeMessageFragment extends BaseFragment {
                     List<Integer> eventFilterList = dataType == 0 ? commonEventFilterList : smartEventFilterList;
                     boolean hasFull = true;
                     for (Integer item : eventFilterList) {
-                        if (!positionEventChoose.contains(item)) {
+                        if (!chosenEventResIds.contains(item)) {
                             hasFull = false;
                             break;
                         }
@@ -1845,12 +1845,12 @@ public class HomeMessageFragment extends BaseFragment {
                     // Otherwise it adds only the missing ones, so no id is listed twice.
                     if (hasFull) {
                         for (Integer item : eventFilterList) {
-                            positionEventChoose.remove(item);
+                            chosenEventResIds.remove(item);
                         }
                     } else {
                         for (Integer item : eventFilterList) {
-                            if (!positionEventChoose.contains(item)) {
-                                positionEventChoose.add(item);
+                            if (!chosenEventResIds.contains(item)) {
+                                chosenEventResIds.add(item);
                             }
                         }
                     }
@@ -1879,7 +1879,7 @@ public class HomeMessageFragment extends BaseFragment {
 
         /**
          * The group checkbox shows checked only when every event of the group is in
-         * positionEventChoose.
+         * chosenEventResIds.
          */
         public void bind(int position) {
             itemView.setTag(position);
@@ -1890,7 +1890,7 @@ public class HomeMessageFragment extends BaseFragment {
             boolean hasFull = true;
             List<Integer> eventFilterList = position == 0 ? commonEventFilterList : smartEventFilterList;
             for (Integer item : eventFilterList) {
-                if (!positionEventChoose.contains(item)) {
+                if (!chosenEventResIds.contains(item)) {
                     hasFull = false;
                     break;
                 }
