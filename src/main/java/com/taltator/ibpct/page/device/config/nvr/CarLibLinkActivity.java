@@ -29,15 +29,14 @@ public class CarLibLinkActivity extends BaseDeviceConfigActivity {
 
     private PlateLibItem myPlateLibItem;
 
-    private long myPosition;
+    private long plateLibId;
 
     /**
-     * The position extra is a plate library id, matched against plateLibId in showContent, not a
-     * list index. If the extra is missing, myPosition stays 0.
+     * If the extra is missing, plateLibId stays 0.
      */
-    public static void start(Context context, long position){
+    public static void start(Context context, long plateLibId){
         Intent intent = new Intent(context, CarLibLinkActivity.class);
-        intent.putExtra(CONFIG_OPTIONS_KEY, position);
+        intent.putExtra(CONFIG_OPTIONS_KEY, plateLibId);
         context.startActivity(intent);
     }
 
@@ -53,7 +52,7 @@ public class CarLibLinkActivity extends BaseDeviceConfigActivity {
 
         Intent intent = getIntent();
         if (intent.hasExtra(CONFIG_OPTIONS_KEY)) {
-            myPosition = intent.getLongExtra(CONFIG_OPTIONS_KEY, 0);
+            plateLibId = intent.getLongExtra(CONFIG_OPTIONS_KEY, 0);
         }
 
         initView();
@@ -93,7 +92,7 @@ public class CarLibLinkActivity extends BaseDeviceConfigActivity {
             public void onClick(View v) {
                 // Passes the same plate library id on, so the output screen finds and edits the
                 // same PlateLibItem.
-                CarLibOutLinkActivity.start(CarLibLinkActivity.this, myPosition);
+                CarLibOutLinkActivity.start(CarLibLinkActivity.this, plateLibId);
             }
         });
 
@@ -170,7 +169,7 @@ public class CarLibLinkActivity extends BaseDeviceConfigActivity {
     }
 
     /**
-     * Rebuilds the switches from the plate library whose plateLibId equals myPosition. If none
+     * Rebuilds the switches from the plate library with this plateLibId. If none
      * matches, myPlateLibItem keeps its earlier value, and getDataJson returns null while it is
      * unset.
      */
@@ -181,7 +180,7 @@ public class CarLibLinkActivity extends BaseDeviceConfigActivity {
                    ChannelNewConfigInfo info = (ChannelNewConfigInfo)deviceConfig;
                    if(info.carRecognition != null && info.carRecognition.plateLibList != null){
                        for(PlateLibItem item : info.carRecognition.plateLibList){
-                           if(item.plateLibId == myPosition){
+                           if(item.plateLibId == plateLibId){
                                myPlateLibItem = item;
                                break;
                            }

@@ -39,16 +39,13 @@ public class CarLibOutLinkActivity extends BaseDeviceConfigActivity {
 
     private RecyclerView recyclerView;
 
-    private long myPosition;
+    private long plateLibId;
 
     private PlateLibItem myPlateLibItem;
 
-    /**
-     * options is the plate library id, matched against plateLibId, not a list index.
-     */
-    public static void start(Context context, long options) {
+    public static void start(Context context, long plateLibId) {
         Intent intent = new Intent(context, CarLibOutLinkActivity.class);
-        intent.putExtra(CONFIG_OPTIONS_KEY, options);
+        intent.putExtra(CONFIG_OPTIONS_KEY, plateLibId);
         context.startActivity(intent);
     }
 
@@ -64,7 +61,7 @@ public class CarLibOutLinkActivity extends BaseDeviceConfigActivity {
 
         Intent intent = getIntent();
         if(intent.hasExtra(CONFIG_OPTIONS_KEY)){
-            myPosition = intent.getLongExtra(CONFIG_OPTIONS_KEY, 0);
+            plateLibId = intent.getLongExtra(CONFIG_OPTIONS_KEY, 0);
         }
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -102,7 +99,7 @@ public class CarLibOutLinkActivity extends BaseDeviceConfigActivity {
                 ChannelNewConfigInfo info = (ChannelNewConfigInfo)deviceConfig;
                 if(info.carRecognition != null && info.carRecognition.plateLibList != null){
                     for(PlateLibItem item : info.carRecognition.plateLibList){
-                        if(item.plateLibId == myPosition){
+                        if(item.plateLibId == plateLibId){
                             myPlateLibItem = item;
                             break;
                         }
@@ -213,7 +210,7 @@ public class CarLibOutLinkActivity extends BaseDeviceConfigActivity {
         // the edited trigger.
         if(info.carRecognition != null && info.carRecognition.plateLibList != null){
             for(PlateLibItem item : info.carRecognition.plateLibList){
-                if(item.plateLibId == myPosition){
+                if(item.plateLibId == plateLibId){
                     item.trigger = myPlateLibItem.trigger;
                     break;
                 }
