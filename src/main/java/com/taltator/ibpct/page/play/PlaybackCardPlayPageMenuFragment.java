@@ -55,8 +55,8 @@ public class PlaybackCardPlayPageMenuFragment extends BaseFragment {
                 // Player rows are keyed by the login user id plus ";1" or ";2". The ";1" rows are
                 // cleared before changePlayType gets both keys, so these two calls must stay in
                 // this order.
-                String qtwPlayerDataUserId1 = Repository.getInstance().getCurrentLoginUserId() + ";1";
-                String qtwPlayerDataUserId2 = Repository.getInstance().getCurrentLoginUserId() + ";2";
+                String livePlayType = Repository.getInstance().getCurrentLoginUserId() + ";1";
+                String playbackPlayType = Repository.getInstance().getCurrentLoginUserId() + ";2";
                 AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
                 //clear self cloud data
                 appDatabase.selfCloudDao().clearAllCloudVideo();
@@ -65,8 +65,8 @@ public class PlaybackCardPlayPageMenuFragment extends BaseFragment {
                 // detached by then.
                 appDatabase.runInTransaction(() -> {
                     //clear play data
-                    appDatabase.playerDao().clearAll(qtwPlayerDataUserId1);
-                    appDatabase.playerDao().changePlayType(qtwPlayerDataUserId2, qtwPlayerDataUserId1);
+                    appDatabase.playerDao().clearAll(livePlayType);
+                    appDatabase.playerDao().changePlayType(playbackPlayType, livePlayType);
                     PlayerActivity.start(requireActivity(), 1);
                     dismissLoading();
                     requireActivity().finish();

@@ -67,15 +67,15 @@ public class PlaybackCloudBottomMenuFragment extends BaseFragment {
             showLoading();
             new Thread(() -> {
                 playViewModel.closeAll();
-                String qtwPlayerDataUserId1 = Repository.getInstance().getCurrentLoginUserId() + ";1";
-                String qtwPlayerDataUserId2 = Repository.getInstance().getCurrentLoginUserId() + ";2";
+                String livePlayType = Repository.getInstance().getCurrentLoginUserId() + ";1";
+                String playbackPlayType = Repository.getInstance().getCurrentLoginUserId() + ";2";
                 AppDatabase appDatabase = AppDatabaseIml.getInstance().getAppDatabase();
                 //clear self cloud data
                 appDatabase.selfCloudDao().clearAllCloudVideo();
                 appDatabase.runInTransaction(() -> {
                     //clear play data
-                    appDatabase.playerDao().clearAll(qtwPlayerDataUserId1);
-                    appDatabase.playerDao().changePlayType(qtwPlayerDataUserId2, qtwPlayerDataUserId1);
+                    appDatabase.playerDao().clearAll(livePlayType);
+                    appDatabase.playerDao().changePlayType(playbackPlayType, livePlayType);
                     PlayerActivity.start(requireActivity(), 1);
                     dismissLoading();
                     requireActivity().finish();
