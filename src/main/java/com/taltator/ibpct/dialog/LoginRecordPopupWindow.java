@@ -80,13 +80,13 @@ public class LoginRecordPopupWindow {
         if(TextUtils.isEmpty(input)){
             return false;
         }
-        for (LoginAccount str : histories) {
+        for (LoginAccount loginAccount : histories) {
             // An exact match returns false at once, before the adapter is refreshed.
-            if (TextUtils.equals(str.account,input)) {
+            if (TextUtils.equals(loginAccount.account,input)) {
                 return false;
             }
-                if (str.account != null && str.account.contains(input)) {
-                    localHistory.add(str.account);
+                if (loginAccount.account != null && loginAccount.account.contains(input)) {
+                    localHistory.add(loginAccount.account);
                 }
         }
 
@@ -133,7 +133,7 @@ public class LoginRecordPopupWindow {
 
         @Override
         public void onBindViewHolder(@NonNull LoginHistoryAdapter.ViewHolder holder, int position) {
-            holder.localeText.setText(localHistory.get(position));
+            holder.accountText.setText(localHistory.get(position));
             // The account string rides on the view tags, so the click handlers read the bound
             // value at click time instead of a stale position.
             holder.delImg.setTag(localHistory.get(position));
@@ -143,19 +143,19 @@ public class LoginRecordPopupWindow {
                 @Override
                 public void onClick(View view) {
                     if (loginHistoryListener != null) {
-                        Object str = view.getTag();
-                        if (str instanceof String) {
+                        Object account = view.getTag();
+                        if (account instanceof String) {
                             // The index is found before removal, because removing shifts later
                             // entries. notifyItemRemoved needs the old index.
                             int i = 0;
                             for (int i1 = 0; i1 < localHistory.size(); i1++) {
-                                if (localHistory.get(i1).equals(str)) {
+                                if (localHistory.get(i1).equals(account)) {
                                     i = i1;
                                 }
                             }
-                            localHistory.remove(str);
+                            localHistory.remove(account);
                             notifyItemRemoved(i);
-                            loginHistoryListener.deleteItem((String) str);
+                            loginHistoryListener.deleteItem((String) account);
                         }
                     }
                 }
@@ -166,9 +166,9 @@ public class LoginRecordPopupWindow {
                     // The popup closes before the chosen account is passed on.
                     popupWindow.dismiss();
                     if (loginHistoryListener != null) {
-                        Object str = view.getTag();
-                        if (str instanceof String) {
-                            loginHistoryListener.clickItem((String) str);
+                        Object account = view.getTag();
+                        if (account instanceof String) {
+                            loginHistoryListener.clickItem((String) account);
                         }
                     }
                 }
@@ -181,13 +181,13 @@ public class LoginRecordPopupWindow {
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            TextView localeText;
+            TextView accountText;
             ImageView delImg;
             LinearLayout layout;
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                localeText = itemView.findViewById(R.id.str);
+                accountText = itemView.findViewById(R.id.str);
                 delImg = itemView.findViewById(R.id.del);
                 layout = itemView.findViewById(R.id.history_layout);
             }
