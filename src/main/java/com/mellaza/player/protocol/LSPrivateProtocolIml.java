@@ -106,7 +106,7 @@ public class LSPrivateProtocolIml {
      * deviceid and channel become the FrameQueue key "deviceid:channel". For example, "abc" and 2
      * give "abc:2". Channel 255 is keyed as "255" for every device.
      */
-    public static void hsPlayerReceiveFrame(String deviceid, int channel, int codecid, int type, long timestamp, int width, byte[] bytes, byte[] customHeadBuf) {
+    public static void hsPlayerReceiveFrame(String deviceid, int channel, int codecid, int type, long timestamp, int framerate, byte[] bytes, byte[] customHeadBuf) {
         HSLog.d("HS_BITDOG_JAVA hsPlayerReceiveFrame deviceid = " + deviceid + ", channel = " + channel);
         FramePacket framePacket = new FramePacket();
         framePacket.setDeviceId(deviceid);
@@ -114,7 +114,7 @@ public class LSPrivateProtocolIml {
         framePacket.setFrameType(codecid);
         framePacket.setEncodeType(type);
         framePacket.setTimeStamp(timestamp);
-        framePacket.setFramerate(width);
+        framePacket.setFramerate(framerate);
         framePacket.setBytes(bytes);
         framePacket.setCustomHeadBuf(customHeadBuf);
         FrameQueue.getInstance().writeFrame(framePacket);
@@ -125,8 +125,8 @@ public class LSPrivateProtocolIml {
      * result is 0.
      */
     public static int hsQueryVideoDuration(String sSessionID, int channel) {
-        String deviceid = sSessionID + ":" + channel;
-        return FrameQueue.getInstance().getDuration(deviceid);
+        String streamKey = sSessionID + ":" + channel;
+        return FrameQueue.getInstance().getDuration(streamKey);
     }
 
     /**
