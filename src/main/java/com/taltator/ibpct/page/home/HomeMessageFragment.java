@@ -2120,11 +2120,11 @@ public class HomeMessageFragment extends BaseFragment {
         // Local UTC offset in seconds, including daylight saving time
         private int hsPlaybackTimeZone() {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
-            int zoneOffsetLong = calendar.get(Calendar.ZONE_OFFSET);
-            int dstOffsetLong = calendar.get(Calendar.DST_OFFSET);
+            int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
+            int dstOffset = calendar.get(Calendar.DST_OFFSET);
             // The sum is in milliseconds and is divided down to seconds. For example, UTC+8 with
             // no daylight saving gives 28800000 / 1000 = 28800.
-            int time_zone = (int) ((zoneOffsetLong + dstOffsetLong) / 1000);
+            int time_zone = (int) ((zoneOffset + dstOffset) / 1000);
             return time_zone;
         }
 
