@@ -205,14 +205,14 @@ public class LiveCloudAdFragment extends BaseFragment {
                 myRootView.setVisibility(View.GONE);
                 return;
             }
-            String dId = device.hsPlayerDevicePlatformId();
-            int cc = device.hsPlayerDeviceChannel();
+            String deviceId = device.hsPlayerDevicePlatformId();
+            int channel = device.hsPlayerDeviceChannel();
             // Lookups run only when the device or channel changes, so repeated notifications for
             // the same player do not restart the work.
-            if (!TextUtils.equals(dId, currentDeviceId)
-                    || currentChannel != cc) {
-                currentDeviceId = dId;
-                currentChannel = cc;
+            if (!TextUtils.equals(deviceId, currentDeviceId)
+                    || currentChannel != channel) {
+                currentDeviceId = deviceId;
+                currentChannel = channel;
                 if (device instanceof HsDevice) {
                     // Only source 1 devices are looked up in the bound-device table; any other
                     // source hides the ad.
@@ -221,18 +221,18 @@ public class LiveCloudAdFragment extends BaseFragment {
                         new Thread(() -> {
                             // This query runs on a worker thread and posts UI changes back to the
                             // view. A missing bound device, or cateId 1, hides the ad.
-                            DeviceInfo deviceInfo = appDatabase.deviceDao().queryBindDevice(Repository.getInstance().getCurrentLoginUserId(), dId);
+                            DeviceInfo deviceInfo = appDatabase.deviceDao().queryBindDevice(Repository.getInstance().getCurrentLoginUserId(), deviceId);
                             if (deviceInfo != null && deviceInfo.getCateId() != 1) {
                                 if (myRootView != null) {
                                     myRootView.post(() -> {
-                                        if (!TextUtils.equals(dId, currentDeviceId) || currentChannel != cc) return;
+                                        if (!TextUtils.equals(deviceId, currentDeviceId) || currentChannel != channel) return;
                                         getDeviceCloudStatus();
                                     });
                                 }
                             } else {
                                 if (myRootView != null) {
                                     myRootView.post(() -> {
-                                        if (!TextUtils.equals(dId, currentDeviceId) || currentChannel != cc) return;
+                                        if (!TextUtils.equals(deviceId, currentDeviceId) || currentChannel != channel) return;
                                         myRootView.setVisibility(View.GONE);
                                     });
                                 }
