@@ -57,10 +57,10 @@ public class QrcodeActivity extends BaseActivity {
                 editValueDialogFragment.setListener(new EditValueDialogFragment.EditValueListener() {
 
                     @Override
-                    public boolean onEditValue(String myval) {
+                    public boolean onEditValue(String serial) {
                         // Empty input posts nothing, so the activity stays open.
-                        if (!TextUtils.isEmpty(myval)) {
-                            qrcodeViewModel.getQrcodeResult().setValue(myval);
+                        if (!TextUtils.isEmpty(serial)) {
+                            qrcodeViewModel.getQrcodeResult().setValue(serial);
                         }
                         return true;
                     }
@@ -73,10 +73,10 @@ public class QrcodeActivity extends BaseActivity {
         qrcodeViewModel = new ViewModelProvider(this).get(QrcodeViewModel.class);
         // Every posted value finishes the activity with RESULT_OK, null included. The reset is
         // raised first so the fragment that delivered the result can restart its camera.
-        qrcodeViewModel.getQrcodeResult().observe(this, myv -> {
+        qrcodeViewModel.getQrcodeResult().observe(this, qrcode -> {
             qrcodeViewModel.setResetScan();
             Intent retIntent = new Intent();
-            retIntent.putExtra(SCAN_QR_RET_KEY, myv);
+            retIntent.putExtra(SCAN_QR_RET_KEY, qrcode);
             setResult(RESULT_OK, retIntent);
             finish();
         });
