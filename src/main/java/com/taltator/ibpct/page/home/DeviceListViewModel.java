@@ -345,9 +345,9 @@ public class DeviceListViewModel extends ViewModel {
                                                 d.getDeviceCapability().setDeviceId(d.getDeviceId());
                                                 appDatabase.deviceDao().insertDeviceCapability(d.getDeviceCapability());
                                                 if(d.getDeviceCapability().getChannelCapabilityList() != null){
-                                                    for(ChannelCapability cha : d.getDeviceCapability().getChannelCapabilityList()){
-                                                        cha.setDeviceId(d.getDeviceId());
-                                                        appDatabase.deviceDao().insertChannelCapability(cha);
+                                                    for(ChannelCapability channelCapability : d.getDeviceCapability().getChannelCapabilityList()){
+                                                        channelCapability.setDeviceId(d.getDeviceId());
+                                                        appDatabase.deviceDao().insertChannelCapability(channelCapability);
                                                     }
                                                 }
                                             }
