@@ -63,7 +63,7 @@ public class LiveFavoritesMenuFragment extends BaseFragment {
             FavoriteGroupManagerActivity.start(requireActivity());
         });
         view.findViewById(R.id.close_favorites_menu).setOnClickListener(view1 -> {
-            playViewModel.getShowMenuTypeLiveData().setValue(0);
+            playViewModel.getShowMenuTypeLiveData().setValue(PlayViewModel.NONE_MENU);
         });
         favoritesMenuRecyclerView = view.findViewById(R.id.favorites_group_recyclerView);
         favoritesAdapter = new FavoritesAdapter();

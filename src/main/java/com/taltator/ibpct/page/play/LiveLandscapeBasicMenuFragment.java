@@ -170,7 +170,7 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
         pageLeftLandscapeView.setOnClickListener(v -> playViewModel.previousPage());
         pageRightLandscapeView.setOnClickListener(v -> playViewModel.nextPage());
         ptzLandscapeView.setOnClickListener(v ->
-                landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(3));
+                landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(PlayViewModel.PTZ_MENU));
         talkLandscapeImageView.setOnClickListener(v -> {
             isRequestRecordAudioPermission = true;
             requestPermissionsIml(Manifest.permission.RECORD_AUDIO, getString(R.string.voice_permi));
@@ -191,7 +191,7 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
 
         landscapeVrView.setOnClickListener(v -> {
             playViewModel.toUseVRPlayer();
-            landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(5);
+            landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(PlayViewModel.VR_MENU);
         });
 
         landscapeShareView.setOnClickListener(v -> {
@@ -201,7 +201,7 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
 
         landscapefavoriteView.setOnClickListener(v -> {
             requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            playViewModel.getShowMenuTypeLiveData().setValue(1);
+            playViewModel.getShowMenuTypeLiveData().setValue(PlayViewModel.FAVORITES_MENU);
         });
         landscapeSettingView.setOnClickListener(v -> {
             requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -296,13 +296,13 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
         playViewModel.getShowMenuTypeLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                if (integer == 0) {
+                if (integer == PlayViewModel.NONE_MENU) {
                     screenSizeSwitchMenuView.setEnabled(true);
                     setButtonStatus();
-                } else if (integer == 3) {
+                } else if (integer == PlayViewModel.PTZ_MENU) {
                     streamTextLandView.setEnabled(false);
                     screenSizeSwitchMenuView.setEnabled(false);
-                } else if (integer == 2) {
+                } else if (integer == PlayViewModel.TALK_MENU) {
                     streamTextLandView.setEnabled(false);
                     screenSizeSwitchMenuView.setEnabled(false);
                 }
@@ -474,7 +474,7 @@ public class LiveLandscapeBasicMenuFragment extends BaseFragment {
         } else if ((playerStatus & 4) > 0) {
             if ((playerStatus & 0x20) > 0
                     || (playerStatus & 0x80) > 0) {
-                landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(2);
+                landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(PlayViewModel.TALK_MENU);
             }
             // isPTZEnable is true when device type bit 2 is clear. Device-level talk is offered
             // only when that bit is set.

@@ -78,7 +78,7 @@ public class LiveLandscapeMenuFragment extends BaseFragment {
                         int menuType = landscapeMenuViewModel.getLandscapeMenuLiveData().getValue();
                         if (menuType == 7) { //to hide
                             landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(6);
-                        } else if (menuType == 3 || menuType == 2 || menuType == 5) {
+                        } else if (menuType == PlayViewModel.PTZ_MENU || menuType == PlayViewModel.TALK_MENU || menuType == PlayViewModel.VR_MENU) {
 
                         } else {
                             landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(7);
@@ -138,13 +138,13 @@ public class LiveLandscapeMenuFragment extends BaseFragment {
                 menuView.setVisibility(View.VISIBLE);
                 if (integer == 7) {
                     Navigation.findNavController(menuView).navigate(getLandscapeBasicFragment());
-                } else if (integer == 2) {
+                } else if (integer == PlayViewModel.TALK_MENU) {
                     lastClickTime = System.currentTimeMillis();
                     Navigation.findNavController(menuView).navigate(R.id.my_play_live_landscape_talk);
-                } else if (integer == 3) {
+                } else if (integer == PlayViewModel.PTZ_MENU) {
                     lastClickTime = System.currentTimeMillis();
                     Navigation.findNavController(menuView).navigate(R.id.my_play_live_landscape_ptz);
-                } else if (integer == 5) {
+                } else if (integer == PlayViewModel.VR_MENU) {
                     lastClickTime = System.currentTimeMillis();
                     Navigation.findNavController(menuView).navigate(R.id.my_play_live_landscape_vr);
                 } else if (integer == 8) {
@@ -191,7 +191,7 @@ public class LiveLandscapeMenuFragment extends BaseFragment {
         // notifies the observer above, so the destination is navigated to anew.
         if (landscapeMenuViewModel.getLandscapeMenuLiveData().getValue() != null) {
             int type = landscapeMenuViewModel.getLandscapeMenuLiveData().getValue();
-            if (type == 3 || type == 2 || type == 5 || type == 9 || type == 10) {
+            if (type == PlayViewModel.PTZ_MENU || type == PlayViewModel.TALK_MENU || type == PlayViewModel.VR_MENU || type == 9 || type == 10) {
                 landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(type);
             } else {
                 landscapeMenuViewModel.getLandscapeMenuLiveData().setValue(7);
@@ -227,7 +227,7 @@ public class LiveLandscapeMenuFragment extends BaseFragment {
             if (System.currentTimeMillis() - lastClickTime > LiveLandscapeMenuFragment.LANDSCAPE_SHOW_TIMEOUT) {
                 if (landscapeMenuViewModel.getLandscapeMenuLiveData().getValue() != null) {
                     int type = landscapeMenuViewModel.getLandscapeMenuLiveData().getValue();
-                    if (type == 3 || type == 2 || type == 5) {
+                    if (type == PlayViewModel.PTZ_MENU || type == PlayViewModel.TALK_MENU || type == PlayViewModel.VR_MENU) {
                         return;
                     }
                 }

@@ -84,7 +84,7 @@ public class LivePTZFragment extends PTZBaseFragment {
             @Override
             public void onClick(View v) {
                 // Menu type 0 in the shared view model closes this PTZ menu.
-                playViewModel.getShowMenuTypeLiveData().setValue(0);
+                playViewModel.getShowMenuTypeLiveData().setValue(PlayViewModel.NONE_MENU);
             }
         });
         ScreenOrientationUtil.getInstance().stop();

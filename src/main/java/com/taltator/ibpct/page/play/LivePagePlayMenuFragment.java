@@ -95,13 +95,13 @@ public class LivePagePlayMenuFragment extends BaseFragment {
         });
         ptzTextView.setOnClickListener(v -> {
             if (playViewModel != null) {
-                playViewModel.getShowMenuTypeLiveData().setValue(3);
+                playViewModel.getShowMenuTypeLiveData().setValue(PlayViewModel.PTZ_MENU);
             }
         });
         vrTextView.setOnClickListener(v -> {
             if (playViewModel != null) {
                 playViewModel.toUseVRPlayer();
-                playViewModel.getShowMenuTypeLiveData().setValue(5);
+                playViewModel.getShowMenuTypeLiveData().setValue(PlayViewModel.VR_MENU);
             }
         });
         // Talk, PTZ and VR stay disabled until the observer reports a playable screen.
@@ -164,7 +164,7 @@ public class LivePagePlayMenuFragment extends BaseFragment {
                 // Bit 0x20 or 0x80, together with bit 4, also switches the menu type to 2.
                 if ((currentState & 0x20) > 0 ||
                         (currentState & 0x80) > 0) {
-                    playViewModel.getShowMenuTypeLiveData().setValue(2);
+                    playViewModel.getShowMenuTypeLiveData().setValue(PlayViewModel.TALK_MENU);
                 }
                 IDevice iDevice = player.getDevice();
                 // isDevNvr is true when bit 0x2 of the device type is clear.

@@ -60,21 +60,21 @@ public class MyLiveFragment extends MyPlayBaseFragment {
                 if(lastPage == type) return;
                 lastPage = type;
                 ScreenOrientationUtil.getInstance().start(requireActivity());
-                if(type == 3) {
+                if(type == PlayViewModel.PTZ_MENU) {
                     bottomMenuView.setVisibility(View.VISIBLE);
                     Navigation.findNavController(bottomMenuView).navigate(R.id.my_play_ptz_menu);
                     // Only the PTZ menu also forces screen size 1.
                     playViewModel.setScreenSize(1);
-                } else if(type == 2) {
+                } else if(type == PlayViewModel.TALK_MENU) {
                     bottomMenuView.setVisibility(View.VISIBLE);
                     Navigation.findNavController(bottomMenuView).navigate(R.id.my_play_talk_menu);
-                } else if(type == 4) {
+                } else if(type == PlayViewModel.IAMGE_CONFIG_MENU) {
                     bottomMenuView.setVisibility(View.VISIBLE);
                     Navigation.findNavController(bottomMenuView).navigate(R.id.my_play_image_menu);
-                }  else if(type == 5) {
+                }  else if(type == PlayViewModel.VR_MENU) {
                     bottomMenuView.setVisibility(View.VISIBLE);
                     Navigation.findNavController(bottomMenuView).navigate(R.id.my_play_vr_menu);
-                } else if(type == 1) {
+                } else if(type == PlayViewModel.FAVORITES_MENU) {
                     bottomMenuView.setVisibility(View.VISIBLE);
                     Navigation.findNavController(bottomMenuView).navigate(R.id.my_play_favorites_menu);
                 } else {

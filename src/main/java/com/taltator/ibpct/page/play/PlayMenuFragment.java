@@ -146,13 +146,13 @@ public class PlayMenuFragment extends BaseFragment {
             public void onChanged(Integer integer) {
                 // Values other than 0, 2 and 3 leave the buttons unchanged. A later play notify
                 // re-runs setButtonStatus and can re-enable what 2 or 3 disabled.
-                if(integer == 0) {
+                if(integer == PlayViewModel.NONE_MENU) {
                     screenSizeImageView.setEnabled(true);
                     setButtonStatus();
-                } else if( integer == 3) {
+                } else if( integer == PlayViewModel.PTZ_MENU) {
                     streamImageView.setEnabled(false);
                     screenSizeImageView.setEnabled(false);
-                } else if( integer == 2) {
+                } else if( integer == PlayViewModel.TALK_MENU) {
                     streamImageView.setEnabled(false);
                     screenSizeImageView.setEnabled(false);
                 }
