@@ -62,20 +62,20 @@ public class DetectionNoParkingDetectionActivityActivity extends BaseSmartAlarmA
 
     @Override
     public void initView() {
-        warningAreaLayout = (View) findViewById(R.id.warning_area_layout);
-        editEdit = (ImageView) findViewById(R.id.edit_edit);
-        editClean = (ImageView) findViewById(R.id.edit_clean);
-        editAll = (ImageView) findViewById(R.id.edit_all);
-        photoFullscreen = (ImageView) findViewById(R.id.photo_fullscreen);
-        sensitivityRangeSeekbar = (SeekBar) findViewById(R.id.sensitivity_range_seekbar);
-        sensitivityRange = (TextView) findViewById(R.id.sensitivity_range);
-        sensitivityRangeTitleTextView = (TextView) findViewById(R.id.sensitivity_range_title);
-        titleTextView = (TextView) findViewById(R.id.title_check);
-        humanTextView = (TextView) findViewById(R.id.human_check);
-        carTextView = (TextView) findViewById(R.id.car_check);
-        timeThresholdSeekbar = (SeekBar) findViewById(R.id.time_threshold_seekbar);
-        timeThresholdTextView = (TextView) findViewById(R.id.time_threshold_range);
-        timeThresholdTitleTextView = (TextView) findViewById(R.id.time_threshold_title);
+        warningAreaLayout = findViewById(R.id.warning_area_layout);
+        editEdit = findViewById(R.id.edit_edit);
+        editClean = findViewById(R.id.edit_clean);
+        editAll = findViewById(R.id.edit_all);
+        photoFullscreen = findViewById(R.id.photo_fullscreen);
+        sensitivityRangeSeekbar = findViewById(R.id.sensitivity_range_seekbar);
+        sensitivityRange = findViewById(R.id.sensitivity_range);
+        sensitivityRangeTitleTextView = findViewById(R.id.sensitivity_range_title);
+        titleTextView = findViewById(R.id.title_check);
+        humanTextView = findViewById(R.id.human_check);
+        carTextView = findViewById(R.id.car_check);
+        timeThresholdSeekbar = findViewById(R.id.time_threshold_seekbar);
+        timeThresholdTextView = findViewById(R.id.time_threshold_range);
+        timeThresholdTitleTextView = findViewById(R.id.time_threshold_title);
 
         setSeekBarListener(sensitivityRangeSeekbar, deviceConfigOptions());
         setSeekBarListener(timeThresholdSeekbar, deviceConfigOptions());

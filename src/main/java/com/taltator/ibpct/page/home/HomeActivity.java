@@ -89,10 +89,10 @@ public class HomeActivity extends BaseActivity {
         homePageViewModel = new ViewModelProvider(this).get(HomePageViewModel.class);
         getCustomTitleView().setVisibility(View.GONE);
         menuLayout = findViewById(R.id.home_menu_layout);
-        homeMenuTextView = (TextView) findViewById(R.id.home_menu_action);
-        msgMenuTextView = (TextView) findViewById(R.id.home_menu_message);
-        galleryMenuTextView = (TextView) findViewById(R.id.home_menu_gallery);
-        userMenuTextView = (TextView) findViewById(R.id.home_menu_user);
+        homeMenuTextView = findViewById(R.id.home_menu_action);
+        msgMenuTextView = findViewById(R.id.home_menu_message);
+        galleryMenuTextView = findViewById(R.id.home_menu_gallery);
+        userMenuTextView = findViewById(R.id.home_menu_user);
         navView = findViewById(R.id.home_fg_content);
         // Every page switch goes through the view model, and this observer is the only caller of
         // showPage for menu taps.

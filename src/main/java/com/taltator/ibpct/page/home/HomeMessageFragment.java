@@ -1855,7 +1855,7 @@ public class HomeMessageFragment extends BaseFragment {
                         }
                     }
                     chooseStatusImageView.setImageResource(!hasFull ? R.mipmap.password_check_pre_big : R.mipmap.password_check_nor_small);
-                    RecyclerView recyclerView = (RecyclerView) ((View) v.getParent()).findViewById(R.id.menu_item_recyclerView);
+                    RecyclerView recyclerView = ((View) v.getParent()).findViewById(R.id.menu_item_recyclerView);
                     if (null != recyclerView.getAdapter()) {
                         recyclerView.getAdapter().notifyDataSetChanged();
                     }

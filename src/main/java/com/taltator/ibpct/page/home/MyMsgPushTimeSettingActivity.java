@@ -53,7 +53,7 @@ public class MyMsgPushTimeSettingActivity extends BaseActivity {
         getBaseRootView().setBackgroundResource(R.color.homeUserBackground);
         getCustomTitleView().setTitleContent(R.string.hs_notification_msg_time);
         getCustomTitleView().getRootView().setBackgroundResource(R.color.homeUserBackground);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // Rows are inflated with no parent and carry no layout params. These defaults make each
         // row span the full width.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this) {

@@ -216,7 +216,7 @@ public class LiveCloudAdFragment extends BaseFragment {
                 if (device instanceof HsDevice) {
                     // Only source 1 devices are looked up in the bound-device table; any other
                     // source hides the ad.
-                    if (((HsDevice) (device)).getSource() == 1) {
+                    if (device.getSource() == 1) {
                         //注册设备,查询设备的云存储套餐
                         new Thread(() -> {
                             // This query runs on a worker thread and posts UI changes back to the

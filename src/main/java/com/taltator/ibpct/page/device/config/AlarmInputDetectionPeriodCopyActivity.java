@@ -89,7 +89,7 @@ public class AlarmInputDetectionPeriodCopyActivity extends BaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.week_day_list);
+        recyclerView = findViewById(R.id.week_day_list);
         // Rows are inflated with no parent and so have no layout params. These defaults make each
         // row fill the list width.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {

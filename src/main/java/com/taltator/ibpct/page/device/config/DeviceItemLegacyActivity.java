@@ -39,10 +39,10 @@ public class DeviceItemLegacyActivity extends BaseSmartAlarmActivity {
     }
 
     private void initView() {
-        enterAreaDetectionStateSwitch = (MySwitchView) findViewById(R.id.out_of_bounds_detection_state);
-        detectionAreaTextView = (TextView) findViewById(R.id.detection_area);
-        detectionPeriodTextView = (TextView) findViewById(R.id.detection_period);
-        detectionPeriodStateTextView = (TextView) findViewById(R.id.detection_period_state);
+        enterAreaDetectionStateSwitch = findViewById(R.id.out_of_bounds_detection_state);
+        detectionAreaTextView = findViewById(R.id.detection_area);
+        detectionPeriodTextView = findViewById(R.id.detection_period);
+        detectionPeriodStateTextView = findViewById(R.id.detection_period_state);
         linkageConfigurationView = findViewById(R.id.linkage_configuration);
         linkageConfigurationView.setOnClickListener(new View.OnClickListener() {
             @Override

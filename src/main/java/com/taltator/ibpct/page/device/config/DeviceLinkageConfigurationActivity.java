@@ -78,10 +78,10 @@ public class DeviceLinkageConfigurationActivity extends BaseDeviceConfigActivity
     }
 
     private void initView() {
-        alarmTypeTextView = (TextView) findViewById(R.id.alarm_type);
-        alarmTypeStateTextView = (TextView) findViewById(R.id.alarm_type_state);
-        alarmOutputLinkageTextView = (TextView) findViewById(R.id.alarm_output_linkage);
-        soundAlarmLinkageTextView = (TextView) findViewById(R.id.sound_alarm_linkage);
+        alarmTypeTextView = findViewById(R.id.alarm_type);
+        alarmTypeStateTextView = findViewById(R.id.alarm_type_state);
+        alarmOutputLinkageTextView = findViewById(R.id.alarm_output_linkage);
+        soundAlarmLinkageTextView = findViewById(R.id.sound_alarm_linkage);
         flashAlarmLinkageSwitch = findViewById(R.id.flash_alarm_linkage_layout);
         alarmTypeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
