@@ -169,8 +169,7 @@ public class AboutActivity extends BaseActivity implements VersionUpgradeDialogF
         PackageManager packageManager = getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            String version = packageInfo.versionName;
-            return version;
+            return packageInfo.versionName;
         } catch (Exception e) {
             return "";
         }

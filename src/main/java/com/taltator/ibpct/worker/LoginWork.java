@@ -45,10 +45,9 @@ public class LoginWork extends Worker {
     }
 
     public static String toMD5Encode(String str) {
-        String string = str;
         char hexDigits[] ={'0','1','2','3','4','5','6','7','8','9','a','b','c', 'd','e','f'};
         try {
-            byte[] btInput = string.getBytes();
+            byte[] btInput = str.getBytes();
             // 获得MD5摘要算法的 MessageDigest 对象
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
             // 使用指定的字节更新摘要

@@ -2124,8 +2124,7 @@ public class HomeMessageFragment extends BaseFragment {
             int dstOffset = calendar.get(Calendar.DST_OFFSET);
             // The sum is in milliseconds and is divided down to seconds. For example, UTC+8 with
             // no daylight saving gives 28800000 / 1000 = 28800.
-            int time_zone = (int) ((zoneOffset + dstOffset) / 1000);
-            return time_zone;
+            return (zoneOffset + dstOffset) / 1000;
         }
 
         public MessageItemLargeViewHolder(@NonNull View itemView) {

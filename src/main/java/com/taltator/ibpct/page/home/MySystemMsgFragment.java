@@ -851,8 +851,7 @@ public class MySystemMsgFragment extends BaseFragment {
     private boolean isLogin() {
         // Reads the login flag synchronously. A missing row counts as logged out.
         AppRuntimeData appRuntimeData = AppDatabaseIml.getInstance().getAppRuntimeDatabase().appRuntimeDataDao().queryData();
-        boolean isLogin = appRuntimeData != null ? appRuntimeData.isLoginStatus() : false;
-        return isLogin;
+        return appRuntimeData != null ? appRuntimeData.isLoginStatus() : false;
     }
 
     private Locale getDefaultLocal() {

@@ -214,7 +214,6 @@ public class PlaybackCardCloudAdFragment extends BaseFragment {
                         currentDeviceId = deviceId;
                         currentChannel = channel;
                         if (device instanceof HsDevice) {
-                            HsDevice hsDevice = (HsDevice) device;
                             // Only devices with source 1 show this card. Any other source hides it
                             // and stops here.
                             if (device.getSource() != 1) {//只有通用设备添加使用

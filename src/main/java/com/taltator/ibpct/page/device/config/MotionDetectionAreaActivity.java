@@ -420,8 +420,7 @@ public class MotionDetectionAreaActivity extends BaseActivity {
      * replace("0110", "1", 0) returns "1110".
      */
     private String replace(String mystring, String ch, int location){
-        String str = mystring.substring(0, location) + ch + mystring.substring(location + 1);
-        return str;
+        return mystring.substring(0, location) + ch + mystring.substring(location + 1);
     }
 
     class AlarmAreaGridAdapter extends PagingDataAdapter<AreaBean, ViewHolder> {
