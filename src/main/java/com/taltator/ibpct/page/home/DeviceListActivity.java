@@ -64,10 +64,10 @@ public class DeviceListActivity extends BaseActivity {
     private static String deviceName(PlayerItem item) {
         AppDatabase database = AppDatabaseIml.getInstance().getAppDatabase();
         String name = null;
-        if (item.getSource() == 2) {
+        if (item.getSource() == LocalDeviceInfoActivity.SOURCE_IP) {
             IpDirectDevice device = database.deviceDao().queryIpDevice(item.getDeviceId());
             name = device == null ? null : device.getDeviceName();
-        } else if (item.getSource() == 3) {
+        } else if (item.getSource() == LocalDeviceInfoActivity.SOURCE_SN) {
             SNDeviceInfo device = database.deviceDao().querySNDevice(item.getDeviceId());
             name = device == null ? null : device.getDeviceName();
         } else {
@@ -87,7 +87,7 @@ public class DeviceListActivity extends BaseActivity {
             TextView row = (TextView) LayoutInflater.from(this).inflate(R.layout.myls_search_local_item, rowsLayout, false);
             row.setText(names.get(i));
             row.setOnClickListener(v -> {
-                if (item.getSource() == 2 || item.getSource() == 3) {
+                if (item.getSource() == LocalDeviceInfoActivity.SOURCE_IP || item.getSource() == LocalDeviceInfoActivity.SOURCE_SN) {
                     LocalDeviceInfoActivity.start(this, item.getDeviceId(), item.getSource());
                 } else {
                     DeviceInfoActivity.start(this, item.getDeviceId());
