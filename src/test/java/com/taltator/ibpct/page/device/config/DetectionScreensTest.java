@@ -123,30 +123,8 @@ public class DetectionScreensTest {
         DetectionCarNumberDetection2Activity again = (DetectionCarNumberDetection2Activity) next(plate);
         com.taltator.ibpct.view.AreaView.AreaPoint[] points = ((com.taltator.ibpct.view.AreaView) again.findViewById(R.id.area_view_px)).getAreaBean().getAreaPoints();
         assertEquals(0.25f, points[0].getX(), 0.001f);
-        assertEquals(0.75f, points[2].getY(), 0.001f);
-    }
-
-    @Test
-    public void plateAreaKeepsItsWidthWhenShownAgain() throws Exception {
-        IPCDeviceConfigurationActivity settings = ConfigTestSupport.openSettings(false);
-        row(settings, settings.getString(R.string.smart_alarm)).performClick();
-        Activity smart = next(settings);
-        waitFor(() -> smart.findViewById(R.id.license_plate_detection).getVisibility() == View.VISIBLE);
-        smart.findViewById(R.id.license_plate_detection).performClick();
-        CarNumberSmartActivity plate = (CarNumberSmartActivity) next(smart);
-        waitFor(() -> plate.getAreaView().isEnabled());
-        plate.getAreaView().performClick();
-        DetectionCarNumberDetection2Activity area = (DetectionCarNumberDetection2Activity) next(plate);
-        waitFor(() -> "64".contentEquals(((android.widget.TextView) area.findViewById(R.id.face_snap_value)).getText()));
-        area.findViewById(R.id.setting_draw_btn).performClick();
-        area.getCustomTitleView().getTitleRightContentTextView().performClick();
-        waitFor(() -> plate.deviceConfig.querySubAttr(-2147483437, "data").contains("pointPx"));
-
-        plate.getAreaView().performClick();
-        DetectionCarNumberDetection2Activity again = (DetectionCarNumberDetection2Activity) next(plate);
-        com.taltator.ibpct.view.AreaView.AreaPoint[] points = ((com.taltator.ibpct.view.AreaView) again.findViewById(R.id.area_view_px)).getAreaBean().getAreaPoints();
-        // drawn from 0.25 to 0.75 across, not collapsed to a line
         assertEquals(0.75f, points[2].getX(), 0.001f);
+        assertEquals(0.75f, points[2].getY(), 0.001f);
     }
 
     static DialogFragment dialog(androidx.fragment.app.FragmentActivity activity, String tag) {

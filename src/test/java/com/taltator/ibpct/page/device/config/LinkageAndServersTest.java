@@ -75,13 +75,7 @@ public class LinkageAndServersTest {
 
     @Test
     public void alarmServerIsAddedToTheCamera() throws Exception {
-        IPCDeviceConfigurationActivity settings = ConfigTestSupport.openSettings(false);
-        row(settings, settings.getString(R.string.general_alarm)).performClick();
-        Activity general = next(settings);
-        general.findViewById(R.id.alarm_server_layout).performClick();
-        DeviceAlarmServerActivity activity = (DeviceAlarmServerActivity) next(general);
-        activity.getCustomTitleView().getTitleRightContentTextView().performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.alarm_server_info_layout) != null);
+        DeviceAlarmServerActivity activity = openNewAlarmServer();
         ViewGroup form = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.alarm_server_info_layout).getView();
         ((EditText) form.getChildAt(0)).setText("alarm.example");
         ((EditText) form.getChildAt(1)).setText("/notify");
@@ -92,6 +86,17 @@ public class LinkageAndServersTest {
 
     @Test
     public void alarmServerWithoutPortIsNotSaved() throws Exception {
+        DeviceAlarmServerActivity activity = openNewAlarmServer();
+        ViewGroup form = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.alarm_server_info_layout).getView();
+        ((EditText) form.getChildAt(0)).setText("alarm.example");
+        ((EditText) form.getChildAt(2)).setText("");
+        ConfigTestSupport.findText(form, activity.getString(R.string.save)).performClick();
+        // the user is asked for the port; no host with port 0 is sent
+        assertEquals(activity.getString(R.string.alarm_server_port), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The alarm servers of the camera's general alarm, with the form for a new one open. */
+    private static DeviceAlarmServerActivity openNewAlarmServer() throws Exception {
         IPCDeviceConfigurationActivity settings = ConfigTestSupport.openSettings(false);
         row(settings, settings.getString(R.string.general_alarm)).performClick();
         Activity general = next(settings);
@@ -99,12 +104,7 @@ public class LinkageAndServersTest {
         DeviceAlarmServerActivity activity = (DeviceAlarmServerActivity) next(general);
         activity.getCustomTitleView().getTitleRightContentTextView().performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.alarm_server_info_layout) != null);
-        ViewGroup form = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.alarm_server_info_layout).getView();
-        ((EditText) form.getChildAt(0)).setText("alarm.example");
-        ((EditText) form.getChildAt(2)).setText("");
-        ConfigTestSupport.findText(form, activity.getString(R.string.save)).performClick();
-        // the user is asked for the port; no host with port 0 is sent
-        assertEquals(activity.getString(R.string.alarm_server_port), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return activity;
     }
 
     @Test
