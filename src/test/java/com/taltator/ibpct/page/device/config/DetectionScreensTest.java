@@ -109,6 +109,8 @@ public class DetectionScreensTest {
         waitFor(() -> dialog(area, "select_type") != null);
         findText(dialog(area, "select_type").getView(), area.getString(R.string.fullscreen)).performClick();
         waitFor(() -> setting(IPC, 0, "/api/event/license-plate").optInt("snapType") == 1);
+        // the page shows the new type once it has read the reply, which would hide an area drawn before it
+        waitFor(() -> area.getString(R.string.fullscreen).contentEquals(((android.widget.TextView) area.findViewById(R.id.detection_period_state)).getText()));
 
         area.findViewById(R.id.setting_draw_btn).performClick();
         area.getCustomTitleView().getTitleRightContentTextView().performClick();
