@@ -21,7 +21,7 @@ public class PlayerConfig {
 
     private int hardwareDecode;
 
-    private float screenAspectRatio;
+    private float screenAspectRatio = 16f / 9f;
 
     private int autoHDWhenOneScreen;
 
