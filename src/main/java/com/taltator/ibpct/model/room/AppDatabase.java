@@ -85,8 +85,9 @@ import com.taltator.ibpct.player.PlayerItem;
 /**
  * Room supplies the body of every abstract getter here, and each returns the DAO for this
  * database. The on-disk schema moves forward one step at a time through the
- * AppDatabase_AutoMigration classes, from version 13 to 28. Each step only adds columns or creates
- * tables, so a device on any of those versions upgrades without losing rows.
+ * AppDatabase_AutoMigration classes, from version 13 to 29. Each step adds columns or creates
+ * tables, or rebuilds one with its rows, so a device on any of those versions upgrades without
+ * losing rows.
  */
 @Database(entities = {
         AppConfig.class,
@@ -138,7 +139,7 @@ import com.taltator.ibpct.player.PlayerItem;
         AppNotificationChannelConfig.class,
         AppNotificationConfig.class,
         DeviceShareUserInfo.class
-}, version = 28, exportSchema = false)
+}, version = 29, exportSchema = false)
 @TypeConverters(StringListConverter.class)
 public abstract class AppDatabase extends RoomDatabase {
     public abstract AppConfigDao appConfigDao();

@@ -47,7 +47,8 @@ public class AppDatabaseIml {
                         new AppDatabase_AutoMigration_24_25_Impl(),
                         new AppDatabase_AutoMigration_25_26_Impl(),
                         new AppDatabase_AutoMigration_26_27_Impl(),
-                        new AppDatabase_AutoMigration_27_28_Impl())
+                        new AppDatabase_AutoMigration_27_28_Impl(),
+                        new AppDatabase_AutoMigration_28_29_Impl())
                 .addCallback(new RoomDatabase.Callback() {
                     @Override
                     public void onCreate(@NonNull SupportSQLiteDatabase db) {

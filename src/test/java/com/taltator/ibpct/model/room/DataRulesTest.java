@@ -15,6 +15,7 @@ import com.taltator.ibpct.model.room.entity.ChannelInfo;
 import com.taltator.ibpct.model.room.entity.DeviceInfo;
 import com.taltator.ibpct.model.room.entity.FavoriteDeviceItem;
 import com.taltator.ibpct.model.room.entity.FavoriteGroup;
+import com.taltator.ibpct.model.room.entity.LocalDeviceInfo;
 import com.taltator.ibpct.model.room.entity.LoginAccount;
 
 import org.junit.After;
@@ -134,6 +135,22 @@ public class DataRulesTest {
         RoomTestSupport.offMain(() -> database.favoriteDao().deleteFavoriteDeviceItem("dev-1", 1));
         assertEquals(0, RoomTestSupport.offMain(() -> database.favoriteDao().favoriteDeviceItemList("a", groupId)).size());
         assertEquals(1, RoomTestSupport.offMain(() -> database.favoriteDao().favoriteDeviceItemList("b", groupId)).size());
+
+        // Local alarm pictures: each channel of a local device keeps its own, as the player
+        // stores them.
+        RoomTestSupport.offMain(() -> {
+            for (int channel = 1; channel <= 2; channel++) {
+                LocalDeviceInfo localDeviceInfo = new LocalDeviceInfo();
+                localDeviceInfo.deviceId = "ip-1";
+                localDeviceInfo.channel = channel;
+                localDeviceInfo.localDeviceAlarmPic = "pic-" + channel;
+                database.deviceDao().insertLocalDevice(localDeviceInfo);
+            }
+            return null;
+        });
+        LocalDeviceInfo firstChannel = RoomTestSupport.offMain(() -> database.deviceDao().queryLocalDeviceInfo("ip-1", 1));
+        assertNotNull(firstChannel);
+        assertEquals("pic-1", firstChannel.localDeviceAlarmPic);
 
         // Saved accounts: password accounts only, the newest login first.
         RoomTestSupport.offMain(() -> {

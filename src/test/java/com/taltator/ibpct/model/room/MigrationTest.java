@@ -55,7 +55,7 @@ public class MigrationTest {
     }
 
     @Test
-    public void appDatabase13To28KeepsRows() throws Exception {
+    public void appDatabase13To29KeepsRows() throws Exception {
         ContentValues device = new ContentValues();
         device.put("deviceId", "dev-1");
         device.put("cateId", 3);

@@ -2,14 +2,12 @@ package com.taltator.ibpct.model.room.entity;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
-import androidx.room.PrimaryKey;
 
 /**
  * Per-channel local data for one device, identified by deviceId and channel.
  */
-@Entity
+@Entity(primaryKeys = {"deviceId", "channel"})
 public class LocalDeviceInfo {
-    @PrimaryKey
     @NonNull
     public String deviceId;//设备ID
 
