@@ -1,6 +1,7 @@
 package com.taltator.ibpct.device;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -9,8 +10,11 @@ import org.json.JSONObject;
  */
 public class DeviceSmartAlarmInfo extends BaseDeviceLocalInfo {
     public boolean enable;
-    public int minFaceSize;
-    public int snapType;
+    /**
+     * -1 when the parsed JSON had no such key.
+     */
+    public int minFaceSize = -1;
+    public int snapType = -1;
     public Boolean enableHumanDetect;
     public Boolean enableVehicleDetect;
     public int alarmLinkScope;
@@ -37,6 +41,26 @@ public class DeviceSmartAlarmInfo extends BaseDeviceLocalInfo {
             json.put("enable", enable);
             json.putOpt("enableHumanDetect", enableHumanDetect);
             json.putOpt("enableVehicleDetect", enableVehicleDetect);
+            // Written back in the forms parse reads: with a face size, one sensitivity value;
+            // else one object per sub-rule.
+            if (minFaceSize != -1) {
+                json.put("minFaceSize", minFaceSize);
+                if (sensitivity != null) {
+                    json.put("sensitivity", sensitivity[0]);
+                }
+            } else {
+                json.putOpt("sensitivity", subValues(sensitivity, "subSensitivity"));
+            }
+            if (snapType != -1) {
+                json.put("snapType", snapType);
+            }
+            json.put("alarmLinkScope", alarmLinkScope);
+            json.putOpt("time", subValues(time, "subTime"));
+            json.putOpt("direction", subValues(direction, "subDirection"));
+            json.putOpt("persionNum", subValues(persionNum, "subPersionNum"));
+            if (minFaceRectItem != null) {
+                json.put("minFaceRect", minFaceRectItem.toJson());
+            }
             if (areaItem != null) {
                 JSONArray area = new JSONArray();
                 for (DeviceEventAreaItem item : areaItem) {
@@ -57,5 +81,16 @@ public class DeviceSmartAlarmInfo extends BaseDeviceLocalInfo {
             e.printStackTrace();
         }
         return json;
+    }
+
+    private static JSONArray subValues(int[] values, String key) throws JSONException {
+        if (values == null) {
+            return null;
+        }
+        JSONArray array = new JSONArray();
+        for (int value : values) {
+            array.put(new JSONObject().put(key, value));
+        }
+        return array;
     }
 }

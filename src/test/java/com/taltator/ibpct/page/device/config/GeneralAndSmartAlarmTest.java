@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.taltator.ibpct.R;
 import com.taltator.ibpct.camera.CameraStandIn;
+import com.taltator.ibpct.device.DeviceSmartNoParking;
 import com.taltator.ibpct.device.IDeviceConfig;
 import com.taltator.ibpct.view.MySwitchView;
 
@@ -145,6 +146,26 @@ public class GeneralAndSmartAlarmTest {
         waitFor(() -> setting(IPC, 0, "/api/event/intrusion").getJSONArray("area").getJSONObject(0).optInt("x1") == 2500);
         JSONObject item = setting(IPC, 0, "/api/event/intrusion").getJSONArray("area").getJSONObject(0);
         assertEquals(7500, item.optInt("x3"));
+    }
+
+    @Test
+    public void smartEventSettingsAreWrittenBackInTheFormsTheyWereRead() throws Exception {
+        JSONObject read = new JSONObject("{\"enable\":true,\"alarmLinkScope\":2,\"sensitivity\":[{\"subSensitivity\":70}],"
+                + "\"time\":[{\"subTime\":5}],\"direction\":[{\"subDirection\":1}],\"persionNum\":[{\"subPersionNum\":3}]}");
+        DeviceSmartNoParking event = DeviceSmartNoParking.parse(read);
+        event.sensitivity[0] = 40;
+
+        JSONObject written = (JSONObject) event.toJson();
+        assertEquals(40, written.getJSONArray("sensitivity").getJSONObject(0).getInt("subSensitivity"));
+        assertEquals(5, written.getJSONArray("time").getJSONObject(0).getInt("subTime"));
+        assertEquals(1, written.getJSONArray("direction").getJSONObject(0).getInt("subDirection"));
+        assertEquals(3, written.getJSONArray("persionNum").getJSONObject(0).getInt("subPersionNum"));
+        assertEquals(2, written.getInt("alarmLinkScope"));
+
+        JSONObject face = (JSONObject) DeviceSmartNoParking.parse(new JSONObject("{\"minFaceSize\":60,\"sensitivity\":50,\"snapType\":1}")).toJson();
+        assertEquals(60, face.getInt("minFaceSize"));
+        assertEquals(50, face.getInt("sensitivity"));
+        assertEquals(1, face.getInt("snapType"));
     }
 
     @Test
