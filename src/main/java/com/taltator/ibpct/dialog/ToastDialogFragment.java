@@ -35,7 +35,22 @@ public class ToastDialogFragment extends BaseDialogFragment {
             return;
         }
         super.show(manager, tag);
+    }
+
+    /**
+     * The two seconds run while the toast is on screen: a toast left when the app went away
+     * closes two seconds after the app comes back, not after its state was saved.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
         handler.postDelayed(this::dismiss, SHOW_TIME);
+    }
+
+    @Override
+    public void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     @Override

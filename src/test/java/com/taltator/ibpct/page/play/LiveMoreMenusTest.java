@@ -9,8 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -124,6 +129,12 @@ public class LiveMoreMenusTest {
         homeEditIcon(activity).performClick();
         waitFor(() -> favorites(7).size() == 1);
         waitFor(() -> "Added to \"Home\"".equals(toastText()));
+        // The user leaves the app while the toast shows and comes back: the toast closes, so the
+        // next one can show.
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.restart().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         FavoriteDeviceItem item = favorites(7).get(0);
         assertEquals("CAM1", item.getDeviceId());
         assertEquals(1, item.getChannel());
@@ -133,6 +144,10 @@ public class LiveMoreMenusTest {
         waitFor(() -> "Home(1)".equals(((TextView) ((View) homeEditIcon(activity).getParent()).findViewById(R.id.group_title)).getText().toString()));
         homeEditIcon(activity).performClick();
         waitFor(() -> favorites(7).isEmpty());
+        // Added again, it shows its toast again.
+        waitFor(() -> !"Home(1)".equals(((TextView) ((View) homeEditIcon(activity).getParent()).findViewById(R.id.group_title)).getText().toString()));
+        homeEditIcon(activity).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && "Added to \"Home\"".equals(toastText()));
     }
 
     /** Turns the screen to landscape as the device would; the player handles the change itself. */
