@@ -79,6 +79,18 @@ public class WarningDialogFragment extends BaseDialogFragment {
         }
     }
 
+    /**
+     * A copy rebuilt after a rotation or a process restart holds neither its texts nor its
+     * listeners, which live in fields: it closes, and the page asks again when the user acts again.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);

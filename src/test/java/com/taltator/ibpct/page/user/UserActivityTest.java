@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -108,7 +109,14 @@ public class UserActivityTest {
 
     @Test
     public void logoutClearsTheSessionAndClosesThePage() throws Exception {
-        UserActivity activity = open();
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class).setup();
+        controller.get().findViewById(R.id.sign_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Turned while it asks, the page comes back without the question, whose answer had no
+        // one left to hear it; asked again, it logs out.
+        UserActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("log_out_warning"));
 
         activity.findViewById(R.id.sign_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
