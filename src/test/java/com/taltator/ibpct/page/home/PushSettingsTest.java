@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.taltator.ibpct.R;
@@ -83,6 +84,13 @@ public class PushSettingsTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.push_enable_group).getVisibility());
         assertEquals(1, device().getAsJsonArray("channel_level_configs").get(0).getAsJsonObject().get("push_switch").getAsInt());
+
+        // A switch the cloud refuses, once the earlier refreshes are done, shows the cloud's message.
+        waitFor(() -> WorkManager.getInstance(activity).getWorkInfosByTag(GetSystemNotificationSettingWorker.class.getName()).get()
+                .stream().allMatch(workInfo -> workInfo.getState().isFinished()));
+        s.cloud.expireSessions(s.userName);
+        master.performClick();
+        waitFor(() -> "session expired".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
